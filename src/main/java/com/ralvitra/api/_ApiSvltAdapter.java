@@ -9,6 +9,7 @@ import com.ralvitra.servlet.AblServletSvlt;
 import java.io.BufferedReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Base64;
 import java.util.Hashtable;
 
 import javax.servlet.http.HttpServletRequest;
@@ -16,8 +17,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import sun.misc.BASE64Decoder;
 
 /**
  * Dispatches each request under getApiBaseUrl() to a public method of the concrete subclass named
@@ -106,9 +105,8 @@ public abstract class _ApiSvltAdapter extends AblServletSvlt {
 
             // Decode it, using any base 64 decoder
             
-            BASE64Decoder dec = new sun.misc.BASE64Decoder();
             // Decoded with the platform default charset.
-            String userpassDecoded = new String( dec.decodeBuffer(userpassEncoded) );
+            String userpassDecoded = new String( Base64.getDecoder().decode(userpassEncoded) );
 
             // Limit 2 lets the password contain ':'; "user:pa:ss" gives "user" and "pa:ss".
             String[] userpass = userpassDecoded.split(":", 2);

@@ -105,6 +105,7 @@ public abstract class AcServlet extends HttpServlet implements DebugInterface {
 	private static final String		USER_AGENT							= "user-agent";
 	public static final String		X_FORWARDED_FOR						= "X-FORWARDED-FOR";
 	private static final String		CURRENT_LANG						= "currentLang";
+	private static final String		LANG								= "LANG";
 	private static final long		serialVersionUID					= 123456789000L;
 	private static final String		CONST_REQUEST_HEADER_CONTENT_TYPE_HTML	= "text/html";
 	private static final String		CONST_REQUEST_HEADER_CONTENT_TYPE_JSON	= "application/json";

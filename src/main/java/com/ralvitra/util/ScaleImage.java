@@ -44,7 +44,7 @@ import org.apache.sanselan.formats.tiff.write.TiffOutputSet;
  * Makes scaled, rotated and watermarked JPEG copies of images. Results and messages are returned
  * in a ResParm.
  */
-public class ScaleImageOld extends DbConsole {
+public class ScaleImage extends DbConsole {
 	private static final DateFormat exifDateFormatter = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
 	private static final long serialVersionUID = 1L;
 	private static final String DEF_SCALED_PREFIX = "TH/";
@@ -67,6 +67,7 @@ public class ScaleImageOld extends DbConsole {
 	private int wmY = Integer.MIN_VALUE;
 	private int dpi = DEF_JPG_DPI;
 	private float quality = DEF_JPG_QUALITY;
+	private String tempDir;
 	/*
 	 * Aggiunge timestamp lastModified
 	 */
@@ -75,12 +76,12 @@ public class ScaleImageOld extends DbConsole {
 	/**
 	 * Both checks are off, so the output name has no timestamp and an existing output is kept.
 	 */
-	public ScaleImageOld() {
+	public ScaleImage() {
 		setCheckScaled(false);
 		setUseTimestamp(false);
 	}
 
-	public ScaleImageOld(String l_theImage, String l_scaledPrefix, long l_scaledFactor, int l_scaledWidth, int l_scaledHeight, int l_rotateDegree, boolean l_checkScaled,
+	public ScaleImage(String l_theImage, String l_scaledPrefix, long l_scaledFactor, int l_scaledWidth, int l_scaledHeight, int l_rotateDegree, boolean l_checkScaled,
 			boolean l_useTimestamp) {
 		setTheImageName(l_theImage);
 		setScaledPrefix(l_scaledPrefix);
@@ -92,7 +93,7 @@ public class ScaleImageOld extends DbConsole {
 		setUseTimestamp(l_useTimestamp);
 	}
 
-	public ScaleImageOld(String l_theImage, String l_scaledPrefix, long l_scaledFactor, int l_scaledWidth, int l_scaledHeight, boolean l_checkScaled, boolean l_useTimestamp) {
+	public ScaleImage(String l_theImage, String l_scaledPrefix, long l_scaledFactor, int l_scaledWidth, int l_scaledHeight, boolean l_checkScaled, boolean l_useTimestamp) {
 		setTheImageName(l_theImage);
 		setScaledPrefix(l_scaledPrefix);
 		setScaledFactor(l_scaledFactor);
@@ -445,6 +446,10 @@ public class ScaleImageOld extends DbConsole {
 										// ".../TH/foto_T.jpg". This needs a dot in the output
 										// name.
 										String tempResultImageName = fullResultImageName.substring(0, rImgIdx) + "_T" + fullResultImageName.substring(rImgIdx);
+										// file temporaneo nella cartella temp, se impostata
+										if (!getTempDir().isEmpty()) {
+											tempResultImageName = new File(getTempDir(), new File(tempResultImageName).getName()).getPath();
+										}
 										FileOutputStream fos = new FileOutputStream(tempResultImageName);
 										ImageIOUtil.writeImage(biRescaled, "jpg", fos, getDpi(), getQuality());
 										fos.close();
@@ -1062,6 +1067,17 @@ public class ScaleImageOld extends DbConsole {
 		return scaleImageToFile(srcFileName, targetFileName, dimLatoLungo, dpi, 0, null, 0, 0);
 	}
 	
+	/*
+	 * Scala immagine usando tempDir per il file temporaneo
+	 */
+	public static ResParm scaleImageToFile(String srcFileName, String targetFileName, String tempDir, int dimLatoLungo, int dpi) {
+		ScaleImage si = new ScaleImage();
+		si.setTempDir(tempDir);
+		si.setScaledWidth(dimLatoLungo);
+		si.setDpi(dpi);
+		return si.scaleImage(srcFileName, targetFileName);
+	}
+
 	public boolean isAutoRotate() {
 		return autoRotate;
 	}
@@ -1076,7 +1092,7 @@ public class ScaleImageOld extends DbConsole {
 	public static ResParm scaleImageToFile(String srcFileName, String targetFileName, int dimLatoLungo, int dpi, float quality, String watermark, int wmX, int wmY) {
 		ResParm rp = new ResParm(true);
 			
-		ScaleImageOld si = new ScaleImageOld();		
+		ScaleImage si = new ScaleImage();		
 		si.setWatermarkText(watermark);
 		si.setWmX(wmX);
 		si.setWmY(wmY);
@@ -1432,7 +1448,7 @@ public class ScaleImageOld extends DbConsole {
 	public static ResParm createWatermarkImageToFile(String srcFileName, String targetFileName, String watermarkFileName, int numWatermark) {
 		ResParm rp = new ResParm(true);
 		
-		ScaleImageOld si = new ScaleImageOld();		
+		ScaleImage si = new ScaleImage();		
 		si.setWatermarkFileName(watermarkFileName);
 		si.setNumbWatermark(numWatermark);
 		si.setAutoRotate(false);
@@ -1477,6 +1493,21 @@ public class ScaleImageOld extends DbConsole {
 
 	public void setQuality(float quality) {
 		this.quality = quality;
+	}
+
+	/*
+	 * Logo (brand) applicato come watermark immagine
+	 */
+	public void setBrandFileName(String brandFileName) {
+		setWatermarkFileName(brandFileName);
+	}
+
+	public String getTempDir() {
+		return tempDir == null ? "" : tempDir.trim();
+	}
+
+	public void setTempDir(String tempDir) {
+		this.tempDir = tempDir;
 	}
 	
 }
