@@ -15,7 +15,8 @@ import java.sql.Statement;
  */
 public final class DbTestSupport {
 	public static final String SERVER = "//127.0.0.1:3306";
-	public static final String DB = "ralvitra_test";
+	/** -Dtest.db=... gives a build its own database */
+	public static final String DB = System.getProperty("test.db", "ralvitra_test");
 	private static ApplParmFull ap;
 
 	private DbTestSupport() {
@@ -36,8 +37,8 @@ public final class DbTestSupport {
 			st.execute("DROP DATABASE IF EXISTS " + db + "_log");
 			st.execute("CREATE DATABASE " + db);
 			st.execute("USE " + db);
-			for (String sql : Debug.getResourceAsString(script).split(";\\s*(\\r?\\n|$)")) {
-				if (!sql.replaceAll("(?m)^--.*$", "").trim().isEmpty())
+			for (String sql : Debug.getResourceAsString(script).replaceAll("(?m)^--.*$", "").split(";\\s*(\\r?\\n|$)")) {
+				if (!sql.trim().isEmpty())
 					st.execute(sql);
 			}
 		}

@@ -10,7 +10,7 @@
 -- Tipi: long -> BIGINT, double -> DOUBLE, String -> VARCHAR/TEXT,
 --       java.sql.Date -> DATE, java.sql.Time -> TIME, Timestamp -> DATETIME.
 -- Le istruzioni sono separate da punto e virgola a fine riga.
--- Nessun dato iniziale: i PARM li crea Parm.initMainParms.
+-- In fondo i dati iniziali che nessun altra parte crea; gli altri PARM li crea Parm.initMainParms.
 -- ---------------------------------------------------------------------------
 
 -- common.Access: una riga per tabella (id_access = nome tabella) o voce di menu (M_xxx)
@@ -451,3 +451,21 @@ CREATE TABLE IF NOT EXISTS PRESENZA (
   PRIMARY KEY (id_presenza),
   KEY IX_PRESENZA_USER (id_users, dataPresenza)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- ---------------------------------------------------------------------------
+-- Dati iniziali che nessun'altra parte crea (Parm.initMainParms si lancia solo da amministratore
+-- collegato: Parm.abl?cmd=init).
+-- Amministratore: login admin, prima password "admin" (cambiarla al primo accesso, per esempio con
+-- Parm.abl?cmd=init&newPwd1=...). PWD_CRYPT=3: la password e' salvata come SHA-256 in esadecimale
+-- minuscolo, cioe' EcDc.cryptSHA(pwd,"SHA-256") di ApplParmFull.getEncryptedPassword, uguale a
+-- SHA2(pwd,256) di MariaDB; con 3 anche initMainParms codifica allo stesso modo.
+INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, policy)
+VALUES (1, 'Amministratore', '*');
+
+INSERT IGNORE INTO USERS (id_users, login, pwd, flgValido, id_userProfile, cognome, nome, lang,
+  flgUsaDomainController, dataCreazionePwd, dataInserimento)
+VALUES (1, 'admin', SHA2('admin', 256), 'S', 1, 'Amministratore', '', 'it', 0, CURRENT_DATE, CURRENT_DATE);
+
+INSERT INTO PARM (codice, descrizione, tipoParm, flgAdmin, flgTipo, numero, nota)
+SELECT 'PWD_CRYPT', 'PWD_CRYPT', 'POLICY', 1, 1, 3, 'UTILIZZA PASSWORD SUL DB CRIPTATE: 0=NO, 1=SI,2=MD5,3=SHA-256'
+FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PWD_CRYPT');

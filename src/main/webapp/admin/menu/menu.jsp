@@ -1,0 +1,30 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%-- Menu dopo il logon (LogonSvlt, PresenzaSvlt); incluso da _inc-menu.jsp e _inc_menu.jsp. Attributo: msg --%>
+<% String ctx = request.getContextPath(); %>
+<!DOCTYPE html>
+<html>
+<head><title>Menu</title></head>
+<body>
+<h1>Menu</h1>
+<p>${msg}</p>
+<h2>Configurazione</h2>
+<ul>
+<li><a href="<%= ctx %>/admin/config/Parm.abl?cmd=search">Parametri</a>
+ (<a href="<%= ctx %>/admin/config/Parm.abl?cmd=init">ricarica parametri standard</a>)</li>
+<li><a href="<%= ctx %>/admin/config/UserProfile.abl?cmd=search">Profili utente</a></li>
+<li><a href="<%= ctx %>/admin/config/TableDesc.abl?cmd=search">Descrizione tabelle</a></li>
+<li><a href="<%= ctx %>/admin/config/Postazione.abl?cmd=search">Postazioni</a></li>
+<li><a href="<%= ctx %>/admin/config/TipoPostazione.abl?cmd=search">Tipi postazione</a></li>
+<li><a href="<%= ctx %>/admin/config/Blacklist.abl?cmd=search">Blacklist</a></li>
+<li><a href="<%= ctx %>/admin/config/Log.abl?cmd=search">Log</a></li>
+<li><a href="<%= ctx %>/admin/config/LogMail.abl?cmd=search">Log mail</a></li>
+</ul>
+<h2>Presenze</h2>
+<ul>
+<li><a href="<%= ctx %>/admin/menu/Presenza.abl?cmd=in">Entrata</a></li>
+<li><a href="<%= ctx %>/admin/menu/Presenza.abl?cmd=out">Uscita</a></li>
+</ul>
+<p><a href="<%= ctx %>/admin/menu/Index.abl?cmd=ab-status">Stato del server</a> |
+<a href="<%= ctx %>/admin/menu/Logon.abl?cmdIU=login">Esci</a></p>
+</body>
+</html>
