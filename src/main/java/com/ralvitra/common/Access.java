@@ -917,7 +917,7 @@ public class Access extends DBAdapter implements Serializable {
 			// instead of an input.
 			String l_comboDescColumnMethod = td.getComboDescColumnMethod();
 			if (!l_comboDescColumnMethod.isEmpty()) {
-				String navigazione = new StringBuilder(bean).append(l_comboDescColumnMethod).toString();
+				String navigazione = new StringBuilder(bean).append(".").append(l_comboDescColumnMethod).toString();
 				sb.append(new StringBuilder("<strong><%=").append(navigazione).append("%>").append("</strong>").toString());
 			} else {
 				sb.append(new StringBuilder("<input").append(readonly).append(" type=\"text\" class=\"").append(theClass).append("\" name=\"")
@@ -1022,7 +1022,7 @@ public class Access extends DBAdapter implements Serializable {
 				sb.append(td.getAccess().getComboDescColumn());
 			sb.append("\" value=\"<ab:inputTextFormat>");
 			
-				sb.append(new StringBuilder(bean).append(td.getComboDescColumnMethod()).toString());
+				sb.append(new StringBuilder("<%=").append(bean).append(".").append(td.getComboDescColumnMethod()).append("%>").toString());
 				
 			sb.append("</ab:inputTextFormat>\"");	
 			sb.append(" /> </div> </ab:inputajax>");

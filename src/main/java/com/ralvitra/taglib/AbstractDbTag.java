@@ -29,12 +29,13 @@ public abstract class AbstractDbTag extends BodyTagSupport {
 
 	private ApplParmFull apFull;
 
-	// Resolves the connection parameters once per tag instance and caches them. A page attribute
-	// "_PARM_" takes precedence. Otherwise they are built from web.xml init parameters. The built
-	// object is kept only in this field, not in the page.
+	// Resolves the connection parameters once per tag instance and caches them. The ApplParm that
+	// AcServlet puts in the request as "_PARM_" takes precedence. Otherwise they are built from
+	// web.xml init parameters. The built object is kept only in this field, not in the page.
 	synchronized public ApplParmFull getApFull() {
 		if (apFull == null) {
-			apFull = (ApplParmFull) pageContext.getAttribute("_PARM_");
+			if (getReq().getAttribute("_PARM_") != null)
+				apFull = new ApplParmFull((ApplParm) getReq().getAttribute("_PARM_"));
 			if (apFull == null) {
 				if (apFull == null) {
 					ApplParm ap = new ApplParm(getDbDriver(),

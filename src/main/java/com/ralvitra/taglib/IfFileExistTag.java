@@ -24,6 +24,7 @@ public class IfFileExistTag extends IfTag {
 			// The body is trimmed, so leading and trailing whitespace never reaches the page.
 			String temp=getBodyContent().getString().trim();
 			bodyContent.getEnclosingWriter().print(temp);
+			setNestedValue();
 			return SKIP_BODY;
 		} catch (IOException ex) {
 			throw new JspTagException(ex.toString());

@@ -179,11 +179,7 @@ public class LogonTag extends com.ralvitra.taglib.AbstractDbTag {
      * @return
      */
     protected boolean isUseLogonCookie() {
-        String ulc = "false";
-        if (pageContext.getServletContext().getInitParameter("useLogonCookie") != null)
-            ulc = pageContext.getServletContext().getInitParameter("useLogonCookie");
-        
-        return ulc.equals("true");
+        return getWebappResource("USE_LOGON_COOKIE").equalsIgnoreCase("true");
     }
 
 	/**

@@ -161,7 +161,7 @@ public class OptionFlgTag extends com.ralvitra.taglib.AbstractDbTag {
 
 
 	public void setValue(double newValue) {
-		this.valuelist = String.valueOf(newValue);
+		this.valuelist = String.valueOf((long) newValue);
 	}
 
 

@@ -27,10 +27,9 @@ public class RandomNumberTagExtraInfo extends TagExtraInfo {
     
   	// nome bean da usare per il rowbeanname
   	String rowBeanName;
-    // The variable name defaults to "rndNumber", the attribute key set by
-    // RandomNumberTag.doStartTag. Its type is String because the tag stores
-    // String.valueOf(result).
-    rowBeanName = tagdata.getAttributeString("rowbeanname") == null ? "rndNumber" : tagdata.getAttributeString("rowbeanname");
+    // The variable is "rndNumber", the attribute key set by RandomNumberTag.doStartTag. Its type
+    // is String because the tag stores String.valueOf(result).
+    rowBeanName = "rndNumber";
     // nome classe bean da usare per il rowbeanname
     String rowBeanClass = "java.lang.String";
 

@@ -42,6 +42,7 @@ public class VersionTag extends AbstractDbTag {
     public int doAfterBody() throws JspException {
 		try {
 			bodyContent.writeOut(bodyContent.getEnclosingWriter());
+			pageContext.setAttribute(_NESTVAL, String.valueOf(currentNestedValue));
 			return SKIP_BODY;
 		} catch (IOException ex) {
 			throw new JspTagException(ex.toString());

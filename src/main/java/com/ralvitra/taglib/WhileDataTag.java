@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 /**
  * Repeats its body once per day from dataDa through dataA, exposing the current day as the page
- * attribute "rowBean".
+ * attribute "data".
  */
 public class WhileDataTag extends AbstractDbTag {
 	private static final long serialVersionUID = 1L;
@@ -83,6 +83,7 @@ public class WhileDataTag extends AbstractDbTag {
 		try {
 			String body = getBodyContent().getString();
 			bodyContent.getEnclosingWriter().print(body);
+			bodyContent.clearBody();
 
 			long dataDiff;
 			Calendar cal = Calendar.getInstance();
@@ -140,7 +141,7 @@ public class WhileDataTag extends AbstractDbTag {
 	}
 
 	public String getRowbeanname() {
-		return ("rowBean");
+		return ("data");
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class WhileVecTag extends AbstractDbTag {
 			this.rowBeanColor = this.rowBeanColor.booleanValue() ? Boolean.FALSE
 					: Boolean.TRUE;
 
-			pageContext.setAttribute("rowBeanColor", this.rowBeanColor);
+			pageContext.setAttribute(this.getRowbeanname() + "color", this.rowBeanColor);
 
 			// Body output from every pass builds up and is written once, when the list runs out.
 			if (!this.theList.hasMoreElements()) {
@@ -178,7 +178,7 @@ public class WhileVecTag extends AbstractDbTag {
 		this.theList.moveFirst();
 		// Label Color
 		this.rowBeanColor = new Boolean(false);
-		pageContext.setAttribute(this.getRowbeanname() + "Color", this.rowBeanColor);
+		pageContext.setAttribute(this.getRowbeanname() + "color", this.rowBeanColor);
 		// Only the first element is handled here, and doAfterBody handles the rest. An empty list
 		// skips the body.
 		if (this.theList.hasMoreElements()) {
