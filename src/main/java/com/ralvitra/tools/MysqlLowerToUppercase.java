@@ -34,7 +34,8 @@ public class MysqlLowerToUppercase extends DbConsole {
 		String references = "REFERENCES `";
 
 		try {
-			reader = new BufferedReader(new FileReader(getSqlFileName()+ ".sql"));
+			// letto nel charset di FileWr (ISO-8859-1), cosi' i byte del dump passano invariati
+			reader = new BufferedReader(new FileReader(getSqlFileName()+ ".sql", java.nio.charset.StandardCharsets.ISO_8859_1));
 			if (reader !=null) {
 				String currentLine;							
 				while((currentLine = reader.readLine()) != null) {				

@@ -45,9 +45,9 @@ public class PDFMerger extends ConsoleInput{
 	public class PdfFilter implements FileFilter{
 		@Override
 		public boolean accept(File pathname) {
-			// Directories pass the filter, so getDirFileNames lists them among the inputs.
+			// le sottodirectory non sono file da unire
 			if(pathname.isDirectory()){
-				return true;
+				return false;
 			}
 			String name = pathname.getName().toLowerCase();
 			// Matches any name ending in "pdf", with or without a dot, in any letter case.
@@ -113,6 +113,7 @@ public class PDFMerger extends ConsoleInput{
 
 			try {
 				File pdfFiles[] = dirTargetDir.listFiles(new PdfFilter());
+				java.util.Arrays.sort(pdfFiles); // in ordine alfabetico, come dice il menu
 
 				for (int j=0; j<pdfFiles.length;j++){
 					System.out.println("File n. " + (j+1) + ": " + pdfFiles[j].getCanonicalPath());

@@ -16,8 +16,7 @@ public class SelectPrintPage extends ConsoleInput {
 		long pagFinale = Long.parseLong(temp);
 		System.out.println("Prima Stampa:");
 		boolean piu3 = true;
-		// Prints 1,2,5,6,9,10,...: from -2 it steps +3, then +1, alternately. The bound is checked
-		// before each step.
+		// Prints 1,2,5,6,9,10,...: from -2 it steps +3, then +1, alternately, up to the last page.
 		for (int i = -2; i <= pagFinale;) {
 			if (piu3) {
 				i = i + 3;
@@ -26,7 +25,8 @@ public class SelectPrintPage extends ConsoleInput {
 				i = i + 1;
 				piu3 = true;
 			}
-			System.out.print(i + ",");
+			if (i <= pagFinale) // il passo puo' superare l'ultima pagina
+				System.out.print(i + ",");
 		}
 		System.out.println("\n\nseconda Stampa:");
 		piu3 = true;
@@ -39,7 +39,8 @@ public class SelectPrintPage extends ConsoleInput {
 				i = i + 1;
 				piu3 = true;
 			}
-			System.out.print(i + ",");
+			if (i <= pagFinale) // il passo puo' superare l'ultima pagina
+				System.out.print(i + ",");
 		}
 
 	}

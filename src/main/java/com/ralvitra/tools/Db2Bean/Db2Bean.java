@@ -23,7 +23,7 @@ public class Db2Bean extends DbConsole
 {
 	String serialId;
 	private static final String OVERRIDE = "@Override";
-	private static final String COLUMN_TO_SKIP = "lastUpdTmst,lastUpdId_user,created,createdby,updated,updatedby,ad_client,ad_client_id,ad_org,ad_org_id";
+	static final String COLUMN_TO_SKIP = "lastUpdTmst,lastUpdId_user,created,createdby,updated,updatedby,ad_client,ad_client_id,ad_org,ad_org_id";
 	ColumnDescriptor cd;
 	int colNumb;
 	String columnName;
@@ -98,8 +98,8 @@ public class Db2Bean extends DbConsole
 
 		try 
 		{
-			// All-null arguments request every catalog, schema, table name and table type.
-			rstTables = this.getDb().getConn().getMetaData().getTables(null, null, null, null);			 
+			// Only the connection's catalog (database), every schema, table name and table type.
+			rstTables = this.getDb().getConn().getMetaData().getTables(this.getDb().getConn().getCatalog(), null, null, null);			 
 			HashSet<String> tableNames = new HashSet<String>();
 			while (rstTables.next())
 			{
@@ -574,7 +574,7 @@ public class Db2Bean extends DbConsole
 		if (tableName.equals("profilo_utente_utente"))
 			totCol = 0;
 		// Key names are read first so that the column pass can tell key columns from the others.
-		this.rstPk = this.getDb().getConn().getMetaData().getPrimaryKeys(null, null, tableName);
+		this.rstPk = this.getDb().getConn().getMetaData().getPrimaryKeys(this.getDb().getConn().getCatalog(), null, tableName);
 		this.totPk = 0;			
 		while (rstPk.next())
 		{
@@ -584,7 +584,7 @@ public class Db2Bean extends DbConsole
 		}
 		rstPk.close();
 		
-		this.rstColumns = this.getDb().getConn().getMetaData().getColumns(null, null, tableName, null);
+		this.rstColumns = this.getDb().getConn().getMetaData().getColumns(this.getDb().getConn().getCatalog(), null, tableName, null);
 		try 
 		{
 			 HashSet<String> columnNames = new HashSet<String>();
@@ -912,7 +912,7 @@ public class Db2Bean extends DbConsole
 				cal.getTimeInMillis()+"L;";
 		
 		
-		fillField = "\n\n\tpublic void fillFields(java.sql.ResultSet rst) throws java.sql.SQLException {\n";
+		fillField = "\n\n\tprotected void fillFields(java.sql.ResultSet rst) {\n";
 		initField = "\n\n\tpublic void initFields()\n\t{\n";
 		sqlStringFindAll = "\n\tprotected java.lang.String sqlStringfindAll() {\n";
 		prepareDeleteKeyField = "\n\n\tprotected void prepareDeleteKeyField(java.sql.PreparedStatement ps) throws java.sql.SQLException {\n";

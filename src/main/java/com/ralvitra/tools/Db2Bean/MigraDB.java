@@ -5,6 +5,7 @@ import com.ralvitra.db.ColumnDescriptor;
 import com.ralvitra.db.DBAdapter;
 import com.ralvitra.db.DriversJdbc;
 import com.ralvitra.db.JdbcStub;
+import com.ralvitra.db.ResParm;
 import com.ralvitra.util.Vectumerator;
 
 import java.lang.reflect.Field;
@@ -146,7 +147,7 @@ public class MigraDB extends Db2Bean{
 			// Room for 100 column descriptors.
 			tableColumns = new ColumnDescriptor[100];
 			// Wrapped in arrays because Method.invoke takes its arguments as Object[].
-			Object[] apSource = { getApFull() };
+			Object[] apSource = { getApFull().getAp() };
 			Object[] apTarget = { getApTarget() };
 			Class[] apClass = { com.ralvitra.db.ApplParm.class };
 			Method setApMth = DBAdapter.class.getMethod("setAp", apClass);
@@ -159,7 +160,7 @@ public class MigraDB extends Db2Bean{
 			se = getStopEvery();
 			// Scans every table again for as long as the user answers yes to "Begin again".
 			do {
-				rstTables = getDb().getConn().getMetaData().getTables(null, null, null, null);
+				rstTables = getDb().getConn().getMetaData().getTables(getDb().getConn().getCatalog(), null, null, null);
 				while (rstTables.next()) {	
 					try {
 					tableName = rstTables.getString("TABLE_NAME");
@@ -205,6 +206,9 @@ public class MigraDB extends Db2Bean{
 									// prendo il field:
 									cd = tableColumns[i];
 									columnName = cd.getColumnName();
+									// colonne senza campo nel bean generato (save riscrive lastUpdTmst e lastUpdId_user)
+									if (("," + COLUMN_TO_SKIP + ",").indexOf("," + columnName + ",") >= 0)
+										continue;
 									// A null result makes the substring calls below throw. The
 									// inner catch then abandons the rest of this table.
 									columnName = getRealColumnName(
@@ -233,8 +237,10 @@ public class MigraDB extends Db2Bean{
 								// A failed save reports the target's primary-key description and
 								// asks whether to go on. "No" ends this table only.
 								try {
-									saveMth.invoke(beanTarget,
-										null); // save
+									ResParm rp = (ResParm) saveMth.invoke(beanTarget,
+										null); // save: l'errore torna nel ResParm
+									if (!rp.getStatus())
+										throw new Exception(rp.getMsg());
 								} catch (Exception dbae) {
 									System.out.println(dbae.getMessage());
 									System.out.println(
