@@ -84,7 +84,7 @@ public class CrontabThread extends Thread {
                            if(stJob.countToken() == 7){
                                eMail = stJob.getToken(6);
                            } else if(stJob.countToken() == 2){
-                               eMail = st.getToken(1);
+                               eMail = stJob.getToken(1);
                            }
                            // The class name is the text before the first space.
                            String realJob = job.substring(0,job.indexOf(' '));

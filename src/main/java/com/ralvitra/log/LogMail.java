@@ -285,7 +285,7 @@ public class LogMail extends _LogAdapter implements Serializable {
 	}
 
 	public ResParm delAllegato(LogMailAttach row) {
-		LogMailAttach bean = new LogMailAttach(getApFull());
+		LogMailAttach bean = new LogMailAttach(getApOrig());
 		bean.findByPrimaryKey(row.getId_logMailAttach());
 		return bean.delete();
 	}

@@ -239,7 +239,7 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
     if (useSmtpAuth) {
     	props.put("mail.smtp.auth", "true");
     	
-    	boolean useStartTLS = getParm("SMTP_STARTTLS").isTrue();
+    	props.put("mail.smtp.starttls.enable", String.valueOf(getParm("SMTP_STARTTLS").isTrue()));
     	final String smtpUser = prop.getProperty("SMTP_USER") == null?getParm("SMTP_USER").getTesto():prop.getProperty("SMTP_USER");
     	final String smtpPassword = prop.getProperty("SMTP_PASSWORD") == null?getParm("SMTP_PASSWORD").getTesto():prop.getProperty("SMTP_PASSWORD");
         auth = new MailAuthenticator(smtpUser, smtpPassword);
@@ -318,13 +318,6 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
       msg.setSentDate(DBAdapter.getToday());
         
       Transport.send(msg);
-      
-		// Only a successful send is logged, and only when both USE_LOG and LOG_MAIL_ENABLE are
-		// true. The logged subject and body include any test-mode changes.
-		if (getParm("USE_LOG").isTrue() && getParm("LOG_MAIL_ENABLE").isTrue()) {
-			LogMail.addLogMail(this.getApFull(), prop, subject, l_msg, "Sent", id_users);
-		}
-      
     }
     catch (Exception e)
     {
@@ -334,6 +327,11 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
       // In test mode the recipient named here is the test address.
       rp.setMsg("CANNOT SEND MAIL TO " + to + " with subject:" + subject + ":  " + e.getMessage());
     }
+	// Logged, sent or failed, only when both USE_LOG and LOG_MAIL_ENABLE are true. The logged
+	// subject and body include any test-mode changes.
+	if (getParm("USE_LOG").isTrue() && getParm("LOG_MAIL_ENABLE").isTrue()) {
+		LogMail.addLogMail(this.getApFull(), prop, subject, l_msg, rp.getStatus() ? "Sent" : rp.getMsg(), id_users);
+	}
     
     return rp;
   }
@@ -428,6 +426,7 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
     
     props.put("mail.smtp.host", l_smtp);
     props.put("mail.smtp.localhost","127.0.0.1");
+    props.put("mail.smtp.port", String.valueOf(smtpPort));
    
     Authenticator auth = null;
     
@@ -446,9 +445,8 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
         };
     } 
     
-	// getDefaultInstance returns the process-wide session created by the first call. Later calls
-	// reuse it rather than building a new one from props.
-	Session mailSession = Session.getDefaultInstance(props, auth);
+	// A new session is made on every call. auth is null when SMTP auth is off.
+	Session mailSession = Session.getInstance(props, auth);
 
     mailSession.setDebug(true);
 

@@ -1,6 +1,7 @@
 package com.ralvitra.servlet;
 
 import com.ralvitra.db.DBAdapter;
+import com.ralvitra.db.ResParm;
 import com.ralvitra.mail.MailMessage;
 import com.ralvitra.mail.MailProperties;
 
@@ -163,7 +164,7 @@ public class AcMailer extends AcServlet {
 
 			// prendo mail mittente da chiamata HTML o da parm:
 			if (getRequestParameter(req, ATTR_MAIL_FROM_CD).equals(""))
-				prop.setProperty("FROM", getParm(getRequestParameter(req, P_MAIL_FROM_CD)).getTesto());
+				prop.setProperty("FROM", getParm(getRequestParameter(req, P_MAIL_FROM_CD).isEmpty() ? P_MAIL_FROM_CD : getRequestParameter(req, P_MAIL_FROM_CD)).getTesto());
 			else
 				prop.setProperty("FROM", getRequestParameter(req, ATTR_MAIL_FROM_CD));
 
@@ -190,7 +191,9 @@ public class AcMailer extends AcServlet {
 
 			MailMessage mm = new MailMessage(getApFull());
 
-			mm.sendMailMessage(prop, false);
+			ResParm rp = mm.sendMailMessage(prop, false);
+			if (!rp.getStatus())
+				throw new Exception(rp.getMsg());
 			if (getRequestParameter(req, ATTR_MAIL_OK_MSG_CD).equals(""))
 				sendMessage(req, "La mail e' stata inviata correttamente.");
 			else

@@ -439,11 +439,12 @@ public class Debug implements DebugInterface, Serializable {
 			l_smtp = prop.getProperty("SMTP");
 		}
 		final String mailer = "Ralvitra(c) mail Servlet";
-		// This changes the JVM-wide system properties. Session.getDefaultInstance returns the
-		// session created on its first call, so a different host given later may not take effect.
+		// This changes the JVM-wide system properties; a new session is made on every call. Debug
+		// mails go without SMTP auth, whatever another sender left in the shared properties.
 		final Properties props = System.getProperties();
 		props.put("mail.smtp.host", l_smtp);
-		final Session mailSession = Session.getDefaultInstance(props, null);
+		props.put("mail.smtp.auth", "false");
+		final Session mailSession = Session.getInstance(props, null);
 		mailSession.setDebug(false);
 
 		try {
