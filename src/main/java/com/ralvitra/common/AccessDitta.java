@@ -127,16 +127,16 @@ public class AccessDitta extends DBAdapter implements Serializable {
 
 		// Look for the search pattern ...
 		if (!CR.getSearchTxt().trim().isEmpty()) {
-			// Every space-separated word must match, either in Cognome or in Nome; blank search
-			// text adds no condition. For "ros mar" the clause is ((A.Cognome like ? or A.Nome
-			// like ?) and (...)) with params %ros%, %ros%, %mar%, %mar%.
+			// Every space-separated word must match, either in descrizione or in id_access; blank
+			// search text adds no condition. For "ros mar" the clause is ((A.descrizione like ? or
+			// A.id_access like ?) and (...)) with params %ros%, %ros%, %mar%, %mar%.
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim(),
 					" ");
 			StringBuffer txt = new StringBuffer("(");
 
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.id_access like ?)");
 				// The same pattern is added twice because the clause holds two placeholders.
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");

@@ -119,10 +119,8 @@ public class AccessGroupAccess extends DBAdapter implements Serializable {
 
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				// Each word is matched against Cognome or Nome with its pattern bound twice; all
-				// words must match.
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
-				params.add("%" + token + "%");
+				// Each word is matched against id_access; all words must match.
+				txt.append("(A.id_access like ?)");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())
 					txt.append(" and ");

@@ -102,7 +102,7 @@ public class DescTxtLang extends DBAdapter implements Serializable {
     }
 
     /**
-     * Every whitespace-separated token of the search text must match Cognome or Nome, and the
+     * Every whitespace-separated token of the search text must match descrizione or campo, and the
      * tokens are joined with AND. For example, "ab cd" binds four parameters: %ab%, %ab%, %cd%,
      * %cd%. Blank search text adds no condition. An SQLException yields the shared empty result.
      */
@@ -117,7 +117,7 @@ public class DescTxtLang extends DBAdapter implements Serializable {
                 StringBuffer txt = new StringBuffer("(");
             while (st.hasMoreTokens()) {
                 String token = st.nextToken();
-                txt.append("(A.Cognome like ? or A.Nome like ?)");
+                txt.append("(A.descrizione like ? or A.campo like ?)");
                 params.add("%"+token+"%");
                 params.add("%"+token+"%");
                 if (st.hasMoreTokens()) {

@@ -116,14 +116,14 @@ public class Postazione extends DBAdapter implements PostazioneI, Serializable {
         WcString wc=new WcString();
         List<String> params=new ArrayList<String>();
         
-        // Each word of the search text must match, in either column, as a substring; the words are
-        // joined with and.
+        // Each word of the search text must match, in descrizione or ipAddress, as a substring; the
+        // words are joined with and.
         if (!CR.getSearchTxt().trim().isEmpty()){
         	StringTokenizer st=new StringTokenizer(CR.getSearchTxt().trim(), " ");
         	StringBuffer txt=new StringBuffer("(");
         	while (st.hasMoreTokens()){
         		String token=st.nextToken();
-        		txt.append("(A.Cognome like ? or A.Nome like ?)");
+        		txt.append("(A.descrizione like ? or A.ipAddress like ?)");
         		// Two parameters per word, in the same order as the two placeholders just
         		// appended, so the bind loop below lines up. For example, "ab cd" gives %ab%,
         		// %ab%, %cd%, %cd%.

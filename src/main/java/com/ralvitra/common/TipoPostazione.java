@@ -81,12 +81,11 @@ public class TipoPostazione extends DBAdapter implements Serializable {
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim(), " ");
 			StringBuffer txt = new StringBuffer("(");
 			String token = "";
-			// Each space-separated token adds two placeholders, and tokens are joined with "and",
-			// so all of them must match. "ab cd" binds %ab%, %ab%, %cd%, %cd%.
+			// Each space-separated token adds one placeholder on descrizione, and tokens are joined
+			// with "and", so all of them must match. "ab cd" binds %ab%, %cd%.
 			while (st.hasMoreTokens()) {
 				token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
-				params.add("%" + token + "%");
+				txt.append("(A.descrizione like ?)");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())
 					txt.append(" and ");

@@ -135,14 +135,15 @@ public class UserAccessGroup extends DBAdapter implements Serializable {
 		// valori dei parametri della ricerca testuale, nell'ordine dei segnaposto
 		List<String> params = new ArrayList<>();
 		// Blank search text adds no filter. Each space-separated token adds one placeholder, and
-		// tokens are joined with "and", so "ab cd" needs descrizione to contain both ab and cd.
+		// tokens are joined with "and", so "ab cd" needs the group's descrizione (ACCESS_GROUP) to
+		// contain both ab and cd.
 		if (!CR.getSearchTxt().trim().isEmpty()) {
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim(), " ");
 			StringBuffer txt = new StringBuffer("(");
 			String token = "";
 			while (st.hasMoreTokens()) {
 				token = st.nextToken();
-				txt.append("(A.descrizione like ?)");
+				txt.append("(A.id_accessGroup in (select G.id_accessGroup from ACCESS_GROUP AS G where G.descrizione like ?))");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())
 					txt.append(" and ");

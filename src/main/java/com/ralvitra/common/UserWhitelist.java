@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One USERS_WHITELIST row linking an id_users to an id_whitelist. The linked objects are cached
+ * One USER_WHITELIST row linking an id_users to an id_whitelist. The linked objects are cached
  * and loaded on demand.
  */
 public class UserWhitelist extends DBAdapter implements Serializable {
@@ -103,7 +103,7 @@ public class UserWhitelist extends DBAdapter implements Serializable {
 	public Vectumerator findByCR(UserWhitelistCR CR, int pageNumber, int pageRows) {
 		String s_Sql_Find = "";
 		s_Sql_Find += "select ";
-		s_Sql_Find += " A.* from USERS_WHITELIST AS A";
+		s_Sql_Find += " A.* from USER_WHITELIST AS A";
 		String s_Sql_Order = "";
 
 		WcString wc = new WcString();
@@ -111,19 +111,19 @@ public class UserWhitelist extends DBAdapter implements Serializable {
 		List<String> likeParams = new ArrayList<String>();
 		if (!(CR.getSearchTxt().trim()).isEmpty()) {
 
-			// Each space-separated token adds "(A.Cognome like ? or A.Nome like ?)" with two bound
-			// values. The groups are joined with "and", so every token must match one column. "ro
-			// ssi" binds "%ro%", "%ro%", "%ssi%", "%ssi%".
+			// Each space-separated token adds a match on the linked user's cognome or nome with two
+			// bound values. The groups are joined with "and", so every token must match one column.
+			// "ro ssi" binds "%ro%", "%ro%", "%ssi%", "%ssi%".
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim(), " ");
 			StringBuffer txt = new StringBuffer();
 			txt.append("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
 
-				txt.append("(A.Cognome like ?");
+				txt.append("(A.id_users in (select C.id_users from USERS AS C where C.cognome like ?");
 				likeParams.add("%" + token + "%");
 				txt.append(" or ");
-				txt.append("A.Nome like ?)");
+				txt.append("C.nome like ?))");
 				likeParams.add("%" + token + "%");
 				if (st.hasMoreTokens()) {
 					txt.append(" and ");

@@ -80,18 +80,18 @@ public class Whitelist extends DBAdapter implements Serializable {
 		List<String> likeParams = new ArrayList<String>();
 		if (!(CR.getSearchTxt().trim()).isEmpty()) {
 
-			// Same token scheme as UserWhitelist.findByCR: two bound values per space-separated
-			// token, and every token must match A.Cognome or A.Nome.
+			// Two bound values per space-separated token, and every token must match
+			// A.descrizione or A.ipAddress.
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim(), " ");
 			StringBuffer txt = new StringBuffer();
 			txt.append("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
 
-				txt.append("(A.Cognome like ?");
+				txt.append("(A.descrizione like ?");
 				likeParams.add("%" + token + "%");
 				txt.append(" or ");
-				txt.append("A.Nome like ?)");
+				txt.append("A.ipAddress like ?)");
 				likeParams.add("%" + token + "%");
 				if (st.hasMoreTokens()) {
 					txt.append(" and ");

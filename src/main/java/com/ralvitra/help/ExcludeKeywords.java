@@ -105,17 +105,18 @@ public class ExcludeKeywords extends DBAdapter implements Serializable {
 		String s_Sql_Find = "select DISTINCT A.* from EXCLUDE_KEYWORDS AS A";
 		String s_Sql_Order = "";
 		WcString wc = new WcString();
+		java.util.List<String> params = new java.util.ArrayList<String>();
 		// Blank search text adds no condition, so every row matches.
 		if(!CR.getSearchTxt().trim().isEmpty())
 		{
-			// Every space-separated token must match one of the two columns. For example, "ab cd"
-			// gives ((..like '%ab%'..) and (..like '%cd%'..)).
+			// Every space-separated token must match theKey. For example, "ab cd" gives
+			// ((A.theKey like ?) and (A.theKey like ?)) with %ab%, %cd%.
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim()," ");
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) 
 			{
-				String token = prepareMySqlString(st.nextToken(),false);
-				txt.append("(A.Cognome like '%"+token+"%' or A.Nome like '%"+token+"%')");
+				params.add("%" + st.nextToken() + "%");
+				txt.append("(A.theKey like ?)");
 				if(st.hasMoreTokens())
 					txt.append(" and ");
 			}
@@ -125,6 +126,8 @@ public class ExcludeKeywords extends DBAdapter implements Serializable {
 		try 
 		{
 			PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
+			for (int i = 0; i < params.size(); i++)
+				stmt.setString(i + 1, params.get(i));
 			return findRows(stmt, pageNumber, pageRows);
 		} 
 		catch (SQLException e) 

@@ -384,7 +384,7 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 		// The loop ends when the query returns no rows, and count is the number of delete calls
 		// made.
 		ResParm rp = new ResParm(true);
-		Log bean = new Log(getApFull());
+		Log bean = new Log(getApOrig());
 		int nrighe = 100;
 		int count = 0;
 		Vectumerator vec;
@@ -542,9 +542,11 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 
 	/**
 	 * Besides the WHERE parts, this appends joined tables to s_Sql_Find. It must therefore run
-	 * after the SELECT text is final, and before that text is joined with wc.
+	 * after the SELECT text is final, and before that text is joined with wc. USERS and BLACKLIST
+	 * live in the main database, so they are qualified with its name.
 	 */
 	private void findByCRCreateWC(LogCR CR, StringBuffer s_Sql_Find, WcString wc) {
+		String mainDb = getApOrig().getDatabase().substring(getApOrig().getDatabase().lastIndexOf('/') + 1) + ".";
 		// Rows with movement 3 (failed login) are hidden from everyone except the caller whose
 		// logon user id is 1.
 		if (CR.getId_logonUsers() != 1l) {
@@ -569,7 +571,7 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 			wc.addWc(txt.toString());
 		}
 		if (!CR.getDescUser().trim().isEmpty()) {
-			s_Sql_Find.append(", USERS AS C");
+			s_Sql_Find.append(", " + mainDb + "USERS AS C");
 			wc.addWc("A.id_users=C.id_users");
 			StringTokenizer st = new StringTokenizer(CR.getDescUser().trim(), " ");
 			StringBuffer txt = new StringBuffer("(");
@@ -583,8 +585,8 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 			wc.addWc(txt.toString());
 		}
 		if (!CR.getDescBlacklist().trim().isEmpty()) {
-			s_Sql_Find.append(", BLASCKLIT AS B");
-			wc.addWc("A.id_blacklist=B.id_blascklist");
+			s_Sql_Find.append(", " + mainDb + "BLACKLIST AS B");
+			wc.addWc("A.id_blacklist=B.id_blacklist");
 			StringTokenizer st = new StringTokenizer(CR.getDescBlacklist().trim(), " ");
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {

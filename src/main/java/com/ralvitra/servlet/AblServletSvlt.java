@@ -328,7 +328,7 @@ public abstract class AblServletSvlt extends AcServlet {
 	protected String getBeanAjstPageName(HttpServletRequest req) {
 		String beanPageName = getBeanPageName(req);
 		Access access = new Access(getApFull(req));
-		access.findByPrimaryKey(beanPageName);
+		access.findByPrimaryKey(Access.convertFieldToTableName(beanPageName));
 		if (access.getFlgAutoAJST() == 1)
 			beanPageName = access.getBeanAutoPrimaryJspPage();
 		else {
@@ -532,7 +532,7 @@ public abstract class AblServletSvlt extends AcServlet {
 
 						}
 
-						CR.set_id(getRequestParameter(req, bean.get_Id()));
+						CR.set_id(getRequestParameter(req, bean.get_IdName()));
 
 						req.setAttribute(AblServletSvlt._ID, CR.get_id());
 
@@ -1927,7 +1927,7 @@ public abstract class AblServletSvlt extends AcServlet {
 														+ " Salvato", ""),
 												currentFileName, "../../"
 														+ getPathTmp()
-														+ currentFileName))
+														+ new File(currentFullFileName).getName()))
 										+ "]");
 
 					}

@@ -7,7 +7,6 @@ import com.ralvitra.db.CRAdapter;
 import com.ralvitra.db.CrontabThread;
 import com.ralvitra.db.DBAdapter;
 import com.ralvitra.db.ResParm;
-import com.ralvitra.log.Log;
 import com.ralvitra.log.LogMail;
 import com.ralvitra.log.LogMailCR;
 import com.ralvitra.util.AbMessages;
@@ -52,7 +51,7 @@ public class LogMailSvlt extends AblServletSvlt {
 	
 	protected void addRows(HttpServletRequest req, HttpServletResponse res) {
 		ApplParmFull apFull = getApFull(req);		
-		Log bean = new Log(apFull);
+		LogMail bean = new LogMail(apFull);
     
 		try {
 			if (getAct(req).equals("delClog")) {
@@ -83,7 +82,7 @@ public class LogMailSvlt extends AblServletSvlt {
 	  
   protected void otherCommands(HttpServletRequest req, HttpServletResponse res) {			  
 		if (req.getServletPath().endsWith("Crontab.log") || getCmd(req).equals("getClog")) {
-			Log bean = new Log(getApFull(req));
+			LogMail bean = new LogMail(getApFull(req));
 			if (getLoginUserGrant(req, bean.getTableBeanName()) >= 2) {
 				String cLogFile = getParm("DAILY_CRONTAB_MAIN_LOG_FILE").getTesto();
 				sendFile(cLogFile, req, res);

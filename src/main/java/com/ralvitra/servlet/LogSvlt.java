@@ -9,7 +9,6 @@ import com.ralvitra.db.DBAdapter;
 import com.ralvitra.db.ResParm;
 import com.ralvitra.log.Log;
 import com.ralvitra.log.LogCR;
-import com.ralvitra.log.LogMail;
 import com.ralvitra.util.AbMessages;
 
 import javax.servlet.annotation.WebServlet;
@@ -19,8 +18,6 @@ import javax.servlet.http.HttpServletResponse;
 @WebServlet(urlPatterns = { "/admin/config/Log.abl" }) 
 public class LogSvlt extends AblServletSvlt {
 	protected void fillComboAfterDetail(DBAdapter beanA, HttpServletRequest req, HttpServletResponse res) {
-		LogMail bean = (LogMail)beanA;
-		req.setAttribute("listaAllegati", bean.getAllegati());	
 	}
 
 	protected void fillComboAfterSearch(CRAdapter CR, HttpServletRequest req, HttpServletResponse res) {

@@ -349,9 +349,7 @@ CREATE TABLE IF NOT EXISTS WHITELIST (
   PRIMARY KEY (id_whitelist)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
--- common.UserWhitelist: per la regola dei nomi la tabella si chiama USER_WHITELIST
--- (usata da DBAdapter per save/find/delete), ma UserWhitelist.findByCR legge
--- USERS_WHITELIST: la vista qui sotto fa funzionare entrambi i nomi.
+-- common.UserWhitelist
 CREATE TABLE IF NOT EXISTS USER_WHITELIST (
   id_userWhitelist    INT NOT NULL AUTO_INCREMENT,
   id_whitelist        BIGINT NULL,
@@ -362,10 +360,6 @@ CREATE TABLE IF NOT EXISTS USER_WHITELIST (
   KEY IX_USER_WHITELIST_USER (id_users),
   KEY IX_USER_WHITELIST_WL (id_whitelist)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
-
-CREATE VIEW IF NOT EXISTS USERS_WHITELIST AS
-  SELECT id_userWhitelist, id_whitelist, id_users, lastUpdTmst, lastUpdId_user
-  FROM USER_WHITELIST;
 
 -- help.ExcludeKeywords: parole escluse dalla indicizzazione (chiave stringa)
 CREATE TABLE IF NOT EXISTS EXCLUDE_KEYWORDS (
@@ -469,3 +463,55 @@ VALUES (1, 'admin', SHA2('admin', 256), 'S', 1, 'Amministratore', '', 'it', 0, C
 INSERT INTO PARM (codice, descrizione, tipoParm, flgAdmin, flgTipo, numero, nota)
 SELECT 'PWD_CRYPT', 'PWD_CRYPT', 'POLICY', 1, 1, 3, 'UTILIZZA PASSWORD SUL DB CRIPTATE: 0=NO, 1=SI,2=MD5,3=SHA-256'
 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PWD_CRYPT');
+
+-- ---------------------------------------------------------------------------
+-- Schermate di amministrazione (issue 6): una riga ACCESS per ogni tabella che ha una schermata.
+-- AblServletSvlt la legge con il nome della tabella per i suffissi delle pagine (vuoti: parm.jsp,
+-- parmCR.jsp, parmView.jsp) e per le pagine generate (flgAutoPD / flgAutoCR = 1: Access scrive
+-- ID_AUTO_ts_PD.jsp e ID_AUTO_ts_CR.jsp in DOCBASE + servletPath dalle righe TABLE_DESC).
+-- flgMaskType 0 = semplice (lista e dettaglio nella stessa pagina), 1 = ricerca + dettaglio.
+-- nomeClasse serve a TableDesc.abl?cmd=createTableDesc e al generatore.
+INSERT IGNORE INTO ACCESS (id_access, descrizione, flgTabella, flgMaskType, flgAutoPD, flgAutoCR, flgAutoAJST,
+  flgSafeUpdate, flgDeleteCascade, flgCombo, servletPath, nomeClasse, suffissoPD, suffissoCR, suffissoE)
+VALUES
+  ('PARM', 'Parametri', 1, 1, 0, 0, 0, 0, 0, 0, '/admin/config/', 'com.ralvitra.common.Parm', '', '', ''),
+  ('ACCESS', 'Tabelle e voci di menu', 1, 1, 0, 0, 0, 0, 0, 0, '/admin/config/', 'com.ralvitra.common.Access', '', '', ''),
+  ('TABLE_DESC', 'Descrizione colonne', 1, 1, 0, 0, 0, 0, 0, 0, '/admin/config/', 'com.ralvitra.common.TableDesc', '', '', ''),
+  ('USER_PROFILE', 'Profili utente', 1, 0, 0, 0, 0, 0, 0, 0, '/admin/config/', 'com.ralvitra.common.UserProfile', '', '', ''),
+  ('POSTAZIONE', 'Postazioni', 1, 0, 0, 0, 0, 0, 0, 0, '/admin/config/', 'com.ralvitra.common.Postazione', '', '', ''),
+  ('TIPO_POSTAZIONE', 'Tipi postazione', 1, 0, 0, 0, 0, 0, 0, 0, '/admin/config/', 'com.ralvitra.common.TipoPostazione', '', '', ''),
+  ('BLACKLIST', 'Blacklist', 1, 1, 0, 0, 0, 0, 0, 0, '/admin/config/', 'com.ralvitra.common.Blacklist', '', '', ''),
+  ('LOG', 'Log', 1, 1, 0, 0, 0, 0, 0, 0, '/admin/config/', 'com.ralvitra.log.Log', '', '', ''),
+  ('LOG_MAIL', 'Log mail', 1, 1, 0, 0, 0, 0, 0, 0, '/admin/config/', 'com.ralvitra.log.LogMail', '', '', ''),
+  ('STATUS_MSG', 'Messaggi di stato', 1, 1, 0, 0, 0, 0, 0, 0, '/admin/menu/', 'com.ralvitra.common.StatusMsg', '', '', '');
+
+-- ---------------------------------------------------------------------------
+-- Libreria di tag (issue 7): dati della pagina di esempio /tags.jsp.
+-- Un piccolo albero di argomenti di help per helplisttree, helplistjqtree e whilehelp, e per la
+-- lista paginata con intestazioni di gruppo (figli di TAG per flgTipoHelp). Gli alberi mostrano
+-- il titolo in lingua (DESC_TXT_LANG, campo titolo), la ricerca e le liste il titolo_it.
+-- TAG_BOZZA non e visibile (flgVisibile 0). PRODUCTLOGO e il logo del tag productlogo.
+INSERT IGNORE INTO HELP (id_help, id_helpPadre, codice, livello, indici, flgFoglia, flgVisibile, ordine, flgTipoHelp,
+  titolo_it, descrizione_it, text_it)
+VALUES
+  (1, 0, 'TAG', 0, ':1:', 0, 1, 10, 1, 'Libreria di tag', 'Libreria di tag', '<p>I tag ab delle pagine JSP.</p>'),
+  (2, 1, 'TAG_ELENCHI', 1, ':1:2:', 1, 1, 10, 1, 'Elenchi e pagine', 'Elenchi e pagine', '<p>Liste paginate con gruppi.</p>'),
+  (3, 1, 'TAG_CONDIZIONI', 1, ':1:3:', 1, 1, 20, 1, 'Blocchi condizionali', 'Blocchi condizionali', '<p>Tag if ed else.</p>'),
+  (4, 1, 'TAG_FORMATI', 1, ':1:4:', 0, 1, 30, 2, 'Formati', 'Formati', '<p>Date, ore e numeri.</p>'),
+  (5, 4, 'TAG_DATE', 2, ':1:4:5:', 1, 1, 10, 2, 'Date e ore', 'Date e ore', '<p>Formato gg/mm/aaaa.</p>'),
+  (6, 1, 'TAG_BOZZA', 1, ':1:6:', 1, 0, 40, 2, 'Bozza non pubblicata', 'Bozza non pubblicata', '<p>Non visibile.</p>'),
+  (7, 0, 'LINGUE', 0, ':7:', 1, 1, 20, 3, 'Lingue', 'Lingue', '<p>Cambio lingua.</p>');
+
+INSERT IGNORE INTO DESC_TXT_LANG (tabella, idTabella, campo, lang, descrizione)
+VALUES
+  ('HELP', 1, 'titolo', 'it', 'Libreria di tag'),
+  ('HELP', 2, 'titolo', 'it', 'Elenchi e pagine'),
+  ('HELP', 3, 'titolo', 'it', 'Blocchi condizionali'),
+  ('HELP', 4, 'titolo', 'it', 'Formati'),
+  ('HELP', 5, 'titolo', 'it', 'Date e ore'),
+  ('HELP', 6, 'titolo', 'it', 'Bozza non pubblicata'),
+  ('HELP', 7, 'titolo', 'it', 'Lingue');
+
+INSERT INTO PARM (codice, descrizione, tipoParm, flgAdmin, flgTipo, testo, nota)
+SELECT 'PRODUCTLOGO', 'PRODUCTLOGO', 'TAG', 1, 0, '/_img/logo/logo.png', 'Immagine del tag productlogo, relativa a DOCBASE'
+FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PRODUCTLOGO');
