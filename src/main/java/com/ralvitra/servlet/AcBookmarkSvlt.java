@@ -73,8 +73,7 @@ public abstract class AcBookmarkSvlt extends LogonSvlt {
 				setJspPageRelative(getCallingJsp(req), req);
 			else
 				setJspPageRelative("bookmark.jsp", req);
-			forceJspPage(getCallingJsp(req), req);
-			res.sendRedirect(getJspPage(req));
+			res.sendRedirect(req.getContextPath() + getJspPage(req));
 		} catch (Exception e) {
 			handleDebug(e);
 		}

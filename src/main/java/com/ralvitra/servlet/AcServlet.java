@@ -1962,20 +1962,16 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
             {
                 if (getCookieLoginUserId(req, res) != null)
                 {
-                    if (!checkLoginProfile(req))
-                    {
-                        return false;
-                    }
-                    else
-                    {
-                        req.getSession()
-                           .setAttribute(SESS_ID_USER,
-                            getCookieLoginUserId(req, res));
-                        req.getSession()
-                           .setAttribute(SESS_USER, getLoginUser(req));
+                    // utente del cookie in sessione, poi il controllo del suo profilo
+                    req.getSession()
+                       .setAttribute(SESS_ID_USER,
+                        getCookieLoginUserId(req, res));
+                    Users ute = getUser(req);
+                    ute.findByPrimaryKey(getCookieLoginUserId(req, res));
+                    req.getSession()
+                       .setAttribute(SESS_USER, ute);
 
-                        return (true);
-                    }
+                    return checkLoginProfile(req);
                 }
                 else
                 {
@@ -2444,7 +2440,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         Properties props = System.getProperties();
         props.put("mail.smtp.host", l_smtp);
 
-        Session mailSession = Session.getDefaultInstance(props, null);
+        Session mailSession = Session.getInstance(props, null);
         mailSession.setDebug(true);
 
         try
@@ -2612,7 +2608,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
     Properties props = System.getProperties();
     props.put("mail.smtp.host", l_smtp);
 
-    Session mailSession = Session.getDefaultInstance(props, null);
+    Session mailSession = Session.getInstance(props, null);
     mailSession.setDebug(true);
 
     try
@@ -3180,8 +3176,8 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 	
 	       if (passRequest)
 	       {
-	           // non per le servlet di login o di registrazione
-	           if (!LogonSvlt.class.isInstance(this) && !Logon4Svlt.class.isInstance(this) && !isRegisterServlet())
+	           // non per le servlet di login, di registrazione e IndexSvlt, che la riprendono da sole
+	           if (!LogonSvlt.class.isInstance(this) && !Logon4Svlt.class.isInstance(this) && !IndexSvlt.class.isInstance(this) && !isRegisterServlet())
 	           {
 	               // ricarico la richiesta salvata e la tolgo dalla sessione
 	               SavedHttpRequest shr = (SavedHttpRequest) req.getSession()
@@ -3996,6 +3992,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                                 		System.out.println("manageMultipartRequestParameters:  file "+tempFileName+" cancellato: troppo grosso: "+fileSize);
                                 	}
                                    tempFile.delete();
+                                   uploadedFiles.remove(fileName);
                                    appendMessage(req,
                                         new StringBuilder(String.valueOf(
                                                 AbMessages.getMessage(getLocale(req),"WARNING")))
@@ -4024,6 +4021,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                                 if (tempFile.length() > (fileSize * 1024))
                                 {
                                     tempFile.delete();
+                                    uploadedFiles.remove(fileName);
                                     appendMessage(req,
                                         new StringBuilder(String.valueOf(AbMessages.getMessage(
                                                 getLocale(req),"WARNING"))).append("(").append(fileName)
