@@ -42,7 +42,7 @@ class ScheduledJobsTest {
 			assertEquals("web9@localhost", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
 			assertEquals(0, DbTestSupport.count(DbTestSupport.DB + "_log", "select count(*) from LOG where descrizione='web9 old'"));
 			String text = "";
-			for (int i = 0; i < 30 && !text.contains("NoSuchJob"); i++, Thread.sleep(1000))
+			for (int i = 0; i < 30 && !(text.contains("NoSuchJob") && text.contains("CrontabJobThread: com.ralvitra.log.Log")); i++, Thread.sleep(1000))
 				text = log.exists() ? Files.readString(log.toPath()) : "";
 			assertTrue(text.contains("CrontabJobThread: com.ralvitra.log.Log") && text.contains("Exception CRONTAB JOB: com.ralvitra.NoSuchJob"), text);
 		} finally {
