@@ -796,6 +796,7 @@ public class Access extends DBAdapter implements Serializable {
 		case java.sql.Types.LONGVARCHAR:
 		case java.sql.Types.CHAR:
 		case java.sql.Types.INTEGER: 
+		case java.sql.Types.BIGINT:
 		case java.sql.Types.VARCHAR: {
 			value = new StringBuilder("<%=").append(bean).append(".get")
 					.append(theField.substring(0,1).toUpperCase())
@@ -1231,7 +1232,7 @@ public class Access extends DBAdapter implements Serializable {
 				myJsp.setString("filterBody",sb.toString());
 			} else {
 				// With no filter fields, the filter block is hidden instead of being filled.
-				myJsp.setString("<?hiddenFilter?>"," hidden");
+				myJsp.setString("hiddenFilter"," hidden");
 			}
 			myJsp.getMessage();
 			
@@ -1419,17 +1420,12 @@ public class Access extends DBAdapter implements Serializable {
 	}
 
 	/**
-	 * The cache key is the bean's simple class name in upper case, for example a class Cliente
-	 * gives CLIENTE. Beans not found in the database are cached too, so a missing row is not
-	 * looked up again until the cache is cleared.
+	 * The cache key is the bean's table name, as ACCESS rows are keyed: a class Cliente gives
+	 * CLIENTE, TipoPostazione gives TIPO_POSTAZIONE. Beans not found in the database are cached too,
+	 * so a missing row is not looked up again until the cache is cleared.
 	 */
 	public static final Access getAccess(DBAdapter theBean,ApplParmFull ap) {
-		String theKey;
-		if (theBean.getClass().getName().lastIndexOf('.') >=0) {
-			theKey = theBean.getClass().getName().substring(theBean.getClass().getName().lastIndexOf('.')+1).toUpperCase();
-		} else {
-			theKey = theBean.getClass().getName().toUpperCase();
-		}
+		String theKey = theBean.getTableBeanName();
 		if (!getHtTablesSingleton().containsKey(theKey)) {
 			Access bean = new Access(ap);
 			bean.findByPrimaryKey(theKey);

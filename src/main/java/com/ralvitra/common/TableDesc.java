@@ -647,7 +647,7 @@ public class TableDesc extends DBAdapter implements Serializable
 		String s_Sql_Order = " order by A.flgPk desc,A.nomeColonna";
 		WcString wc = new WcString();
 		wc.addWc("A.id_access=?");
-		wc.addWc("A.defaultValueCR is not null");
+		wc.addWc("A.valoreDefaultCR is not null");
 		
 		try {
 			PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
