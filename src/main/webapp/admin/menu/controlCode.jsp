@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
-<%-- Esito del codice di controllo (cmdIU=ckcclnk) e form del codice (cmdIU=cmcc). Attributo: msg --%>
+<%-- Esito del codice di controllo (cmdIU=ckcclnk) e form del codice (cmdIU=checkCC). Attributo: msg --%>
 <% String ctx = request.getContextPath(); %>
 <!DOCTYPE html>
 <html>
@@ -11,7 +11,7 @@
 <p><a href="<%= ctx %>/admin/menu/menu.jsp">Menu</a></p>
 <% } else { %>
 <form method="post" action="<%= ctx %>/admin/menu/Logon.abl">
-<input type="hidden" name="cmdIU" value="cmcc">
+<input type="hidden" name="cmdIU" value="checkCC">
 <p>Codice di controllo <input type="text" name="controlCode"></p>
 <p><input type="submit" value="Conferma"></p>
 </form>

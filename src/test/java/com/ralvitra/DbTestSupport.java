@@ -46,6 +46,7 @@ public final class DbTestSupport {
 
 	/** the PARM row the test needs, written as the admin screen would */
 	public static void exec(String sql, Object... args) throws Exception {
+		ap();
 		try (Connection c = connection(); java.sql.PreparedStatement ps = c.prepareStatement(sql)) {
 			for (int i = 0; i < args.length; i++)
 				ps.setObject(i + 1, args[i]);
@@ -54,6 +55,7 @@ public final class DbTestSupport {
 	}
 
 	public static long count(String db, String sql) throws Exception {
+		ap();
 		try (Connection c = DriverManager.getConnection("jdbc:mysql:" + SERVER + "/" + db, "ralvitra", "ralvitra");
 				Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
 			rs.next();

@@ -260,7 +260,7 @@ public class Parm extends DBAdapter implements Serializable {
 					String l_password = newPwd1;
 
 					if (flgCrypt == Parm.PWD_CRYPT_TYPE_CRYPT) {
-						l_password = EcDc.encodeIntKey(newPwd1, 7);
+						l_password = ap.getEncryptedPassword(newPwd1);
 					} else if (flgCrypt == Parm.PWD_CRYPT_TYPE_MD5) {
 						l_password = EcDc.cryptMD5(newPwd1);
 					} else if (flgCrypt == Parm.PWD_CRYPT_TYPE_SHA_256) {

@@ -81,6 +81,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 	private String imgTmst;
 
 	private transient CPConnection cpConn;
+	private transient boolean readingDescriptors;
 	private transient List<ColumnDescriptor> saveColumns;
 	private transient Timestamp safeUpdTmst;
 	private int dBState = ST_NEW;
@@ -437,13 +438,15 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 	 * Colonne della tabella del bean, lette dai metadati alla prima richiesta
 	 */
 	protected final Hashtable<String, ColumnDescriptor> getColumnDescriptors() {
-		if (getApFull() == null || !isDatabaseBean())
+		if (getApFull() == null || !isDatabaseBean() || readingDescriptors)
 			return new Hashtable<String, ColumnDescriptor>();
 		String key = getApFull().getAp().getApCode(this);
 		Hashtable<String, ColumnDescriptor> cds = initTableDescriptorDb.get(key);
 		if (cds != null)
 			return cds;
 		cds = new Hashtable<String, ColumnDescriptor>();
+		// handleDebug descrive il record (getDescRecord) e tornerebbe qui
+		readingDescriptors = true;
 		Hashtable<String, Field> fields = getClassFields(getClass());
 		try {
 			Connection conn = getConn();
@@ -470,6 +473,8 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 		} catch (Exception e) {
 			removeCPConnection();
 			handleDebug(e);
+		} finally {
+			readingDescriptors = false;
 		}
 		return cds;
 	}

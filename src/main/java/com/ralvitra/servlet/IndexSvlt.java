@@ -19,11 +19,12 @@ public class IndexSvlt extends AcServlet {
 	protected void processRequest(HttpServletRequest req, HttpServletResponse res)
 	{
 		try {
-			SavedHttpRequest shr = (SavedHttpRequest)req.getSession().getAttribute("_shr");
+			SavedHttpRequest shr = (SavedHttpRequest)req.getSession().getAttribute(ATTR_SAVED_HTTP_REQUEST);
 			
 			if (shr!=null) {
 				shr.loadRequest(req);
 				if (!getBack(req).isEmpty()) {					
+					req.getSession().removeAttribute(ATTR_SAVED_HTTP_REQUEST);
 					String absPage = getBack(req);
 					res.sendRedirect(absPage);
 				} else 
@@ -43,8 +44,6 @@ public class IndexSvlt extends AcServlet {
 		  			RequestDispatcher rd = getServletContext().getRequestDispatcher(shr.getServletPath());
 		  			rd.forward(req, res);
 		  		}
-				
-				req.getSession().removeAttribute("_shr");
 			} else {	
 				setJspPageRelative(_INC_MENU_JSP, req);
 				RequestDispatcher rd = getServletContext().getRequestDispatcher(getJspPage(req));

@@ -314,7 +314,7 @@ public class Logon4Svlt extends AcServlet {
 				req.getSession().setAttribute("savedHttpRequest",shr );
 			}
 
-			if (getCmdIU(req).startsWith("check") ) {
+			if (getCmdIU(req).startsWith("check") && !getCmdIU(req).equals("checkCC")) {
 				l_checkLoginName = checkLoginName(req, res);
 				if( l_checkLoginName == 5) { // Check all user information for login and password was ok.
 					if(this.checkLoginProfile(req)) {

@@ -474,7 +474,7 @@ public class LogonSvlt extends AcServlet {
                 shr.getAllParametersNAttributes().addElement(new RequestAttribute("back", getBack(req)));
                  req.getSession().setAttribute("savedHttpRequest", shr);
             } 
-            if (getCmdIU(req).startsWith("check")) {
+            if (getCmdIU(req).startsWith("check") && !getCmdIU(req).equals("checkCC")) {
                 l_checkLoginName = checkLoginName(req, res);
                 if (l_checkLoginName == 5L) {
                     if (checkLoginProfile(req)) {
@@ -623,7 +623,7 @@ public class LogonSvlt extends AcServlet {
                                 rp.setMsg("La password non soddisfa i requisiti di complessità. Almeno 1 maiuscola, 1 minuscola, 1 numero, 1 carattere speciale tra @#$%-_!?^ .");
                             } else {
                                 long pwdreuseTimes = getParm("PWD_REUSE_TIMES").getNumeroLong();
-                                if (pwdreuseTimes>0 && (user.getOldPwd().indexOf(newPwd+"|") != -1)) {
+                                if (pwdreuseTimes>0 && (user.getOldPwd().indexOf(getApFull(req).getEncryptedPassword(newPwd)+"|") != -1)) {
                                     rp.setStatus(false);
                                     rp.setMsg("La password è stata utilizzata già nelle ultime "+pwdreuseTimes+" volte.");
                                 } else {
