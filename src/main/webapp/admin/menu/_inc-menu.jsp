@@ -1,8 +1,9 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/ab.tld" prefix="ab" %>
 <%-- Menu di Logon4Svlt, che la usa anche come pagina di logon: senza utente in sessione mostra il form --%>
-<% if (session.getAttribute("utenteLogon") != null) { %>
+<ab:logon>
 <jsp:include page="menu.jsp"/>
-<% } else { %>
+</ab:logon><ab:elselogon>
 <!DOCTYPE html>
 <html>
 <head><title>Accesso</title></head>
@@ -17,4 +18,4 @@
 </form>
 </body>
 </html>
-<% } %>
+</ab:elselogon>

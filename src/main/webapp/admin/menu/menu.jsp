@@ -1,4 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/ab.tld" prefix="ab" %>
 <%-- Menu dopo il logon (LogonSvlt, PresenzaSvlt); incluso da _inc-menu.jsp e _inc_menu.jsp. Attributo: msg --%>
 <% String ctx = request.getContextPath(); %>
 <!DOCTYPE html>
@@ -24,7 +25,8 @@
 <li><a href="<%= ctx %>/admin/menu/Presenza.abl?cmd=in">Entrata</a></li>
 <li><a href="<%= ctx %>/admin/menu/Presenza.abl?cmd=out">Uscita</a></li>
 </ul>
-<p><a href="<%= ctx %>/admin/menu/Index.abl?cmd=ab-status">Stato del server</a> |
-<a href="<%= ctx %>/admin/menu/Logon.abl?cmdIU=login">Esci</a></p>
+<ab:logon><p><a href="<%= ctx %>/admin/menu/Index.abl?cmd=ab-status">Stato del server</a> |
+<a href="<%= ctx %>/admin/menu/Logon.abl?cmdIU=login">Esci</a></p></ab:logon>
+<ab:elselogon><p><a href="<%= ctx %>/admin/menu/logon.jsp">Accesso</a></p></ab:elselogon>
 </body>
 </html>

@@ -72,6 +72,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 	/** campi mappabili per classe: nome in minuscolo -> Field */
 	private static final Hashtable<Class<?>, Hashtable<String, Field>> classFields = new Hashtable<Class<?>, Hashtable<String, Field>>();
 	private static final String VERSION_LOG = "/com/ralvitra/db/versionLog.txt";
+	private static final List<String> COMMON_COLUMNS = java.util.Arrays.asList("lastUpdTmst", "lastUpdId_user", "imgTmst");
 
 	protected Users lastUpdUser;
 
@@ -420,6 +421,9 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 				for (Field f : c.getDeclaredFields()) {
 					int mod = f.getModifiers();
 					if (Modifier.isStatic(mod) || Modifier.isFinal(mod) || Modifier.isTransient(mod))
+						continue;
+					// di DBAdapter solo le colonne comuni, non lo stato del bean
+					if (c == DBAdapter.class && !COMMON_COLUMNS.contains(f.getName()))
 						continue;
 					Class<?> t = f.getType();
 					if (t.isPrimitive() || t == String.class || java.util.Date.class.isAssignableFrom(t)
@@ -1404,7 +1408,6 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 			org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file));
 			NodeList tables = doc.getElementsByTagName("table");
 			Hashtable<String, ColumnDescriptor> cds = getColumnDescriptors();
-			String pkName = get_IdName();
 			for (int t = 0; t < tables.getLength(); t++) {
 				Element table = (Element) tables.item(t);
 				if (!getTableBeanName().equalsIgnoreCase(table.getAttribute("name")))
@@ -1420,11 +1423,15 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 							values.put(col.getAttribute("name"), text);
 					}
 					DBAdapter row = newRow();
-					Object pk = values.get(pkName);
-					if (pk != null)
-						row.findByPrimaryKey(pk);
-					row.initFields();
 					row.fillObject(values);
+					// aggiornata se la tabella ha gia la riga con tutte le colonne della chiave
+					try (PreparedStatement ps = row.getConn().prepareStatement("select 1 from " + getTableBeanName() + getPrimaryKeyWc())) {
+						row.setPrimaryKeyValues(ps, 1);
+						try (ResultSet rs = ps.executeQuery()) {
+							row.setDBState(rs.next() ? ST_EDIT : ST_NEW);
+						}
+					}
+					row.releaseCPConnection();
 					ResParm rp = row.saveImported();
 					if (!rp.getStatus())
 						return rp;
@@ -1482,6 +1489,8 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 			return;
 		for (File f : files) {
 			if (f.isDirectory()) {
+				zos.putNextEntry(new ZipEntry(prefix + f.getName() + "/"));
+				zos.closeEntry();
 				addToZip(zos, f, prefix + f.getName() + "/");
 			} else {
 				zos.putNextEntry(new ZipEntry(prefix + f.getName()));

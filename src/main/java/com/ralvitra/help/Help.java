@@ -837,15 +837,17 @@ public String getPathAllegato() {
 	
 
 	/**
-	 * Attachments and images are copied into the export folder, which is then zipped to
-	 * helpExp.zip under the temp path. A zip failure message replaces any earlier copy error
-	 * message.
+	 * The help tables are written as the XML files importHelp reads, attachments and images are
+	 * copied into the export folder, which is then zipped to helpExp.zip under the temp path. A
+	 * zip failure message replaces any earlier copy error message.
 	 */
 	public ResParm exportHelp(){
 		ResParm rp = new ResParm(true);
-		new HelpAllegato (getApFull());
-		new HelpRel (getApFull());
-		new HelpKeyword (getApFull());
+		new File(getPathAssolutoExport()).mkdirs();
+		xmlExport(getPathAssolutoExport() + "help.xml", false, true);
+		new HelpAllegato (getApFull()).xmlExport(getPathAssolutoExport() + "helpAll.xml", false, true);
+		new HelpRel (getApFull()).xmlExport(getPathAssolutoExport() + "helpRel.xml", false, true);
+		new HelpKeyword (getApFull()).xmlExport(getPathAssolutoExport() + "helpKey.xml", false, true);
 		//copydirectory attach 
 		try {
 			copyDir(getDocBase()+ getPathAllegato(), getPathAssolutoExport() +"_atch/");
@@ -855,7 +857,8 @@ public String getPathAllegato() {
 			rp.setStatus(false);
 			e.printStackTrace();
 		} 
-		new DescTxtLang(getApFull());
+		new DescTxtLang(getApFull()).xmlExport(getPathAssolutoExport() + "desc_txt_lang.xml",
+				"select * from DESC_TXT_LANG where tabella='" + getTableBeanName() + "'", false, true);
 		
 		boolean ok = zipDir(new File(getPathAssolutoExport()), getDocBase() + getPathTmp() + "helpExp.zip",false);
 		

@@ -50,7 +50,6 @@ public class DateFormatTag extends AbstractDbTag {
 	 * @desc Restituisce il formato della data
 	 */
 	public String getDataformat() {
-		dataformat = "dd/MM/yyyy";
 		if (dataformat == null || dataformat.isEmpty())
 			dataformat = "dd/MM/yyyy";
 		return dataformat;

@@ -91,6 +91,7 @@ public class VecPageList2Tag extends AbstractDbTag {
 
   public int doStartTag() {
     theList = (Vectumerator)this.pageContext.getAttribute(this.getVectumerator(),PageContext.REQUEST_SCOPE);
+    firstPage = true;
     if(theList != null){
       theList.moveFirst();
       return EVAL_BODY_AGAIN;

@@ -207,6 +207,7 @@ public class VecPageList3Tag extends AbstractDbTag {
     public int doStartTag() {
 		theList = (Vectumerator) pageContext.getAttribute(getVectumerator(),
 				PageContext.REQUEST_SCOPE);
+		firstPage = true;
 
 		// Without the request attribute the body is skipped, so doAfterBody runs only when theList
 		// is set.

@@ -160,6 +160,7 @@ public class VecPageListTag extends AbstractDbTag {
     public int doStartTag() {
 		theList = (Vectumerator) pageContext.getAttribute(getVectumerator(),
 				PageContext.REQUEST_SCOPE);
+		firstPage = true;
 
 		// Without the request attribute the body is skipped, so doAfterBody runs only when theList
 		// is set.

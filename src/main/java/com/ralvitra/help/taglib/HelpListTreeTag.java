@@ -98,9 +98,9 @@ public class HelpListTreeTag extends AbstractDbTag {
 	      if(RI != null) sb.append("\",\"javascript:selectKey(" +RI.getSelectedKey()+ ")\");\n\t");
 	      else sb.append("\",\"javascript:selectHelp('" + currentHelp.getCodice() + "')\");\n\t");
 	    	
-	      // Node 0 is never attached; any other branch attaches to its parent's variable, which
-	      // must already be declared earlier in the script.
-	      if (currentHelp.getId_help() != 0)
+	      // The root (id_help) is never attached; any other branch attaches to its parent's variable,
+	      // which must already be declared earlier in the script.
+	      if (currentHelp.getId_help() != getId_help())
 	        sb.append("_" + currentHelp.getId_helpPadre())
 	      .append(".add(_")
 	      .append(currentHelp.getId_help())
