@@ -1430,8 +1430,9 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 						try (ResultSet rs = ps.executeQuery()) {
 							row.setDBState(rs.next() ? ST_EDIT : ST_NEW);
 						}
+					} finally {
+						row.releaseCPConnection();
 					}
-					row.releaseCPConnection();
 					ResParm rp = row.saveImported();
 					if (!rp.getStatus())
 						return rp;
