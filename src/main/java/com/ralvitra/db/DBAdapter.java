@@ -9,6 +9,7 @@ import com.ralvitra.log.Log;
 import com.ralvitra.log._LogAdapter;
 import com.ralvitra.mail.MailMessage;
 import com.ralvitra.mail.MailProperties;
+import com.ralvitra.util.AbMessages;
 import com.ralvitra.util.Debug;
 import com.ralvitra.util.FileWr;
 import com.ralvitra.util.SimpleDateFormat;
@@ -928,7 +929,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 					}
 				}
 				setDBState(ST_EDIT);
-				rp = new ResParm(true, "SAVE_OK");
+				rp = new ResParm(true, AbMessages.getMessage(AbMessages.SAVE_OK));
 			}
 			releaseCPConnection();
 		} catch (Exception e) {
@@ -980,7 +981,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 			setFieldValue(fine, getToday());
 			rp = save();
 			if (rp.getStatus()) {
-				rp.setMsg("DELETE_OK");
+				rp.setMsg(AbMessages.getMessage(AbMessages.DELETE_OK));
 				if (isLogEnabled(Parm.P_LOG_USERS_DELETES))
 					Log.addCancellazioneRecordLogico(this);
 			}
@@ -1005,7 +1006,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 		if (isLogEnabled(Parm.P_LOG_USERS_DELETES))
 			Log.addCancellazioneRecord(this);
 		setDBState(ST_NEW);
-		return new ResParm(true, "DELETE_OK");
+		return new ResParm(true, AbMessages.getMessage(AbMessages.DELETE_OK));
 	}
 
 	protected ResParm delete(String sql) {
@@ -1013,7 +1014,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 		try (Statement st = getConn().createStatement()) {
 			int n = st.executeUpdate(sql);
 			releaseCPConnection();
-			ResParm rp = new ResParm(true, "DELETE_OK");
+			ResParm rp = new ResParm(true, AbMessages.getMessage(AbMessages.DELETE_OK));
 			rp.setReturnObj(n);
 			return rp;
 		} catch (Exception e) {
@@ -1027,7 +1028,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 		setSqlQuery(ps.toString());
 		try {
 			int n = ps.executeUpdate();
-			ResParm rp = new ResParm(true, "DELETE_OK");
+			ResParm rp = new ResParm(true, AbMessages.getMessage(AbMessages.DELETE_OK));
 			rp.setReturnObj(n);
 			return rp;
 		} finally {
@@ -1041,7 +1042,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 		try (Statement st = getConn().createStatement()) {
 			int n = st.executeUpdate(sql);
 			releaseCPConnection();
-			ResParm rp = new ResParm(true, "SAVE_OK");
+			ResParm rp = new ResParm(true, AbMessages.getMessage(AbMessages.SAVE_OK));
 			rp.setReturnObj(n);
 			return rp;
 		} catch (Exception e) {
@@ -1320,7 +1321,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 	 * dizionario dell'applicazione
 	 */
 	public ResParm translateAllDbDesc(String idLang) {
-		ResParm rp = new ResParm(true, "SAVE_OK");
+		ResParm rp = new ResParm(true, AbMessages.getMessage(AbMessages.SAVE_OK));
 		if (!isNumeric(get_Id()))
 			return rp;
 		long id = Long.parseLong(get_Id());

@@ -318,6 +318,13 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
       msg.setSentDate(DBAdapter.getToday());
         
       Transport.send(msg);
+      
+		// Only a successful send is logged, and only when both USE_LOG and LOG_MAIL_ENABLE are
+		// true. The logged subject and body include any test-mode changes.
+		if (getParm("USE_LOG").isTrue() && getParm("LOG_MAIL_ENABLE").isTrue()) {
+			LogMail.addLogMail(this.getApFull(), prop, subject, l_msg, "Sent", id_users);
+		}
+      
     }
     catch (Exception e)
     {
@@ -327,11 +334,6 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
       // In test mode the recipient named here is the test address.
       rp.setMsg("CANNOT SEND MAIL TO " + to + " with subject:" + subject + ":  " + e.getMessage());
     }
-	// Logged, sent or failed, only when both USE_LOG and LOG_MAIL_ENABLE are true. The logged
-	// subject and body include any test-mode changes.
-	if (getParm("USE_LOG").isTrue() && getParm("LOG_MAIL_ENABLE").isTrue()) {
-		LogMail.addLogMail(this.getApFull(), prop, subject, l_msg, rp.getStatus() ? "Sent" : rp.getMsg(), id_users);
-	}
     
     return rp;
   }

@@ -28,9 +28,11 @@ public class Timer {
 	}
 
 	/**
-	 * Milliseconds from start() to stop(), or to now while still running.
+	 * Milliseconds from start() to stop(), or to now while still running; 0 if never started.
 	 */
 	public long getDurataMilliSec() {
+		if (tStart == null)
+			return 0;
 		long end = tStop == null ? System.currentTimeMillis() : tStop.getTime();
 		return end - tStart.getTime();
 	}

@@ -102,21 +102,20 @@ class MailMessageTest {
 	}
 
 	@Test
-	void failingSendIsLoggedAsFailed() throws Exception {
+	void failingSendReturnsItsErrorAndIsNotLogged() throws Exception {
 		int closedPort;
 		try (ServerSocket s = new ServerSocket(0)) {
 			closedPort = s.getLocalPort();
 		}
+		long lastLog = MailTestSupport.lastLogMailId();
 		MailProperties mp = mail("cliente@localhost", "Non parte", "testo");
 		mp.setProperty(MailProperties.MAIL_SMTP_PORT, String.valueOf(closedPort));
 		ResParm rp = new MailMessage(ap).sendMailMessage(mp, true);
 
 		assertFalse(rp.getStatus());
+		assertTrue(rp.getMsg().startsWith("CANNOT SEND MAIL TO cliente@localhost"), rp.getMsg());
 		assertEquals(0, greenMail.getReceivedMessages().length);
-		LogMail log = new LogMail(ap);
-		log.findByPrimaryKey(MailTestSupport.lastLogMailId());
-		assertEquals("Non parte", log.getOggetto());
-		assertTrue(log.getResult().startsWith("CANNOT SEND MAIL TO cliente@localhost"), log.getResult());
+		assertEquals(lastLog, MailTestSupport.lastLogMailId(), "only a sent mail is logged");
 	}
 
 	@Test

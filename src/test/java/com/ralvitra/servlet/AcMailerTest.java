@@ -95,15 +95,14 @@ class AcMailerTest {
 		assertEquals("prodotti@localhost", log.getLmTo());
 		assertEquals("Richiesta contatto", log.getOggetto());
 
-		// invio non riuscito: la pagina di risposta riporta mailKoMsg e LOG_MAIL l'errore
+		// invio non riuscito: la pagina di risposta riporta mailKoMsg, LOG_MAIL registra solo gli invii
+		long lastId = log.getId_logMail();
 		page = withClosedSmtpPort(() -> browser.post("/AcMailer.abl", "cmd", "send", "mailFile", "contatto.html", "mailSubject", "Non parte",
 				"MAIL_TO_MAILER", "MAIL_PRODOTTI", "mailResponsePage", "mailResponse.jsp", "mailKoMsg", "Invio non riuscito",
 				"nome", "Mario Rossi").body());
 		assertTrue(page.contains("Invio non riuscito: CANNOT SEND MAIL TO prodotti@localhost"), page);
 		assertEquals(0, greenMail.getReceivedMessages().length);
-		log = lastLog();
-		assertEquals("Non parte", log.getOggetto());
-		assertTrue(log.getResult().startsWith("CANNOT SEND MAIL TO prodotti@localhost"), log.getResult());
+		assertEquals(lastId, lastLog().getId_logMail());
 	}
 
 	@Test
@@ -126,6 +125,5 @@ class AcMailerTest {
 		page = withClosedSmtpPort(() -> admin.get("/admin/config/Parm.abl?cmd=_TEST_MAIL").body());
 		assertTrue(page.contains("SEND TEST MAIL ERROR TO admin@localhost"), page);
 		assertEquals(0, greenMail.getReceivedMessages().length);
-		assertTrue(lastLog().getResult().startsWith("CANNOT SEND MAIL TO admin@localhost"));
 	}
 }

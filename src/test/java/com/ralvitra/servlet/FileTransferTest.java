@@ -107,6 +107,9 @@ class FileTransferTest {
 		assertEquals("primo", Files.readString(received.toPath()));
 		new UploadFile().transferFile(url, src, "", null, true);
 		assertEquals("secondo", Files.readString(received.toPath()));
+
+		// a source file that is not there gives a failed result
+		assertFalse(new UploadFile().transferFile(url, new File(docBase, "manca.txt"), "", null, false).getStatus());
 	}
 
 	@Test

@@ -25,8 +25,9 @@ class PresenzaSvltTest {
 
 		WebTestSupport web = new WebTestSupport();
 		web.logon("admin", "admin");
-		assertTrue(web.get(URL + "?cmd=in").body().contains("<h1>Menu</h1>"));
-		web.get(URL + "?cmd=out");
+		String in = web.get(URL + "?cmd=in").body();
+		assertTrue(in.contains("<h1>Menu</h1>") && in.contains("Salvataggio eseguito"), in);
+		assertTrue(web.get(URL + "?cmd=out").body().contains("Salvataggio eseguito"));
 		assertEquals(before + 2, count());
 
 		String view = web.get(URL + "?cmd=view").body();
