@@ -96,13 +96,13 @@ class AcMailerTest {
 		assertEquals("Richiesta contatto", log.getOggetto());
 
 		// invio non riuscito: la pagina di risposta riporta mailKoMsg, LOG_MAIL registra solo gli invii
-		long lastId = log.getId_logMail();
+		long lastId = MailTestSupport.lastLogMailId();
 		page = withClosedSmtpPort(() -> browser.post("/AcMailer.abl", "cmd", "send", "mailFile", "contatto.html", "mailSubject", "Non parte",
 				"MAIL_TO_MAILER", "MAIL_PRODOTTI", "mailResponsePage", "mailResponse.jsp", "mailKoMsg", "Invio non riuscito",
 				"nome", "Mario Rossi").body());
 		assertTrue(page.contains("Invio non riuscito: CANNOT SEND MAIL TO prodotti@localhost"), page);
 		assertEquals(0, greenMail.getReceivedMessages().length);
-		assertEquals(lastId, lastLog().getId_logMail());
+		assertEquals(lastId, MailTestSupport.lastLogMailId(), "only a sent mail is logged");
 	}
 
 	@Test
