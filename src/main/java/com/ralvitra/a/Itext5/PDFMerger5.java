@@ -193,12 +193,14 @@ public class PDFMerger5 extends ConsoleInput {
 		// Create a document and set it's size
 		final Document document = new Document(PageSize.A4);
 		PdfCopy copy =null;
+		java.io.FileOutputStream outStream = null;
 		try {
 			// Inialize
 			try {
 				//Set up first page into result PDF-File
 				//Document in print mode
-				copy = new PdfCopy(document,	new java.io.FileOutputStream(destinationFile, true));
+				outStream = new java.io.FileOutputStream(destinationFile);
+				copy = new PdfCopy(document,	outStream);
 			} catch (Exception e) {
 				String ersMess = "Bang arrendamento"+e.getLocalizedMessage();
 				rp.setOk(false);
@@ -228,6 +230,7 @@ public class PDFMerger5 extends ConsoleInput {
 					String ersMess = "Scoppio 2A:"+e.getLocalizedMessage();
 					rp.setOk(false);
 					rp.addError("errore_0", ersMess);
+					continue;
 				}
 				try {
 					//Write InpuStream on[Document]
@@ -238,6 +241,7 @@ public class PDFMerger5 extends ConsoleInput {
 					String ersMess = "Scoppio 2B:"+e.getLocalizedMessage();
 					rp.setOk(false);
 					rp.addError("errore_0", ersMess);
+					reader.close();
 				}
 			}
 			try {
@@ -258,6 +262,12 @@ public class PDFMerger5 extends ConsoleInput {
 			String ersMess = "Scoppio 3B:"+"File da concatenare inesistenti";
 			rp.setOk(false);
 			rp.addError("errore_0", ersMess);
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (java.io.IOException e) {
+				}
+			}
 		}
 		return rp;
 	}
@@ -274,6 +284,7 @@ public class PDFMerger5 extends ConsoleInput {
 			try {
 				com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(listOfFiles.get(0).getCanonicalPath());
 				document = new Document(reader.getPageSizeWithRotation(1));
+				reader.close();
 				document.open();
 			} catch (Exception e) {
 				String ersMess = "Bang arrendamento"+"Lista file iniziale vuota";
@@ -289,7 +300,7 @@ public class PDFMerger5 extends ConsoleInput {
 		com.lowagie.text.pdf.PdfReader reader_test = null;
 		try{
 			
-			// Unlike concatenatePdfs, this stream overwrites the destination.
+			// Like concatenatePdfs, this stream overwrites the destination.
 			PdfCopy copy = new PdfCopy(document, new java.io.FileOutputStream(destinationFile));
 			document.open();
 			
@@ -300,6 +311,7 @@ public class PDFMerger5 extends ConsoleInput {
 				try {
 					// Leggiamo ogni file
 					reader_test = new com.lowagie.text.pdf.PdfReader(p.getCanonicalPath());
+					reader_test.close();
 				} catch (Exception e) {
 					String ersMess = "accidenti"+"Lista file iniziale vuota";
 				rp.setOk(false);
@@ -314,6 +326,7 @@ public class PDFMerger5 extends ConsoleInput {
 					reader_test = new com.lowagie.text.pdf.PdfReader(p.getCanonicalPath());
 						java.lang.System.out.println("Java Reader exists for "+p.getName());
 					copy.addDocument(reader_test);
+					reader_test.close();
 				} catch (Exception e) {
 					String ersMess = "accidenti"+"Lista file iniziale vuota";
 				rp.setOk(false);
@@ -324,6 +337,9 @@ public class PDFMerger5 extends ConsoleInput {
 			java.lang.System.out.println("Merge pdf '" + destinationFile.getName() + "' - In esecuzione");
 			document.close();
 		} catch (Exception eNew) {
+			String ersMess = "accidenti"+eNew.getLocalizedMessage();
+			rp.setOk(false);
+			rp.addError("errore_0", ersMess);
 		}
 
 		return rp;
