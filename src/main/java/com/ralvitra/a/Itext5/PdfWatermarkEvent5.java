@@ -76,7 +76,7 @@ public class PdfWatermarkEvent5 implements PdfPageEvent {
 				// 842) that is (297.5, 421).
 				cb.showTextAligned(Element.ALIGN_CENTER, "SampleApp", 
 						getPageSize().getWidth() / 2,
-						getPageSize().getHeight() / 2, new Float(Math.PI / 3).floatValue());
+						getPageSize().getHeight() / 2, new Float(Math.toDegrees(Math.PI / 3)).floatValue());
 				cb.endText();
 				// The matrix scales the image to 55% of the page in each direction and places its
 				// corner at 22.5% of the width and 25% of the height. On A4 that gives a box of
