@@ -9,6 +9,7 @@ import com.ralvitra.servlet.AblServletSvlt;
 import java.io.BufferedReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Hashtable;
 
@@ -37,8 +38,8 @@ public abstract class _ApiSvltAdapter extends AblServletSvlt {
 	// ATTRIBUTI OGGETTO
 	// ---------------------------------------------------------------------------------------------
 	private static Hashtable<String, Method> apiCallMethods = new Hashtable<String, Method>();
-	private String apiParms;
-	private JSONObject apiJsonObject;
+	private static final ThreadLocal<String> API_PARMS = new ThreadLocal<String>();
+	private static final ThreadLocal<JSONObject> API_JSON_OBJECT = new ThreadLocal<JSONObject>();
 
 	// ---------------------------------------------------------------------------------------------
 	// METODI DI OGGETTO: handle request/response
@@ -206,6 +207,7 @@ public abstract class _ApiSvltAdapter extends AblServletSvlt {
 
 		String methodName =  new StringBuilder().append(METHOD_SEP_).append(cmd).append(METHOD_SEP_).append(req.getMethod()).toString();
 		this.setApiParms(parametri);
+		this.setApiJsonObject(null);
 		
 		// The body lines are joined without separators and parsed as one JSON object; a body that
 		// does not parse is only logged and dispatch goes on.
@@ -251,7 +253,7 @@ public abstract class _ApiSvltAdapter extends AblServletSvlt {
 	
 	/**
 	 * Creates or updates both parameters. Other fields are rewritten on every call, but an
-	 * existing non-empty text is kept and only an empty one gets the default. A null ap does
+	 * existing non-empty text is kept and only an empty one gets a random value. A null ap does
 	 * nothing.
 	 */
 	public static void initApplicationParms(ApplParmFull ap){
@@ -266,8 +268,11 @@ public abstract class _ApiSvltAdapter extends AblServletSvlt {
 	        bean.setCodice("API_LOCAL_PASSWORD");
 	        bean.setDescrizione("API_LOCAL_PASSWORD");
 	        bean.setFlgTipo(0L);
-	    	if(bean.getTesto().isEmpty())
-	        	bean.setTesto("CHANGE_ME");
+	    	if(bean.getTesto().isEmpty()) {
+	    		byte[] rnd = new byte[24];
+	    		new SecureRandom().nextBytes(rnd);
+	        	bean.setTesto(Base64.getUrlEncoder().withoutPadding().encodeToString(rnd));
+	    	}
 	        bean.setNota("PASSWORD PER L'ACCESSO ALLE API ACME");
 	        bean.save();
 
@@ -315,28 +320,28 @@ public abstract class _ApiSvltAdapter extends AblServletSvlt {
 	 */
 	public String getApiParms() {
 		// Null reads as "" and any other value is trimmed.
-		return apiParms == null ? "" : this.apiParms.trim();
+		return API_PARMS.get() == null ? "" : API_PARMS.get().trim();
 	}
 
 	/**
 	 * @param apiParms the apiParms to set
 	 */
 	public void setApiParms(String apiParms) {
-		this.apiParms = apiParms;
+		API_PARMS.set(apiParms);
 	}
 
 	/**
 	 * @return the apiJsonObject
 	 */
 	public JSONObject getApiJsonObject() {
-		return apiJsonObject;
+		return API_JSON_OBJECT.get();
 	}
 
 	/**
 	 * @param apiJsonObject the apiJsonObject to set
 	 */
 	public void setApiJsonObject(JSONObject apiJsonObject) {
-		this.apiJsonObject = apiJsonObject;
+		API_JSON_OBJECT.set(apiJsonObject);
 	}
 
 
