@@ -94,13 +94,17 @@ public class BookmarkItem implements Serializable {
 	 * @return l'oggetto puntato dal bookmark
 	 */
 	public DBAdapter getDbItem() {
-		// Loaded lazily and only once per id. The class needs a no-arg constructor and must extend
-		// DBAdapter; exceptions are printed, not thrown.
+		// Loaded lazily and cached once its row is found; a failed load is tried again on the next
+		// call. The class needs a no-arg constructor and must extend DBAdapter; exceptions are
+		// printed, not thrown.
 		if (dbItem==null && itemId!=null) {
 			try {
-				this.dbItem = (DBAdapter) this.getItemClass().newInstance();
-				this.dbItem.setApFull(this.getApplParmFull());
-				this.dbItem.findByPrimaryKey(this.getItemId());
+				DBAdapter bean = (DBAdapter) this.getItemClass().newInstance();
+				bean.setApFull(this.getApplParmFull());
+				bean.findByPrimaryKey(this.getItemId());
+				if (bean.getDBState() != 1)
+					return bean;
+				this.dbItem = bean;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
