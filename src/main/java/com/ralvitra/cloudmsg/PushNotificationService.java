@@ -5,9 +5,9 @@ import com.google.gson.Gson;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.util.EntityUtils;
 
@@ -39,17 +39,16 @@ public class PushNotificationService {
 		CloudMsgJson cmj = new CloudMsgJson(notifica, data, token);
 		StringBuilder result = new StringBuilder(); // a StringBuilder to
 													// construct our output
-		try {
-			// A new client per call; a failure for one token is caught below and does not stop the
-			// others.
-			HttpClient client = HttpClientBuilder.create().build();
+		// A new client per call; a failure for one token is caught below and does not stop the
+		// others.
+		try (CloseableHttpClient client = HttpClientBuilder.create().build()) {
 			HttpPost request = new HttpPost(FIREBASE_API_URL);
 			request.setHeader("Content-Type", "application/json");
 			// The header value is the text "key=" followed by the server key.
 			request.setHeader("Authorization",
 					"key=" + getFirebaseServerkey());
 			Gson gson = new Gson();
-			StringEntity params = new StringEntity(gson.toJson(cmj));
+			StringEntity params = new StringEntity(gson.toJson(cmj), "UTF-8");
 
 			request.setEntity(params);
 			HttpResponse resp = client.execute(request);
