@@ -999,7 +999,7 @@ public class Access extends DBAdapter implements Serializable {
 				// and "&" becomes "+\"&", so "k=bean.getK()" turns into the string-concatenation
 				// "k=\"+bean.getK()".
 				sb.append(td.getAjaxSearchString().replaceAll("=", "=\"+").replaceAll("&", "+\"&"));
-				sb.append("+\"&searchTxt=\"=%>");		
+				sb.append("+\"&searchTxt=\"%>");		
 			}
 			sb.append("' nchar=\"");
 				sb.append(td.getAjaxNChar());
@@ -1424,7 +1424,7 @@ public class Access extends DBAdapter implements Serializable {
 	 * CLIENTE, TipoPostazione gives TIPO_POSTAZIONE. Beans not found in the database are cached too,
 	 * so a missing row is not looked up again until the cache is cleared.
 	 */
-	public static final Access getAccess(DBAdapter theBean,ApplParmFull ap) {
+	public static synchronized final Access getAccess(DBAdapter theBean,ApplParmFull ap) {
 		String theKey = theBean.getTableBeanName();
 		if (!getHtTablesSingleton().containsKey(theKey)) {
 			Access bean = new Access(ap);
@@ -1446,7 +1446,7 @@ public class Access extends DBAdapter implements Serializable {
 		ResParm rp = super.delete();
 		if (rp.getStatus()) {
 			// Any successful delete drops the whole cache so getAccess rereads the rows.
-			htTablesSingleton = null;
+			synchronized (Access.class) { htTablesSingleton = null; }
 		}
 		return rp;
 	}
@@ -1461,7 +1461,7 @@ public class Access extends DBAdapter implements Serializable {
 		if (rp.getStatus()) {
 			// Any successful save drops the whole cache, because descriptions, lists and encoding
 			// settings may have changed.
-			htTablesSingleton = null;
+			synchronized (Access.class) { htTablesSingleton = null; }
 		}
 		return rp;
 	}
