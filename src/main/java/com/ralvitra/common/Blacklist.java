@@ -264,7 +264,7 @@ public class Blacklist extends DBAdapter implements Serializable {
     @Override
     public ResParm save() {
         // calcolo l'ip con le potenze 2
-        if (!this.getIpAddress().isEmpty()) {
+        if (this.getIpv4() != null) {
             long max = 0;
             long min = 0;
             int pot = 24;
@@ -285,8 +285,8 @@ public class Blacklist extends DBAdapter implements Serializable {
             this.setIpMin(min);
             System.out.println(max + "  " + min);
         } else {
-            // With no IP address the range is 0 to 0, so findByIpV4 matches this row only for a
-            // lookup of 0.
+            // With no IP address, or one that cannot be parsed, the range is 0 to 0, so findByIpV4
+            // matches this row only for a lookup of 0.
             this.setIpMax(0);
             this.setIpMin(0);
         }
