@@ -1807,7 +1807,8 @@ public class Parm extends DBAdapter implements Serializable {
 		final String temp = getTesto();
 		final StringBuffer res = new StringBuffer();
 
-		for (int i = 0; i < temp.length() - 1; i++) {
+		int i = 0;
+		for (; i < temp.length() - 1; i++) {
 
 			if (temp.charAt(i) == '\\') {
 				switch (temp.charAt(i + 1)) {
@@ -1829,7 +1830,9 @@ public class Parm extends DBAdapter implements Serializable {
 				res.append(temp.charAt(i));
 			}
 		}
-		res.append(temp.charAt(temp.length() - 1));
+		if (i < temp.length()) {
+			res.append(temp.charAt(temp.length() - 1));
+		}
 		return res.toString();
 	}
 
