@@ -103,11 +103,11 @@ public SimboloLavaggio getAsciugatura() {
 }
 
 public Vectumerator<SimboloLavaggio> getAsciugature(){
-  return(getSimboli(1,3));
+  return(getSimboli(301,304));
 }
 
 public Vectumerator<SimboloLavaggio> getCandeggi(){
-  return(getSimboli(11,12));
+  return(getSimboli(201,204));
 }
 
 /**
@@ -123,6 +123,7 @@ public SimboloLavaggio getCandeggio(){
 private Hashtable<Long, SimboloLavaggio> getDbSimboli(){
   // Built once and then reused. Later calls return the same table, so a change made to one of its
   // symbols is seen by every instance.
+  synchronized (SimboliLavaggio.class){
   if (dbSimboli==null){
   // Definizione dei simboli
     dbSimboli=new Hashtable<Long, SimboloLavaggio>(40);
@@ -174,10 +175,11 @@ private Hashtable<Long, SimboloLavaggio> getDbSimboli(){
     dbSimboli.put(new Long(706),new SimboloLavaggio(706,"Asciugatura Naturale"));
   }
   return dbSimboli;
+  }
 }
 
 public Vectumerator<SimboloLavaggio> getLavaggi(){
-  return(getSimboli(41,49));
+  return(getSimboli(101,115));
 }
 
 /**
@@ -201,13 +203,13 @@ public SimboloLavaggio getPulituraSecco(){
 }
 
 public Vectumerator<SimboloLavaggio> getPulitureSecco(){
-  return(getSimboli(31,34));
+  return(getSimboli(501,507));
 }
 
 /** Metodo privato per prelevare una lista di simboli della tipologia richiesta in input e nei range successivamente indicati */
 private Vectumerator<SimboloLavaggio> getSimboli(int start,int end){
   Vectumerator<SimboloLavaggio> vec=new Vectumerator<SimboloLavaggio>();
-  // Both bounds are inclusive, so (21,24) looks up four codes, and the list keeps the loop's
+  // Both bounds are inclusive, so (401,404) looks up four codes, and the list keeps the loop's
   // order.
   for(int i=start;i<=end;i++){
     vec.addElement(((SimboloLavaggio)getDbSimboli().get(new Long(i))));
@@ -226,7 +228,7 @@ public SimboloLavaggio getStiratura(){
 }
 
 public Vectumerator<SimboloLavaggio> getStirature(){
-  return(getSimboli(21,24));
+  return(getSimboli(401,404));
 }
 
 public Vectumerator<SimboloLavaggio> getTuttiSimboli(){
