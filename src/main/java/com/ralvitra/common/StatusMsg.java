@@ -157,16 +157,21 @@ public static final synchronized String getMsgByTag(ApplParmFull apFull, String 
   StatusMsg bean=new StatusMsg(apFull);
   Vectumerator<StatusMsg> vec=bean.findByCR(null,0,0);
   StringBuilder sb=new StringBuilder();
+  boolean first=true;
   while (vec.hasMoreElements()){
     StatusMsg row=vec.nextElement();
+    if (l_tag!=null && !l_tag.isEmpty() && !row.getTag().equals(l_tag.trim())){
+      continue;
+    }
+    if (!first){
+      sb.append("\n");
+    }
+    first=false;
     if (!row.getTag().isEmpty()){
       sb.append(row.getTag());
       sb.append(": ");
     }
     sb.append(row.getMsg());
-    if (vec.hasMoreElements()){
-      sb.append("\n");
-    }
   }
   return sb.toString();
 }
@@ -176,6 +181,9 @@ public static final synchronized String getMsgHtmlByTag(ApplParmFull apFull, Str
   StringBuilder sb=new StringBuilder();
   while (vec.hasMoreElements()){
     StatusMsg row=vec.nextElement();
+    if (l_tag!=null && !l_tag.isEmpty() && !row.getTag().equals(l_tag.trim())){
+      continue;
+    }
     sb.append(DIV_OPEN);
     if (!row.getTag().isEmpty()){
       sb.append("#");
