@@ -641,9 +641,11 @@ public class TableDesc extends DBAdapter implements Serializable
 	private String valoreDefaultCR;
 	
 	public Vectumerator<TableDesc> findByTabellaDefaultValue(String nomeTabella) {
-		// The query is built without checking the database type, and the computed
+		// Database types 13 and 14 have no if(), so they use the case-when form. The computed
 		// numColSearchOrder is not used by its ordering.
-		String s_Sql_Find = "select DISTINCT A.*, if(A.numColSearch is null,9999999999,A.numColSearch) as numColSearchOrder from TABLE_DESC AS A";
+		String s_Sql_Find = (this.getApFull().getAp().getDbType()!=13 && this.getApFull().getAp().getDbType()!=14)
+				? "select DISTINCT A.*, if(A.numColSearch is null,9999999999,A.numColSearch) as numColSearchOrder from TABLE_DESC AS A"
+				: "select DISTINCT A.*,  case when  A.numColSearch is null then 9999999999 else A.numColSearch end as numColSearchOrder from TABLE_DESC AS A";
 		String s_Sql_Order = " order by A.flgPk desc,A.nomeColonna";
 		WcString wc = new WcString();
 		wc.addWc("A.id_access=?");
