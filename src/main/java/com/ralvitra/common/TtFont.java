@@ -134,13 +134,13 @@ public class TtFont extends DBAdapter {
 	}
 
 	/**
-	 * baseFont must be non-null because its hashCode is taken first. An empty baseFont gives the
+	 * baseFont must be non-null because isEmpty() is called on it. An empty baseFont gives the
 	 * default Times Roman 10. A size of 0 or below becomes 10, and a null color becomes black. A
 	 * font that fails to load is not cached, so it is tried again on the next call.
 	 */
 	public com.lowagie.text.Font getFont(final String baseFont, final int size, final int type, final java.awt.Color theColor) {
 		Font ft;
-		Long fontKey = new Long(baseFont.hashCode() + size + type + (theColor == null ? 0 : theColor.hashCode()));
+		String fontKey = baseFont + "|" + size + "|" + type + "|" + (theColor == null ? "" : String.valueOf(theColor.getRGB()));
 		if (!getFonts().containsKey(fontKey)) {
 			try {
 				if (baseFont.isEmpty()) {
