@@ -256,9 +256,11 @@ public class Users extends DBAdapter implements UsersI, AddImgInterface, Seriali
 			if(isUseLogAccess())Log.addLogin(this.getApFull(),l_ip, this.getId_users());
 			}
 		} catch(DBAdapterException dbae){
+			rp.setStatus(false);
 			handleDebug(dbae);
 			removeCPConnection();
 		} catch(SQLException sqle) {
+			rp.setStatus(false);
 			if("08S01".equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
@@ -572,8 +574,9 @@ public Vectumerator findUsersPresenze(){
   public UserProfile getUserProfile()  {
 	  if (this.userProfile == null && getId_userProfile()!=0)
 	  {try {
-		  this.userProfile= new UserProfile(this.getApFull());
-		  this.userProfile.findByPrimaryKey( new Long(this.getId_userProfile()));
+		  UserProfile loaded= new UserProfile(this.getApFull());
+		  loaded.findByPrimaryKey( new Long(this.getId_userProfile()));
+		  if (loaded.getDBState()==1) this.userProfile=loaded;
 		  }
 	  catch (Exception  e) {}
 	  }
@@ -908,7 +911,7 @@ public static final ResParm updateAllPwdCrypt(ApplParmFull  ap){
 	    			plainPwd=row.getPwd();
 	    			newPwd=ap.getEncryptedPassword(plainPwd);
 	    			row.setPwd(newPwd);
-	    			row.setPwdCrypt(plainPwd);
+	    			row.setPwdCrypt("");
 		    		rp.append(row.save());
 		    		if(!rp.getStatus())
 		    			return rp;
@@ -1159,7 +1162,7 @@ public ResParm sendLostPasswordMailMessage(String lostEmail,String lang,String i
 		UsersCR CR=new UsersCR();
 		CR.setEMail(lostEmail);
 		bean.findUsersByEmail(lostEmail);
-		if (bean.getDBState()==1 && bean.getId_userProfile()==this.getIdUserProfileWww()){
+		if (!lostEmail.isEmpty() && bean.getDBState()==1 && bean.getId_userProfile()==this.getIdUserProfileWww()){
 			MailMessage mf=new MailMessage(this.getApFull(),getLostPwdMailMessage(lang));
 			mf.setQuestionMark(false);
 			mf.setString("login",bean.getLogin());
@@ -1352,9 +1355,11 @@ protected String getLostPwdMailMessage(String lang){
 			}
 			
 		} catch(DBAdapterException dbae){
+			rp.setStatus(false);
 			handleDebug(dbae);
 			removeCPConnection();
 		} catch(SQLException sqle) {
+			rp.setStatus(false);
 			if("08S01".equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
@@ -1476,17 +1481,19 @@ public String getChangeLog() {
 	public ResParm saveImmagineProfilo(String tmpImage){
 		ResParm rp=new ResParm();
 		if(!tmpImage.isEmpty()){
-			// cancella file old
+			// file old, cancellato dopo il salvataggio
 			File f=new File(getDocBase()+this.getPathImgProfilo()+getImgProfilo());
-			f.delete();
 			// crea file new
-			this.setImgProfilo(getId_users()+"_"+Calendar.getInstance().getTimeInMillis()+tmpImage.substring(tmpImage.lastIndexOf('.')));
+			int dot=tmpImage.lastIndexOf('.');
+			this.setImgProfilo(getId_users()+"_"+Calendar.getInstance().getTimeInMillis()+(dot>=0?tmpImage.substring(dot):""));
 			// copia file
 			try {
 				String newFile=getDocBase()+this.getPathImgProfilo()+getImgProfilo();
 				copyFile(tmpImage,newFile);
 				//aggiorna database
 				rp=super.save();
+				if(rp.getStatus())
+					f.delete();
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -1585,11 +1592,11 @@ public String getChangeLog() {
 		} else {
 			String msg="La password scade tra "+(gap)+" giorni.";
 			if(gap>10)
-				msg="<span class='green'>"+msg+"<//span>";
+				msg="<span class='green'>"+msg+"</span>";
 			else if(gap>0 && gap<=10)
-				msg="<span class='orange'>Attenzione! "+msg+"<//span>";
+				msg="<span class='orange'>Attenzione! "+msg+"</span>";
 			else
-				msg="<span class='red'>Attenzione! "+msg+"<//span>";
+				msg="<span class='red'>Attenzione! "+msg+"</span>";
 					
 					
 			return msg;
@@ -1599,7 +1606,7 @@ public String getChangeLog() {
 		// torna true se complessa
 		lunghezzaPwd=Math.max(4, lunghezzaPwd);
 
-		String PASSWORD_PATTERN = "((?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*["+PWD_SPECIAL_CHAR+"]).{"+lunghezzaPwd+",})"; 
+		String PASSWORD_PATTERN = "((?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*["+PWD_SPECIAL_CHAR.replace("-","\\-")+"]).{"+lunghezzaPwd+",})"; 
          Pattern pattern = Pattern.compile(PASSWORD_PATTERN);
          Matcher matcher = pattern.matcher(pwd);
          return matcher.matches();
@@ -1668,9 +1675,11 @@ public String getChangeLog() {
 			}
 			else if(isUseLogAccess())Log.addLogin(this.getApFull(),l_ip, this.getId_users());
 		} catch(DBAdapterException dbae){
+			rp.setStatus(false);
 			handleDebug(dbae);
 			removeCPConnection();
 		} catch(SQLException sqle) {
+			rp.setStatus(false);
 			if("08S01".equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
@@ -1681,7 +1690,7 @@ public String getChangeLog() {
 	public boolean isLogonIpAbilitato(String logon_ip) {
 		if(this.getElencoIpAbilitati().isEmpty())
 			return true;
-		if(this.getElencoIpAbilitati().contains(logon_ip))
+		if((","+this.getElencoIpAbilitati().replace(" ","")+",").contains(","+logon_ip+","))
 			return true; 
 		else {
 			StringTokenizer st=new StringTokenizer(this.getElencoIpAbilitati(),",");
@@ -1730,12 +1739,13 @@ public String getChangeLog() {
 			String wc="where login=? and pwd=? and (flgUsaDomainController is null or flgUsaDomainController=0)";
 			PreparedStatement ps=getConn().prepareStatement(s_Sql_Find+wc);
 			ps.setString(1,l_login);
+			String plainPassword=l_password;
 			l_password=this.getApFull().getEncryptedPassword(l_password);
 			ps.setString(2,prepareMySqlString(l_password, true));
 			this.findFirstRecord(ps);
 			if(this.getId_users()==0) {
 				if(this.getParm("AUTENTICAZIONE_LDAP_ENABLE").isTrue())
-					rp=findLogonUtenteLDAP(l_login, l_password, l_ip);
+					rp=findLogonUtenteLDAP(l_login, plainPassword, l_ip);
 				else {
 					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
 					rp.setStatus(false);
@@ -1777,9 +1787,11 @@ public String getChangeLog() {
 			}
 			else if(isUseLogAccess())Log.addLogin(this.getApFull(),l_ip, this.getId_users());
 		} catch(DBAdapterException dbae){
+			rp.setStatus(false);
 			handleDebug(dbae);
 			removeCPConnection();
 		} catch(SQLException sqle) {
+			rp.setStatus(false);
 			if("08S01".equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
@@ -1858,7 +1870,7 @@ public String getChangeLog() {
 			UsersCR CR=new UsersCR();
 			CR.setEMail(lostEmail);
 			bean.findUsersByEmail(lostEmail);
-			if (bean.getDBState()==1) {
+			if (!lostEmail.isEmpty() && bean.getDBState()==1) {
 				// new password
 				RandomString randomString=new RandomString(8);
 				String newPwd=randomString.nextString();
