@@ -64,13 +64,14 @@ public class UsersCR extends CRAdapter {
 	}
 
 	public com.ralvitra.common.UserProfile getUserProfile() {
-		// Loads once when an id is set; 0 means none. The object is cached before findByPrimaryKey
-		// runs, so if that call throws, the exception is dropped and the unloaded object stays
-		// cached.
+		// Loads once when an id is set; 0 means none. The object is cached only when its row is
+		// loaded, so a failed load is tried again on the next call.
 		if (userProfile == null && getId_userProfile() != 0) {
 			try {
-				userProfile = new com.ralvitra.common.UserProfile(getApFull());
-				userProfile.findByPrimaryKey(new Long(getId_userProfile()));
+				com.ralvitra.common.UserProfile loaded = new com.ralvitra.common.UserProfile(getApFull());
+				loaded.findByPrimaryKey(new Long(getId_userProfile()));
+				if (loaded.getDBState() == 1)
+					userProfile = loaded;
 			} catch (Exception exc) {
 			}
 		}
