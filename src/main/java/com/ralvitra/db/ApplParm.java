@@ -143,15 +143,15 @@ public ApplParm(int theDbType,String theDatabase){
 	}
 /**
  * A database name containing "_log" after its first character reads the parameter table cached for
- * the name without it; for example, "shop_log" reads "shop". Unlike apCode, this value is not
+ * the name without it; for example, "shop_log" reads "shop". Like apCode, this value is
  * cleared by the setters.
  */
 private String getApCodeParms() {
 		if (apCodeParms == null || apCodeParms.isEmpty()) {
-			String tempDB=database;
-			if (database.indexOf("_log") > 0) {
+			String tempDB=getDatabase();
+			if (tempDB.indexOf("_log") > 0) {
 				// i parametri si leggono dal database senza suffisso _log
-				tempDB=database.replace("_log","");
+				tempDB=tempDB.replace("_log","");
 			} 
 			apCodeParms=("" + dbType + tempDB + user + password);
 		}
@@ -170,16 +170,19 @@ public String getApCode(DBAdapter obj) {
 	 * getParm, getRewriteRule and translate.
 	 */
 	public static final void resetHashtable() {
-		if (dictionarys != null) {
-			dictionarys.clear();
+		Hashtable<String, ResourceBundle> dicts = dictionarys;
+		if (dicts != null) {
+			dicts.clear();
 			dictionarys = null;
 		}
-		if (allWebAppParms != null) {
-			allWebAppParms.clear();
+		Hashtable<String, Hashtable<String, Parm>> webAppParms = allWebAppParms;
+		if (webAppParms != null) {
+			webAppParms.clear();
 			allWebAppParms = null;
 		}
-		if (allRewriteRules != null) {
-			allRewriteRules.clear();
+		Hashtable<String, Hashtable<String, RewriteRule>> rewriteRules = allRewriteRules;
+		if (rewriteRules != null) {
+			rewriteRules.clear();
 			allRewriteRules = null;
 		}
 
@@ -281,7 +284,14 @@ public int getDbType() {
 				in = new FileInputStream(this.getPropertyFileName());
 				prop.load(in);
 				this.dbType=Integer.valueOf(prop.getProperty("dbDriver"));
-			} catch (Exception e) {}
+			} catch (Exception e) {
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {}
+				}
+			}
 		}
 		return dbType;
 }
@@ -326,12 +336,14 @@ public String getLangCode() {
 }
 public Locale getLocale() {
 	// lingua e paese dallo stesso codice, es: it it, fr fr
+	synchronized (hmLocale) {
 	if (!hmLocale.containsKey(getLangCode())) {
 		Locale locale = new Locale(getLangCode(), getLangCode());
 		System.out.println("applparm getlocale  lang:" + getLangCode());
 		hmLocale.put(getLangCode(), locale);
 	}
 	return hmLocale.get(getLangCode());	
+	}
 }
 public int getMaxConnectionHits() {
 	return maxConnectionHits;
@@ -356,7 +368,14 @@ public NumberFormat getNf() {
 				in = new FileInputStream(DB_PROPERTIES_FILE);
 				prop.load(in);
 				password=prop.getProperty("password");
-			} catch (Exception e) {}
+			} catch (Exception e) {
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {}
+				}
+			}
 			if (password == null) {
 				password="";
 			}
@@ -416,10 +435,10 @@ public String getResourceFromPropertyFile(String key) {
 public SimpleDateFormat getTimeFormat() {
 			if (tf == null) {
 				if (getResource("TIME_FORMAT").isEmpty()) {
-					tf = new SimpleDateFormat("hh:mm");
+					tf = new SimpleDateFormat("HH:mm");
 				} else {
 					/**
-					 * Es: TIME_FORMAT=hh:mm
+					 * Es: TIME_FORMAT=HH:mm
 					 */
 					tf = new SimpleDateFormat(getResource("TIME_FORMAT"));
 				}
@@ -447,6 +466,7 @@ public boolean isReuseCons() {
 	}
 public void setApCode(String newApCode) {
 	apCode = newApCode;
+	apCodeParms = null;
 }
 public void setBlock(boolean block) {
 		this.block = block;
@@ -456,8 +476,8 @@ public void setBlock(boolean block) {
 	}
 	public void setDatabase(String s) {
 		database = s;
-		// The next getApCode rebuilds from the new value. apCodeParms and dbEnvironProperty keep
-		// their old values.
+		// The next getApCode rebuilds from the new value. dbEnvironProperty keeps
+		// its old value.
 		setApCode(null);
 		}
 		/**
@@ -528,12 +548,16 @@ public void setTimeout(int i) {
 }
 /*Always from param table*/
 	public RewriteRule getRewriteRule(String theCode) {
-		if (allRewriteRules == null) {
-			allRewriteRules = new Hashtable<String, Hashtable<String, RewriteRule>>();
+		Hashtable<String, Hashtable<String, RewriteRule>> rewriteRules = allRewriteRules;
+		if (rewriteRules == null) {
+			rewriteRules = new Hashtable<String, Hashtable<String, RewriteRule>>();
+			allRewriteRules = rewriteRules;
 		}
 		StringTokenizer st; 
-		synchronized(allRewriteRules) {
-			if (!allRewriteRules.containsKey(getApCode())) {
+		Hashtable<String, RewriteRule> apRules;
+		synchronized(rewriteRules) {
+			apRules = rewriteRules.get(getApCode());
+			if (apRules == null) {
 				Hashtable<String, RewriteRule> theApRules = new Hashtable<String, RewriteRule>();
 		/* Rules, one per line: CODE,SERVLET,CMD,ACT,X@PARM@NAME=VALUE... (# = comment) */
 	StringTokenizer rules = new StringTokenizer(getParm("REWRITE_URL_RULES").getTesto(), "\n");
@@ -587,10 +611,10 @@ public void setTimeout(int i) {
 		}
 	}
 		// The rule table is stored even when empty, so the parameter is not parsed again.
-		allRewriteRules.put(getApCode(), theApRules);
+		rewriteRules.put(getApCode(), theApRules);
+		apRules = theApRules;
 		}
 	}
-	Hashtable<String, RewriteRule> apRules=allRewriteRules.get(getApCode());
 	if (apRules.containsKey(theCode)) {
 		return apRules.get(theCode);
 	}
@@ -603,15 +627,13 @@ public void setTimeout(int i) {
  * ResourceBundle cache and TtFont are cleared for every application.
  */
 public void resetCurrentApParms() {
-	if (allWebAppParms != null) {
-		if (allWebAppParms.containsKey(getApCode())) {
-			allWebAppParms.remove(getApCode());
-		}
+	Hashtable<String, Hashtable<String, Parm>> webAppParms = allWebAppParms;
+	if (webAppParms != null) {
+		webAppParms.remove(getApCodeParms());
 	}
-	if (allRewriteRules != null) {
-		if (allRewriteRules.containsKey(getApCode())) {
-			allRewriteRules.remove(getApCode());
-		}
+	Hashtable<String, Hashtable<String, RewriteRule>> rewriteRules = allRewriteRules;
+	if (rewriteRules != null) {
+		rewriteRules.remove(getApCode());
 	}
 	df = null;
 	tf = null;
@@ -678,13 +700,14 @@ public String translate(String sentence, String l_lang) {
 		try {
 			translation = null;
 			ResourceBundle rb;
-			// getDictionarys() must run before the put below, because resetCurrentApParms and
+			// One table is used for the check, the put and the get, because resetCurrentApParms and
 			// resetHashtable set dictionarys to null. Bundles are cached per language plus apCode.
-			if (!getDictionarys().containsKey(l_lang + getApCode())) {
+			Hashtable<String, ResourceBundle> dicts = getDictionarys();
+			if (!dicts.containsKey(l_lang + getApCode())) {
 				rb = ResourceBundle.getBundle(getDictionaryPropertyFile(), new Locale(l_lang, l_lang));
-				dictionarys.put(l_lang + getApCode(), rb);
+				dicts.put(l_lang + getApCode(), rb);
 			} else {
-				rb = dictionarys.get(l_lang + getApCode());
+				rb = dicts.get(l_lang + getApCode());
 			}
 			if (rb.containsKey(sentenceKey)) {
 				translation = rb.getString(sentenceKey);
@@ -720,6 +743,7 @@ public String translate(String sentence, String l_lang) {
  * digits, 1234.56 formats as "1.235".
  */
 public NumberFormat getNf0() {
+	synchronized (hmNf0) {
 	if (!hmNf0.containsKey(getLocale())) {
 		getLocale();
 		NumberFormat nf=NumberFormat.getInstance(Locale.ITALIAN);
@@ -727,12 +751,14 @@ public NumberFormat getNf0() {
 		nf.setMinimumFractionDigits(0);
 		hmNf0.put(getLocale(),nf);
 	}
-	return hmNf0.get(getLocale());
+	return (NumberFormat) hmNf0.get(getLocale()).clone();
+	}
 }
 /**
  * With 2 digits, 3.5 formats as "3,50".
  */
 public NumberFormat getNf2() {
+	synchronized (hmNf2) {
 	if (!hmNf2.containsKey(getLocale())) {
 		getLocale();
 		NumberFormat nf=NumberFormat.getInstance(Locale.ITALIAN);
@@ -740,10 +766,12 @@ public NumberFormat getNf2() {
 		nf.setMinimumFractionDigits(2);
 		hmNf2.put(getLocale(),nf);
 	}
-	return hmNf2.get(getLocale());
+	return (NumberFormat) hmNf2.get(getLocale()).clone();
+	}
 }
 
 public NumberFormat getNf3() {
+	synchronized (hmNf3) {
 	if (!hmNf3.containsKey(getLocale())) {
 		getLocale();
 		NumberFormat nf=NumberFormat.getInstance(Locale.ITALIAN);
@@ -751,7 +779,8 @@ public NumberFormat getNf3() {
 		nf.setMinimumFractionDigits(3);
 		hmNf3.put(getLocale(),nf);
 	}
-	return hmNf3.get(getLocale());
+	return (NumberFormat) hmNf3.get(getLocale()).clone();
+	}
 }
 /**
  * Builds an HTML list of pool connections: free ones as "F #n", then used ones as "U #n" inside a
@@ -799,11 +828,11 @@ public String getConnectionsCreateTs() {
 		 res.append(" hits");
 		 if (!row.getReqIpAddress().isEmpty()) {
 		 res.append("<br><b>ip</b>: ");
-		 res.append(row.getReqIpAddress());
+		 res.append(DBAdapter.convertStringToHtml(row.getReqIpAddress()));
 		 }
 		 if (!row.getReqUrl().isEmpty()) {
 			 res.append("<br><b>Url</b>: ");
-			 res.append(row.getReqUrl());
+			 res.append(DBAdapter.convertStringToHtml(row.getReqUrl()));
 		 }
 		 if (row.getLastUpdId_user() != 0) {
 			 res.append("<br><b>User id</b>: ");
@@ -822,6 +851,7 @@ public String getConnectionsCreateTs() {
 	 return res.toString();
 }
 public NumberFormat getNf4() {
+	synchronized (hmNf4) {
 	if (!hmNf4.containsKey(getLocale())) {
 		getLocale();
 		NumberFormat nf=NumberFormat.getInstance(Locale.ITALIAN);
@@ -829,9 +859,11 @@ public NumberFormat getNf4() {
 		nf.setMinimumFractionDigits(4);
 		hmNf4.put(getLocale(),nf);
 	}
-	return hmNf4.get(getLocale());
+	return (NumberFormat) hmNf4.get(getLocale()).clone();
+	}
 }
 public NumberFormat getNf5() {
+	synchronized (hmNf5) {
 	if (!hmNf5.containsKey(getLocale())) {
 		getLocale();
 		NumberFormat nf=NumberFormat.getInstance(Locale.ITALIAN);
@@ -839,9 +871,11 @@ public NumberFormat getNf5() {
 		nf.setMinimumFractionDigits(5);
 		hmNf5.put(getLocale(),nf);
 	}
-	return hmNf5.get(getLocale());
+	return (NumberFormat) hmNf5.get(getLocale()).clone();
+	}
 }
 public NumberFormat getNf1() {
+	synchronized (hmNf1) {
 	if (!hmNf1.containsKey(getLocale())) {
 		getLocale();
 		NumberFormat nf=NumberFormat.getInstance(Locale.ITALIAN);
@@ -849,7 +883,8 @@ public NumberFormat getNf1() {
 		nf.setMinimumFractionDigits(1);
 		hmNf1.put(getLocale(),nf);
 	}
-	return hmNf1.get(getLocale());
+	return (NumberFormat) hmNf1.get(getLocale()).clone();
+	}
 }
 
 public Parm getParmXXXXXX(String theKey) {
@@ -913,19 +948,18 @@ public SimpleDateFormat getTimestampFormatForFiles() {
 	 * All dictionaries are cleared, but parameters and rules are removed only under the given key.
 	 */
 	public static final void resetHashtable(String apCode) {
-	if (dictionarys != null) {
-		dictionarys.clear();
+	Hashtable<String, ResourceBundle> dicts = dictionarys;
+	if (dicts != null) {
+		dicts.clear();
 		dictionarys = null;
 	}
-	if (allWebAppParms != null) {
-		if (allWebAppParms.containsKey(apCode)) {
-			allWebAppParms.remove(apCode);
-		}
+	Hashtable<String, Hashtable<String, Parm>> webAppParms = allWebAppParms;
+	if (webAppParms != null) {
+		webAppParms.remove(apCode);
 	}
-	if (allRewriteRules != null) {
-		if (allRewriteRules.containsKey(apCode)) {
-			allRewriteRules.remove(apCode);
-		}
+	Hashtable<String, Hashtable<String, RewriteRule>> rewriteRules = allRewriteRules;
+	if (rewriteRules != null) {
+		rewriteRules.remove(apCode);
 	}
 	}
 	public static final void resetAll() {
@@ -947,10 +981,12 @@ public SimpleDateFormat getTimestampFormatForFiles() {
 		}
 	}
 private static Hashtable<String, ResourceBundle> getDictionarys() {
-	if (dictionarys == null) {
-		dictionarys = new Hashtable<String, ResourceBundle>();
+	Hashtable<String, ResourceBundle> dicts = dictionarys;
+	if (dicts == null) {
+		dicts = new Hashtable<String, ResourceBundle>();
+		dictionarys = dicts;
 	}
-	return dictionarys;
+	return dicts;
 }
 /**
  * This bypasses the cache. DEBUG and LOCALE come only from the property file, and DEBUG has numero
@@ -987,11 +1023,13 @@ public Parm getParmNoHt(String theKey) {
  * before trim and uppercase.
  */
 public Parm getParm(String theKey) {
-	if (allWebAppParms == null) {
-		allWebAppParms = new Hashtable<String, Hashtable<String, Parm>>();
+	Hashtable<String, Hashtable<String, Parm>> webAppParms = allWebAppParms;
+	if (webAppParms == null) {
+		webAppParms = new Hashtable<String, Hashtable<String, Parm>>();
+		allWebAppParms = webAppParms;
 	}
 	int logLevel=2;
-	if (!allWebAppParms.containsKey(getApCodeParms())) {
+	if (!webAppParms.containsKey(getApCodeParms())) {
         if (theKey.equals("DEBUG")) {
 		Parm bean = new Parm();
             bean.setCodice("DEBUG");
@@ -1014,9 +1052,11 @@ public Parm getParm(String theKey) {
 	}
 	// The check is repeated inside the lock, so two threads cannot both load the table. The map is
 	// published only after it is complete.
-	if (!allWebAppParms.containsKey(getApCodeParms())) {
-		synchronized (allWebAppParms) {
-			if (!allWebAppParms.containsKey(getApCodeParms())) {
+	Hashtable<String, Parm> parms = webAppParms.get(getApCodeParms());
+	if (parms == null) {
+		synchronized (webAppParms) {
+			parms = webAppParms.get(getApCodeParms());
+			if (parms == null) {
 				Hashtable<String, Parm> theParms = new Hashtable<String, Parm>();
 				Parm bean = new Parm(new ApplParmFull(this));
 				Vectumerator<? extends DBAdapter> vec = bean.findAll();
@@ -1041,14 +1081,14 @@ public Parm getParm(String theKey) {
 						theParms.put(p.getCodice(), p);
 					}
 				}
-				allWebAppParms.put(getApCodeParms(), theParms);
+				webAppParms.put(getApCodeParms(), theParms);
+				parms = theParms;
 			}
 		}
 	}
 	// Lookup keys are trimmed and uppercased, but codes are stored as read from the table. A code
 	// saved in lowercase is therefore never found.
 	theKey = theKey.trim().toUpperCase();
-	Hashtable<String, Parm> parms = allWebAppParms.get(getApCodeParms());
 	if (parms.containsKey(theKey)) {
 	return parms.get(theKey);
 	}
@@ -1058,7 +1098,7 @@ public Parm getParm(String theKey) {
         if (theKey.equals("DEBUG")) {
             bean.setCodice("DEBUG");
 			bean.setTesto("false");
-			bean.setNumero(1.0);
+			bean.setNumero(0.0);
         } else if (theKey.equals("LOCALE")) {
             bean.setCodice("LOCALE");
 		bean.setTesto("it");
