@@ -198,7 +198,7 @@ public class CPConnection extends Debug {
       if (ctm < 10000) {
          int sec = (int)ctm / 1000;
          int ms = (int)(ctm - (sec * 1000));
-         return sec + "," + ms + " ms";
+         return sec + "," + String.format("%03d", ms) + " s";
       } else {
          return DBAdapter.secToHourMinSec(ctm / 1000);
       }
