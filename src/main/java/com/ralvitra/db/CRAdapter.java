@@ -359,8 +359,10 @@ public class CRAdapter extends Debug {
 				functionName = "get"+filedName.substring(3,4).toUpperCase()+filedName.substring(4);
 				method = obj.getClass().getMethod(functionName);
 				Object currentObj = method.invoke(obj);
-				Method descMethod = currentObj.getClass().getMethod("getDescrizione");
-				value = descMethod.invoke(currentObj);
+				if (currentObj!=null) {
+					Method descMethod = currentObj.getClass().getMethod("getDescrizione");
+					value = descMethod.invoke(currentObj);
+				}
 			}
 		} catch (SecurityException e1) {
 		} catch (NoSuchMethodException e2) {
@@ -406,7 +408,7 @@ public class CRAdapter extends Debug {
 					else
 						ret = true;
 				} else if (tipo.getName().indexOf("Time")>0) {
-					Time ora = (Time)valueUpd;
+					java.util.Date ora = (java.util.Date)valueUpd;
 					if (ora==null)
 						ret = false;
 					else
@@ -449,6 +451,10 @@ public class CRAdapter extends Debug {
 					if (data!=null) {
 						ret = getApFull().getDataFormat().format(data);
 					}
+				} else if (tipo.getName().indexOf("Timestamp")>0) {
+					Timestamp ts = (Timestamp)valueUpd;
+					if (ts!=null)
+						ret = getApFull().getTimestampFormat().format(ts);
 				} else if (tipo.getName().indexOf("Time")>0) {
 					Time ora = (Time)valueUpd;
 					if (ora!=null)
