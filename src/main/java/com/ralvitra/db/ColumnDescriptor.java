@@ -13,7 +13,7 @@ public class ColumnDescriptor implements Serializable {
 	private String columnName;
 	private short dataType;
 	private int columnSize;
-	private Field field;
+	private transient Field field;
 	private int stringCaseValue = 0;
 	private EncodedField encodedField;
 	
@@ -57,7 +57,7 @@ public class ColumnDescriptor implements Serializable {
 	/**
 	 * Both remain null until set explicitly. No constructor fills them.
 	 */
-	private Method getMethod, setMethod;
+	private transient Method getMethod, setMethod;
 	/**
 	 * Costruttore della classe
 	 * @param theColumnName
