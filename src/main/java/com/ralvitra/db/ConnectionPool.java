@@ -88,7 +88,7 @@ public class ConnectionPool extends Debug {
 
 	}
 
-	public static void resetAll() {
+	public static synchronized void resetAll() {
 
 		Enumeration<ConnectionPool> enu = getCpools();
 
@@ -472,8 +472,12 @@ public class ConnectionPool extends Debug {
 			handleDebug( "getCPConnection: connection no more valid. " + "db:" + this.getAp().getUrl() + " free:"
 			        + this.freeCons + " used:" + this.getUsedCons() + " connection timestamp: " + cpCon.getLifeTime(), 5 );
 
+			cpCon.close();
 			cpCon = CPConnection.getInstance( getAp() );
-			rp = cpCon.getRp();
+
+			if ( cpCon != null ) {
+				rp = cpCon.getRp();
+			}
 
 		}
 
@@ -860,7 +864,7 @@ public class ConnectionPool extends Debug {
 
 	}
 
-	private void resetOldUsedConnection( long min ) {
+	private synchronized void resetOldUsedConnection( long min ) {
 
 		System.out.println( "Resetting used connection for " + getAp().getApCode() );
 		Enumeration<CPConnection> enu = ( ( Vector<CPConnection> ) getUsed().clone() ).elements();
@@ -880,6 +884,7 @@ public class ConnectionPool extends Debug {
 				getUsed().removeElement( con );
 				con = null;
 				usedCons-- ;
+				notify();
 
 			}
 
