@@ -89,7 +89,9 @@ public class CrontabJobThread extends Thread {
       
       // Removal comes last, so the same job cannot start again until the mail attempt has
       // finished.
-      runningInstaces.remove(jobName);
+      synchronized (CrontabJobThread.class) {
+         runningInstaces.remove(jobName);
+      }
    }
 
    public ApplParmFull getApFull() {
@@ -122,7 +124,7 @@ public class CrontabJobThread extends Thread {
     *
     * @return CrontabJobThread
     */
-   static public CrontabJobThread getInstance(CrontabInterface crontabInterface,
+   static public synchronized CrontabJobThread getInstance(CrontabInterface crontabInterface,
                                  ApplParmFull ap, String jobName, String eMail) {
       // While a job name is registered, the running thread is returned and the new arguments are
       // ignored.
