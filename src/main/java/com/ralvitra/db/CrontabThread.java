@@ -354,14 +354,15 @@ public class CrontabThread extends Thread {
             String NL = "\n";
             try {
                 StringBuilder sb = new StringBuilder();
-                BufferedReader bufferedreader = new BufferedReader(new FileReader(apFull.getParm("DAILY_CRONTAB_MAIN_LOG_FILE").getTesto().trim()));
-                String s1;
-                while((s1 = bufferedreader.readLine()) != null) {
-                    sb.append(s1);
-                    sb.append(NL);
-                } 
-                bufferedreader.close();
-                logMsg = sb.toString();
+                try (BufferedReader bufferedreader = new BufferedReader(new FileReader(apFull.getParm("DAILY_CRONTAB_MAIN_LOG_FILE").getTesto().trim()))) {
+                    String s1;
+                    while((s1 = bufferedreader.readLine()) != null) {
+                        sb.append(s1);
+                        sb.append(NL);
+                    } 
+                    bufferedreader.close();
+                    logMsg = sb.toString();
+                }
             }
             catch(Exception exception) {
                 exception.printStackTrace(System.out);
