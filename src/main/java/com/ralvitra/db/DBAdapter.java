@@ -86,6 +86,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 	private transient boolean readingDescriptors;
 	private transient List<ColumnDescriptor> saveColumns;
 	private transient Timestamp safeUpdTmst;
+	private transient boolean keepImportedKey;
 	private int dBState = ST_NEW;
 	private String reqIpAddress;
 	private String currentFocus;
@@ -158,7 +159,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 		if (s == null || s.trim().isEmpty())
 			return null;
 		try {
-			return new Date(new SimpleDateFormat("dd/MM/yyyy").parse(s.trim()).getTime());
+			return new Date(new SimpleDateFormat(s.trim().matches("\\d{1,2}/\\d{1,2}/\\d{2}") ? "dd/MM/yy" : "dd/MM/yyyy").parse(s.trim()).getTime());
 		} catch (ParseException e) {
 			try {
 				return new Date(new SimpleDateFormat("dd/MM/yy").parse(s.trim()).getTime());
@@ -886,7 +887,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 		for (ColumnDescriptor cd : getColumnDescriptors().values()) {
 			if (cd.getField() == null)
 				continue;
-			if (cd.isPk() && (!insert || (cd.isAutoIncrement() && isEmptyKey())))
+			if (cd.isPk() && (!insert || (cd.isAutoIncrement() && !keepImportedKey && isEmptyKey())))
 				continue;
 			saveColumns.add(cd);
 		}
@@ -922,7 +923,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 				setLastUpdTmst(oldTmst);
 				rp = new ResParm(false, "SAVE_FAIL: record modificato da un altro utente o non trovato");
 			} else {
-				if (insert && pk.isAutoIncrement() && isEmptyKey()) {
+				if (insert && pk.isAutoIncrement() && !keepImportedKey && isEmptyKey()) {
 					try (ResultSet rs = ps.getGeneratedKeys()) {
 						if (rs.next())
 							setFieldValue(pk.getField(), rs.getLong(1));
@@ -1393,6 +1394,11 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 			rp.setReturnObj(n);
 			return rp;
 		} catch (Exception e) {
+			try {
+				xml.close();
+			} catch (Exception e1) {
+				handleDebug(e1);
+			}
 			removeCPConnection();
 			handleDebug(e);
 			return new ResParm(false, e);
@@ -1456,12 +1462,12 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 		ColumnDescriptor pk = getPrimaryKeyDescriptor();
 		boolean auto = pk != null && pk.isAutoIncrement();
 		if (auto)
-			pk.setAutoIncrement(false);
+			keepImportedKey = true;
 		try {
 			return save();
 		} finally {
 			if (auto)
-				pk.setAutoIncrement(true);
+				keepImportedKey = false;
 		}
 	}
 
@@ -1511,7 +1517,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 			ZipEntry e;
 			while ((e = zis.getNextEntry()) != null) {
 				File out = new File(base, e.getName());
-				if (!out.getCanonicalPath().startsWith(base.getCanonicalPath()))
+				if (!out.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator))
 					continue;
 				if (e.isDirectory()) {
 					out.mkdirs();
