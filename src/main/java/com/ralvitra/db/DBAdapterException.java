@@ -31,10 +31,9 @@ public class DBAdapterException extends SQLException {
         super(sqle.getMessage());
         this.setSQLState(sqle.getSQLState());
         if(sqle.getSQLState()!=null){
-            // SQL states S1000 and S1009 are treated as duplicate-key errors. A null state leaves
+            // SQL state S1009 is treated as a duplicate-key error. A null state leaves
             // the flag false.
-            if(sqle.getSQLState().equals("S1000") ||
-                    sqle.getSQLState().equals("S1009")
+            if(sqle.getSQLState().equals("S1009")
                     ){
                 this.duplicateKeyError = true; 
             }else{
