@@ -26,10 +26,10 @@ public class DBAdapterSaveResponse {
    }
 
    /**
-    * Prefixes "xxx" to the stored message. A null message yields "xxxnull".
+    * Returns the stored message as is; a null message yields null.
     */
    public String getMsg() {
-      return new StringBuilder("xxx").append(msg).toString();
+      return msg;
    }
 
    public void setMsg(String msg) {
