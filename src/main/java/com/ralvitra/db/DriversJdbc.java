@@ -61,9 +61,9 @@ public class DriversJdbc implements Serializable {
 
 
 	// per i driver jdbc-odbc, inglobiamo l' ODBC DSN
-	private static String[] driverDescription;	
-	private static String[] driverManager;	// per registrare il jdbc/driver
-	private static String[] connectionString;	
+	private static volatile String[] driverDescription;	
+	private static volatile String[] driverManager;	// per registrare il jdbc/driver
+	private static volatile String[] connectionString;	
 
 	/**
 	 * The table is built on the first call. A code outside 0 to 16 throws
@@ -71,7 +71,7 @@ public class DriversJdbc implements Serializable {
 	 */
 	public static String getConnectionString(int code){
 			if(connectionString==null){
-				connectionString=new String[TOT_NUMBER_OF_DRIVERS];
+				String[] connectionString=new String[TOT_NUMBER_OF_DRIVERS];
 				connectionString[JDBC_ODBC]="jdbc:odbc";
 				connectionString[ORACLE]="jdbc:oracle";
 				connectionString[HSQLDB]="jdbc:hsqldb";
@@ -89,6 +89,7 @@ public class DriversJdbc implements Serializable {
                 connectionString[MS_SQL_SERVER_2005_2008] = "jdbc:sqlserver";
                 connectionString[PERVASIVE_PSQL_JDBC] = "jdbc:pervasive";
                 connectionString[UCANACCESS] = "jdbc:ucanaccess";
+                DriversJdbc.connectionString=connectionString;
 			}
 			return connectionString[code];
 		}
@@ -100,7 +101,7 @@ public class DriversJdbc implements Serializable {
 	 */
 	public static String getDriverDescription(int code){
 			if(driverDescription==null){
-				driverDescription=new String[TOT_NUMBER_OF_DRIVERS];
+				String[] driverDescription=new String[TOT_NUMBER_OF_DRIVERS];
 				driverDescription[JDBC_ODBC]="JDBC-ODBC:\t<data-source-name>[;<attribute-name>=<attribute-value>] (es:UID=me;PWD=secret)";
 				driverDescription[ORACLE]="ORACLE THIN: ";
 				driverDescription[HSQLDB]="HSQLDB DRIVER:\thsql://[hostname] (Server Mode)\n\t\t[DatabasePath] (Stand alone)";
@@ -118,6 +119,7 @@ public class DriversJdbc implements Serializable {
                 driverDescription[MS_SQL_SERVER_2005_2008] = "MS Sql Server 2005/2008 JDBC driver:\t//[hostname]:1433;databaseName=[dbname];user=[dbuser];password=[dbpassword];: ";
                 driverDescription[PERVASIVE_PSQL_JDBC] = "Pervasive PSQL 10 JDBC driver:\t//[hostname]:1583/[DATABASE][;encoding=;encrypt=;encryption=] ";
                 driverDescription[UCANACCESS] = "UCanAccess JDBC driver:\t//db_or_accdb_file_path";
+                DriversJdbc.driverDescription=driverDescription;
 			}
 			return driverDescription[code];
 		}
@@ -129,7 +131,7 @@ public class DriversJdbc implements Serializable {
 		 */
 		public static String getDriverManager(int code) {
 			if(driverManager==null){
-				driverManager=new String[TOT_NUMBER_OF_DRIVERS];
+				String[] driverManager=new String[TOT_NUMBER_OF_DRIVERS];
 				driverManager[JDBC_ODBC]="sun.jdbc.odbc.JdbcOdbcDriver";
 				driverManager[ORACLE]="oracle.jdbc.ddndlthin";
 				driverManager[HSQLDB]="org.hsqldb.jdbcDriver";
@@ -147,6 +149,7 @@ public class DriversJdbc implements Serializable {
                 driverManager[MS_SQL_SERVER_2005_2008] = "com.microsoft.sqlserver.jdbc.SQLServerDriver";	// la nuova la mettiamo per 2008
                 driverManager[PERVASIVE_PSQL_JDBC] = "com.pervasive.jdbc.v2.Driver";		// pervasive psql jdbc driver
                 driverManager[UCANACCESS] = "net.ucanaccess.jdbc.UcanaccessDriver";
+                DriversJdbc.driverManager=driverManager;
 			}
 			return driverManager[code];
 		}
