@@ -7,6 +7,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs SQL text on a single Connection, either opened from ApplParm or supplied by the caller.
@@ -15,6 +17,7 @@ public class JdbcStub extends Debug {
 
 	private boolean isRegistered=false;
 	private Statement stmt;
+	private List<Statement> openStmts = new ArrayList<Statement>();
 	private ResultSet rst;
 	private Connection conn;
 	private ApplParm ap;
@@ -62,7 +65,7 @@ public class JdbcStub extends Debug {
 	}
 
 	/**
-	 * Only the statement is closed. The connection stays open.
+	 * Only the statements are closed. The connection stays open.
 	 */
 	public void Close() throws SQLException
 
@@ -71,6 +74,10 @@ public class JdbcStub extends Debug {
 		if(stmt!=null){
 			stmt.close();
 		}
+		for (Statement s : openStmts) {
+			s.close();
+		}
+		openStmts.clear();
 
     }
 
@@ -80,6 +87,7 @@ public class JdbcStub extends Debug {
 		// Each call replaces stmt. The returned ResultSet belongs to that statement, so Close or
 		// ExecuteUpdate closes it.
 		stmt =conn.createStatement();
+		openStmts.add(stmt);
 		rst = stmt.executeQuery(theQuery);
 		return rst;
 		}catch (SQLException ex) 
