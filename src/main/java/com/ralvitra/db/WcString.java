@@ -1,7 +1,7 @@
 package com.ralvitra.db;
 
 /**
- * toString emits the group-by text, then where, then having, separated by single spaces. Empty
+ * toString emits the where text, then group-by, then having, separated by single spaces. Empty
  * parts leave only spaces.
  */
 public class WcString {
@@ -16,7 +16,7 @@ public class WcString {
 	
 	@Override
 	public  String  toString(){
-		return getTheGroupBy().toString() + SPACE+ getWcString().toString() + SPACE +getHavingString().toString() ;
+		return getWcString().toString() + SPACE+ getTheGroupBy().toString() + SPACE +getHavingString().toString() ;
 	}
 	
 	public void addWc(String l_wc){
