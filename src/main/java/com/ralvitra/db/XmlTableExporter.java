@@ -106,7 +106,7 @@ private FileWr _fw;
 
 		String stg=null;
 		// values containing markup are wrapped in a CDATA section
-		if(val!=null&&(val.indexOf("<")>=0||val.indexOf(">")>=0)){
+		if(val!=null&&(val.indexOf("<")>=0||val.indexOf(">")>=0||val.indexOf("&")>=0)){
 			stg=START_COL+name+CLOSING_WITH_TICK+START_CDATA+val+END_CDATA+END_COL;
 		} else {
 			// A null value is written as the text "null".
