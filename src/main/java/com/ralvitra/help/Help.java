@@ -518,8 +518,8 @@ public class Help extends DBAdapter implements Serializable,  AddImgInterface {
 	/**
 	 * The path is built before the first save, so a new record gets one ending in ":0:". After the
 	 * insert assigns the id, it is rebuilt and saved a second time. The save is refused only when
-	 * the record has an id, the parent's path contains ":id:" and the parent id equals the
-	 * record's own id.
+	 * the record has an id and either the parent's path contains ":id:" or the parent id equals
+	 * the record's own id.
 	 */
 	public ResParm save(){
 		setIndici(calcolaIndici());
@@ -527,8 +527,7 @@ public class Help extends DBAdapter implements Serializable,  AddImgInterface {
 		String idxPadre = getHelpPadre().getIndici(); 
 		String temp = INDICE_DELIM+getId_help()+INDICE_DELIM;
 		if (getId_help() != 0)
-			if (idxPadre.indexOf(temp)>=0)
-				if ( (getId_help()==0)  || (getId_help() == getId_helpPadre())){
+				if ( (idxPadre.indexOf(temp)>=0)  || (getId_help() == getId_helpPadre())){
 					ResParm rp = new ResParm(false, "Impossibile salvare!. Legame circolare.");
 					return rp;
 				}
@@ -865,7 +864,7 @@ public String getPathAllegato() {
 		if (!ok){
 			rp.setMsg("Errore nella preparazione dello zip.");
 			rp.setStatus(false);
-		}else 
+		}else if (rp.getStatus())
 			rp.setMsg("Esportazione eseguita con successo.");
 		
 		return rp;
