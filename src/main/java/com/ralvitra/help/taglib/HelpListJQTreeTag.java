@@ -33,6 +33,8 @@ public class HelpListJQTreeTag extends AbstractDbTag {
 	
 	public int doAfterBody() throws JspException { 
 
+    CR = new HelpCR();
+    bodyString = new StringBuffer();
     try {
       if (isSolovisibili()) {
         CR.setFlgVisibile(1);
@@ -51,7 +53,8 @@ public class HelpListJQTreeTag extends AbstractDbTag {
 			}
 		}
     catch(Exception e) {
- 		   bodyString.append("Nessu argomento visibile...");
+        e.printStackTrace();
+ 		   bodyString = new StringBuffer("Nessu argomento visibile...");
 		}
 
     return SKIP_BODY;
@@ -120,13 +123,16 @@ public class HelpListJQTreeTag extends AbstractDbTag {
       try { 
         DBAdapter	bean = getHelpBean(); 
         bean.findByPrimaryKey(getId_help());
+        if (bean.getDBState() != DBAdapter.ST_EDIT)
+          throw new IllegalStateException("Help " + getId_help() + " non trovato");
         help = (Help) bean;
       }
       catch(Exception e) {
         e.printStackTrace();
+        throw new RuntimeException("Tag HelpListJQTreeTag: getHelp(): " + e.getMessage(), e);
       }
     }
-    // When nothing was loaded (id 0 or a failed lookup), each call returns a new unloaded bean.
+    // With id 0 each call returns a new unloaded bean, whose children are the top-level topics.
     return (help == null) ? (Help)getHelpBean() : help;
 	}
 
