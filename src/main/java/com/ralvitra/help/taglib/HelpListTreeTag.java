@@ -62,6 +62,7 @@ public class HelpListTreeTag extends AbstractDbTag {
 	}
 
 	public int doStartTag() {
+		bodyString = new StringBuffer();
 		return EVAL_BODY_BUFFERED;
 	}
 	
@@ -82,7 +83,7 @@ public class HelpListTreeTag extends AbstractDbTag {
 	  	RI.addRiValues(currentHelp.getId_help());
 	  	RI.addRiValues(currentHelp.getDescrizioneCompleta());
 	  } 
-	  if (vec.hasMoreElements()) { 
+	  if (vec.hasMoreElements() || currentHelp.getId_help() == getId_help()) { 
 	  
 	  	sb.append("var _" + currentHelp.getId_help()); 
 		  // Only the node matching id_help becomes the WebFXTree root; every other branch is a
@@ -159,10 +160,13 @@ public class HelpListTreeTag extends AbstractDbTag {
       try { 
         DBAdapter	bean = getHelpBean(); 
         bean.findByPrimaryKey(getId_help());
+        if (bean.getDBState() != DBAdapter.ST_EDIT)
+          throw new IllegalStateException("Help " + getId_help() + " non trovato");
         help = (Help) bean;
       }
       catch(Exception e) {
         e.printStackTrace();
+        throw new RuntimeException("Tag HelpListTreeTag: getHelp(): " + e.getMessage(), e);
       }
     }
     return (help == null) ? (Help)getHelpBean() : help;
