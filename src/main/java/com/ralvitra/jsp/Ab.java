@@ -509,7 +509,7 @@ public final class Ab {
 	}
 
 	public static final String jsNumberInput() {
-		return jsNumberInput(null, true, null);
+		return jsNumberInput(null, false, null);
 	}
 
 	public static final String jsNumberInput(String nextFocus) {
