@@ -147,7 +147,7 @@ public final class CopyOfAb {
 		String onKeyUp = new StringBuilder(" onKeyUp=\"document.").append(form).append(".NS.value=0;\"").toString();
 		String onKeyDown = new StringBuilder(" onKeyDown=\"if(event.keyCode==13) {document.").append(form).append(".NS.value=1;document.getElementById('").append(nextField).append("').focus();}\" ").toString();
 		String onBlur = new StringBuilder(" onBlur=\"if(").append(varChanged).append("){openSW('").append(theSvlt).append("'+").append(form).append(".").append(searchField).append(".value,'NSF.").append(form).append(".").append(nextField)
-			.append(",").append(rf.toString()).append("');")
+			.append(rf.toString()).append("');")
 			.append(varChanged).append("=false;}\" ").toString();
 		String onChange = new StringBuilder("onChange=\"").append(varChanged).append("=true;\"").toString();
 		return new StringBuilder(onBlur).append(onKeyDown).append(onKeyUp).append(onChange).append(onFocus).toString();
