@@ -80,7 +80,7 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 	/**
 	 * Cron-style fields "0 0 * * *": minute 0, hour 0, every day.
 	 */
-	public final static String CRONTAB_DAILY_JOB = "com.ralvitra.common.Log 0 0 * * * ";
+	public final static String CRONTAB_DAILY_JOB = "com.ralvitra.log.Log 0 0 * * * ";
 
 	private Blacklist blacklist;
 	private Date dataLog;
@@ -381,17 +381,20 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 	 */
 	public ResParm deleteByCR(LogCR CR) {
 		// Page 1 is always re-read, because rows deleted in one pass no longer match in the next.
-		// The loop ends when the query returns no rows, and count is the number of delete calls
-		// made.
+		// The loop ends when the query returns no rows or a pass deletes none, and count is the
+		// number of delete calls made.
 		ResParm rp = new ResParm(true);
 		Log bean = new Log(getApOrig());
 		int nrighe = 100;
 		int count = 0;
 		Vectumerator vec;
-		while ((vec = bean.findByCR(CR, 1, nrighe)).hasMoreElements()) {
+		boolean cancellato = true;
+		while (cancellato && (vec = bean.findByCR(CR, 1, nrighe)).hasMoreElements()) {
+			cancellato = false;
 			while (vec.hasMoreElements()) {
 				Log row = (Log) vec.nextElement();
-				row.delete();
+				if (row.delete().getStatus())
+					cancellato = true;
 				count++;
 			}
 		}
@@ -1003,7 +1006,7 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 		return rp;
 	}
 
-	public static boolean threadCancellaLog = false;
+	public static volatile boolean threadCancellaLog = false;
 	public static String threadCancellaLogMsg = "";
 
 	/**
@@ -1034,12 +1037,15 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 				int nrighe = 100;
 				int recordCancellati = 0;
 				Vectumerator vec;
+				boolean cancellato = true;
 				// Same page-1 re-read as deleteByCR. threadCancellaLogMsg holds the progress of
 				// the deletion while it runs.
-				while ((vec = bean.findByCR(CR, 1, nrighe)).hasMoreElements()) {
+				while (cancellato && (vec = bean.findByCR(CR, 1, nrighe)).hasMoreElements()) {
+					cancellato = false;
 					while (vec.hasMoreElements()) {
 						Log row = (Log) vec.nextElement();
-						row.delete();
+						if (row.delete().getStatus())
+							cancellato = true;
 						recordCancellati++;
 						threadCancellaLogMsg = "Attenzione! Thread CANCELLAZIONE LOG in esecuzione!!! Record processati:  " + recordCancellati;
 					}
@@ -1062,11 +1068,13 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 	 * through handleDebug and threadCancellaLogMsg.
 	 */
 	public final ResParm cancellazioneMassiva(LogCR CR) {
-		if (!isThreadAttivo()) {
-			new ThreadCancellaLog(CR);
-			return new ResParm(true, "Thread CANCELLAZIONE LOG avviato");
-		} else {
-			return new ResParm(false, "ATTENZIONE!! Thread in esecuzione!!!");
+		synchronized (Log.class) {
+			if (!isThreadAttivo()) {
+				new ThreadCancellaLog(CR);
+				return new ResParm(true, "Thread CANCELLAZIONE LOG avviato");
+			} else {
+				return new ResParm(false, "ATTENZIONE!! Thread in esecuzione!!!");
+			}
 		}
 	}
 
