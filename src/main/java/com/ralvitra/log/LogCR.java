@@ -83,7 +83,7 @@ public class LogCR extends CRAdapter {
 	}
 	
 	public String getIpAddress() {
-		return  (ipAddress==null ? "" : ipAddress);
+		return  (ipAddress==null ? "" : ipAddress.trim());
 	}
 	
 	public void setUsers(Users newUsers) {
@@ -91,13 +91,15 @@ public class LogCR extends CRAdapter {
 	}
 	
 	/**
-	 * Loads once and caches. With an id of 0 or less, a new empty Users is returned on every call
-	 * and is not cached.
+	 * Caches the row once it is loaded; a failed load is tried again. With an id of 0 or less, a
+	 * new empty Users is returned on every call and is not cached.
 	 */
 	public Users getUsers() {
 		if (users==null && getId_users()>0) {
-			users = new Users(getApFull());
-			users.findByPrimaryKey(getId_users());
+			Users loaded = new Users(getApFull());
+			loaded.findByPrimaryKey(getId_users());
+			if (loaded.getDBState() == 1)
+				users = loaded;
 		}
 		return users==null ? new Users(getApFull()) : users;
 	}
@@ -108,8 +110,10 @@ public class LogCR extends CRAdapter {
 	 */
 	public Blacklist getBlacklist() {
 		if (blacklist==null && getId_blacklist()>0) {
-			blacklist = new Blacklist(getApFull());
-			blacklist.findByPrimaryKey(getId_blacklist());
+			Blacklist loaded = new Blacklist(getApFull());
+			loaded.findByPrimaryKey(getId_blacklist());
+			if (loaded.getDBState() == 1)
+				blacklist = loaded;
 		}
 		return blacklist==null ? new Blacklist(getApFull()) : blacklist;
 	}
