@@ -46,9 +46,11 @@ public class LogMail extends _LogAdapter implements Serializable {
 			this.CR = CR;
 			// The flag is raised before start() so isThreadAttivo reports true at once. run()
 			// lowers it in its finally block.
-			if (!isThreadAttivo()) {
-				threadCancellaLog = true;
-				start();
+			synchronized (LogMail.class) {
+				if (!isThreadAttivo()) {
+					threadCancellaLog = true;
+					start();
+				}
 			}
 		}
 
@@ -68,7 +70,8 @@ public class LogMail extends _LogAdapter implements Serializable {
 				while ((vec=bean.findByCR(CR, 1, nrighe)).hasMoreElements()) {
 					while (vec.hasMoreElements()) {
 						LogMail row = vec.nextElement();
-						row.delete();
+						ResParm rp = row.delete();
+						if (!rp.getStatus()) throw new Exception("record non cancellato: " + row.getId_logMail());
 						recordCancellati++;
 						// Progress text that other threads can read while the deletion runs.
 						threadCancellaLogMsg = "Attenzione! Thread CANCELLAZIONE LOG MAIL in esecuzione!!! Record processati:  " + recordCancellati;
@@ -90,7 +93,7 @@ public class LogMail extends _LogAdapter implements Serializable {
 	/**
 	 * Static, so it is shared by every LogMail in the JVM.
 	 */
-	public static boolean threadCancellaLog = false;
+	public static volatile boolean threadCancellaLog = false;
 	public static String threadCancellaLogMsg = "";
 	
 	public LogMail(ApplParmFull newApplParmFull) {
@@ -350,12 +353,14 @@ public class LogMail extends _LogAdapter implements Serializable {
 	 */
 	public final ResParm cancellazioneMassiva(LogMailCR CR) {
 
-		if (!isThreadAttivo()) {
-			new ThreadCancellaLog(CR);
-			return new ResParm(true, "Thread CANCELLAZIONE LOG avviato"); 
-		} else {
-			return new ResParm(false, "ATTENZIONE!! Thread in esecuzione!!!"); 
-		}		
+		synchronized (LogMail.class) {
+			if (!isThreadAttivo()) {
+				new ThreadCancellaLog(CR);
+				return new ResParm(true, "Thread CANCELLAZIONE LOG avviato"); 
+			} else {
+				return new ResParm(false, "ATTENZIONE!! Thread in esecuzione!!!"); 
+			}
+		}
 	}
 	
 	public String getTestoMessaggioText() {
