@@ -200,6 +200,8 @@ public abstract class _LogAdapter extends DBAdapter {
 				StringTokenizer st = new StringTokenizer(getCreateLogString(theAp.getDbType()), "#");
 				while (st.hasMoreTokens()) {
 					token = st.nextToken();
+					if (ps != null)
+						ps.close();
 					ps = conn.prepareStatement(token);
 					try {
 						ps.execute();
