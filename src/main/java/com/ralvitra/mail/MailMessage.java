@@ -225,9 +225,9 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
 	}
 
     String mailer = "Ralvitra(c) mail Servlet";
-    // These are the JVM-wide system properties, so values put here stay set for later sessions in
-    // the same process.
-    Properties props = System.getProperties();
+    // These start from the JVM-wide system properties as defaults; values put here stay local to
+    // this call.
+    Properties props = new Properties(System.getProperties());
     
     props.put("mail.smtp.host", l_smtp);
     props.put("mail.smtp.localhost","127.0.0.1");
@@ -249,14 +249,13 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
             }
         };
     } else {
-    	// An explicit "false" keeps a "true" left in the shared system properties from carrying
-    	// over.
+    	// An explicit "false" keeps a "true" given in the system properties from carrying over.
     	props.put("mail.smtp.auth", "false");
     }
     
 	// A new session is made on every call. auth is null when SMTP auth is off.
 	Session mailSession = Session.getInstance(props, auth);
-	mailSession.setDebug(true);
+	mailSession.setDebug(debug && !useSmtpAuth);
 
     try
     {
@@ -422,7 +421,7 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
     
     
     String mailer = "Ralvitra(c) mail Servlet";
-    Properties props = System.getProperties();
+    Properties props = new Properties(System.getProperties());
     
 
     
@@ -450,7 +449,7 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
 	// A new session is made on every call. auth is null when SMTP auth is off.
 	Session mailSession = Session.getInstance(props, auth);
 
-    mailSession.setDebug(true);
+    mailSession.setDebug(!useSmtpAuth);
 
     try
     {

@@ -2,6 +2,7 @@ package com.ralvitra.mail;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -127,7 +128,8 @@ class MailMessageTest {
 		MailTestSupport.parm("SMTP_PASSWORD", "segreta", 0);
 		try {
 			assertTrue(new MailMessage(ap).sendMailMessage(mail("cliente@localhost", "Con auth", "testo"), true).getStatus());
-			assertEquals("true", System.getProperty("mail.smtp.starttls.enable"), "SMTP_STARTTLS applied");
+			assertEquals("true", RecordingSmtpTransport.last.getProperty("mail.smtp.starttls.enable"), "SMTP_STARTTLS applied");
+			assertNull(System.getProperty("mail.smtp.starttls.enable"), "the session's settings stay out of the JVM-wide properties");
 			MailProperties wrong = mail("cliente@localhost", "Password errata", "testo");
 			wrong.setProperty(MailProperties.MAIL_SMTP_PASSWORD, "sbagliata");
 			assertFalse(new MailMessage(ap).sendMailMessage(wrong, true).getStatus(), "the server checked the credentials");
