@@ -1288,10 +1288,19 @@ public abstract class AblServletSvlt extends AcServlet {
 		String fileName = getRequestParameter(req,
 				AblServletSvlt.ATTR_FILE_NAME);
 
+		if (getLoginUserGrant(req, getBean(req).getTableBeanName()) < 2) {
+			sendGrantMessage(req, AbMessages.getMessage(getLocale(req),
+					AbMessages.GRANT_NO_RM));
+			search(req, res);
+			return;
+		}
+
 		if (fileName.isEmpty())
 			fileName = "sm/sitemap_" + getTimeNameForFileUpload() + ".xml";
 		else if (!fileName.toLowerCase().endsWith(".xml"))
 			fileName = "sm/" + fileName + ".xml";
+		else if (!fileName.startsWith("sm/"))
+			fileName = "sm/" + fileName;
 
 		if (hasParentSegment(fileName)) {
 			sendMessage(req, "Sitemap: nome file " + fileName + " non valido,");
@@ -1647,12 +1656,12 @@ public abstract class AblServletSvlt extends AcServlet {
 										+ newFileName + " su " + scaledDirName
 										+ bean.getImgFileName(idx));
 							}
-							rp = ScaleImage
+							rp.append(ScaleImage
 									.scaleImageToFile(newFileName,
 											scaledDirName
 													+ bean.getImgFileName(idx),
 											getDocBase() + getPathTmp(), 100,
-											75);
+											75));
 							if (debug) {
 								System.out.println("_loadImg: scalo immagine FATTO");
 							}
@@ -1726,7 +1735,7 @@ public abstract class AblServletSvlt extends AcServlet {
 						req,
 						res,
 						"["
-								+ gson.toJson(new JsonUploadImageResponse(true,
+								+ gson.toJson(new JsonUploadImageResponse(false,
 										Ab.formatBeanMsg(
 												"Immagine NON Salvata. Utente non valido",
 												""), "../../")) + "]");
@@ -1744,7 +1753,7 @@ public abstract class AblServletSvlt extends AcServlet {
 					req,
 					res,
 					"["
-							+ gson.toJson(new JsonUploadImageResponse(true,
+							+ gson.toJson(new JsonUploadImageResponse(false,
 									Ab.formatBeanMsg("Immagine NON Salvata."
 											+ e.getMessage(), ""), "../../"))
 							+ "]");
@@ -1759,7 +1768,7 @@ public abstract class AblServletSvlt extends AcServlet {
 		long l_id_users = getLoginUserId(req);
 		utente.findByPrimaryKey(l_id_users);
 		int idx = (int) getRequestLongParameter(req, "codImage");
-		if (utente.getId_users() > 0) {
+		if (utente.getId_users() > 0 && getLoginUserGrant(req, getBean(req).getTableBeanName()) >= 3) {
 			synchronized (this) {
 				long nFoto = getTotImgNumber(req);
 				long id = getRequestLongParameter(req, "id");
@@ -1829,7 +1838,7 @@ public abstract class AblServletSvlt extends AcServlet {
 							res,
 							"["
 									+ gson.toJson(new JsonUploadImageResponse(
-											true, Ab.formatBeanMsg(
+											false, Ab.formatBeanMsg(
 													"ERRORE! Impossibile cancellare l'immagine "
 															+ idx, ""),
 											bean.getImgFileName(idx))) + "]");
