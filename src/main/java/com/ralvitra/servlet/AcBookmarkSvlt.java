@@ -32,6 +32,8 @@ public abstract class AcBookmarkSvlt extends LogonSvlt {
 
 		} catch (Exception e) {
 			handleDebug(e);
+			forceMessage(req, "Impossibile aggiungere l'elemento al bookmark!");
+			chiamaJsp(req, res);
 		}
 	}
 
@@ -117,6 +119,8 @@ public abstract class AcBookmarkSvlt extends LogonSvlt {
 
 		} catch (Exception e) {
 			handleDebug(e);
+			forceMessage(req, "Impossibile rimuovere l'elemento dal bookmark!");
+			chiamaJsp(req, res);
 		}
 	}
 
