@@ -77,6 +77,8 @@ public class AcMailer extends AcServlet {
 		String temp = getRequestParameter(req, ATTR_MAIL_MSG_FILE);
 		if (temp.isEmpty())
 			return temp;
+		else if (("/" + temp.replace('\\', '/') + "/").contains("/../"))
+			throw new IllegalArgumentException("file di formato mail non valido");
 		else
 			return getDocBase() + getParm(P_MAIL_MSG_PATH).getTesto() + temp;
 	}
