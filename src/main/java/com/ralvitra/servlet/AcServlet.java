@@ -48,6 +48,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -91,6 +92,7 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Classe astratta di base per tutte le servlet 
@@ -475,10 +477,9 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 	 */
 	protected boolean copyFile(String source, String target)
     {
-        try
+        try (FileInputStream fis = new FileInputStream(source);
+                FileOutputStream fos = new FileOutputStream(target))
         {
-            FileInputStream fis = new FileInputStream(source);
-            FileOutputStream fos = new FileOutputStream(target);
             byte[] temp = new byte[1024];
             int nByte = 0;
 
@@ -1086,7 +1087,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         {
             String defaultLocaleLang = PROP_DEFAULT_LOCALE;
 
-            if (getWebappResource("LOCALE") != null)
+            if (!getWebappResource("LOCALE").isEmpty())
             {
                 defaultLocaleLang = getWebappResource("LOCALE");
             }
@@ -1126,7 +1127,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         }
 
         String availableLang = getParm("LANG_AVAILABLE").getTesto() ;
-        if (!availableLang.isEmpty() && availableLang.indexOf(l_lang) < 0 ) {
+        if (!availableLang.isEmpty() && !Arrays.asList(availableLang.split("\\W+")).contains(l_lang) ) {
         	return "en";
         }
         return l_lang;
@@ -1564,7 +1565,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         }
         else
         {            
-           return new StringBuilder(String.valueOf(getDocBase())).append("/Icons ").toString();
+           return new StringBuilder(String.valueOf(getDocBase())).append("/Icons").toString();
         }
     }
 
@@ -2272,7 +2273,6 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         else if (type.equals(Integer.class) || type.getName().equals("int"))
         {
             Number num = nf.parse((parmValue.isEmpty() ? "0" : parmValue.trim()));
-            retParm[0] = new Integer((parmValue.isEmpty() ? "0" : parmValue.trim()));
             retParm[0] = new Integer(num.intValue());
         }
         else if (type.equals(Double.class) || type.getName().equals("double"))
@@ -2900,13 +2900,15 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                     }
 
                     fis = new FileInputStream(theFile);
+                    try
+                    {
 
                     ServletOutputStream sos = res.getOutputStream();
 
                     if (!tipoInvio.isEmpty())
                     {
                         // il parametro "ti" indica la dimensione del buffer
-                        int bufferSize = Integer.parseInt(tipoInvio);
+                        int bufferSize = NumberUtils.toInt(tipoInvio.trim(), 1024);
 
                         if (bufferSize <= 0)
                         {
@@ -2933,6 +2935,11 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                         sos.flush();
                         fis.close();
                         sos.close();
+                    }
+                    }
+                    finally
+                    {
+                        fis.close();
                     }
                 }
                 else
@@ -3379,6 +3386,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
             ZipInputStream zis = new 
             ZipInputStream(new BufferedInputStream(fis));              
             ZipEntry entry;              
+            try {
             while((entry = zis.getNextEntry()) != null) {                   
                 System.out.println("Extracting: " +entry);                   
                 int count;                   
@@ -3404,6 +3412,12 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                 dest.close();              
              }              
              zis.close(); 
+            } finally {
+                if (dest != null) {
+                    dest.close();
+                }
+                zis.close();
+            }
 
 			 req.setAttribute(AcServlet.EXTRACTED_ZIP_FILES, completeFileNames);
             }
@@ -3772,6 +3786,10 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 
 	protected void sendCmdJspPageResponse(HttpServletRequest req, HttpServletResponse res) {
 		try {
+			if (getCmd(req).indexOf('/') >= 0) {
+				this.handleDebug(new StringBuilder("sendCmdJspPageResponse: cmd not valid: ").append(getCmd(req)).toString(), 2);
+				return;
+			}
 			String jspPage = req.getServletPath();
 			jspPage = new StringBuilder(jspPage.substring(0, jspPage.lastIndexOf('/') + 1)).append("/_fetch_").append(getCmd(req)).append(".jsp").toString();
 
@@ -4473,7 +4491,6 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 
 		try {
 			p = Runtime.getRuntime().exec(command);
-			p.waitFor();
 			BufferedReader reader = 
 	                      new BufferedReader(new InputStreamReader(p.getInputStream()));
 
@@ -4481,6 +4498,8 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 			while ((line = reader.readLine())!= null) {
 				output.append(line + "\n");
 			}
+			reader.close();
+			p.waitFor();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4511,15 +4530,16 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 		return rp ;
 	}
 
-	private static HashSet<String> getCRAWLER_BOT_HS(ApplParmFull apFull) {
+	private static synchronized HashSet<String> getCRAWLER_BOT_HS(ApplParmFull apFull) {
 		if (CRAWLER_BOT_HS == null) {
-			CRAWLER_BOT_HS = new HashSet<String>();
+			HashSet<String> hs = new HashSet<String>();
 			StringTokenizer st = new StringTokenizer(apFull.getParm("CRAWLER_BOT_LIST").getTesto(),",");
 			
 			while (st.hasMoreTokens()) {
 				String row = st.nextToken().toLowerCase();
-				CRAWLER_BOT_HS.add(row);
+				hs.add(row);
 			}
+			CRAWLER_BOT_HS = hs;
 		}
 		return CRAWLER_BOT_HS;
 	}
