@@ -52,6 +52,8 @@ public class CssManager {
 					if (propCol != -1) {
 						propCol = theLine.indexOf(":", propCol) + 1;
 						propColEnd = theLine.indexOf(";", propCol);
+						if (propColEnd == -1) propColEnd = theLine.indexOf("}", propCol);
+						if (propColEnd == -1) propColEnd = theLine.length();
 						returnValue = theLine.substring(propCol, propColEnd);
 					}
 				}
@@ -129,6 +131,8 @@ public class CssManager {
 						modified = true;
 						propCol = theLine.indexOf(":", propCol) + 1;
 						propColEnd = theLine.indexOf(";", propCol);
+						if (propColEnd == -1) propColEnd = theLine.indexOf("}", propCol);
+						if (propColEnd == -1) propColEnd = theLine.length();
 						theLineModified = theLine.substring(0, propCol) + l_propValue + " " + theLine.substring(propColEnd);
 					}
 					vector.addElement(theLineModified);
