@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Questa servlet recupera un fileName da una directory del server e lo invia
@@ -49,7 +50,7 @@ public class GetFileSvlt extends AcServlet {
             fis = new FileInputStream(theFile);
             ServletOutputStream sos = res.getOutputStream();
             if (!tipoInvio.isEmpty()) {
-              int bufferSize = Integer.parseInt(tipoInvio);
+              int bufferSize = NumberUtils.toInt(tipoInvio.trim(), 1024);
               if (bufferSize <= 0)
                 bufferSize = 1024;
 
@@ -91,8 +92,10 @@ public class GetFileSvlt extends AcServlet {
       e.printStackTrace();
     } finally {
       theFile = null;
-      if (fis != null)
+      if (fis != null) {
+        IOUtils.closeQuietly(fis);
         fis = null;
+      }
     }
   }
 
