@@ -30,8 +30,9 @@ public class LogonSvlt extends AcServlet {
 	        if (className.equals("com.ralvitra.db.DBAdapter"))
 	            value = com.ralvitra.db.DBAdapter.getVersionLog();
 	        else {
-	            Class<?> x = Class.forName(className);
-	            Debug obj = (Debug)x.newInstance();
+	            Class<? extends Debug> x = Class.forName(className, false,
+	                    LogonSvlt.class.getClassLoader()).asSubclass(Debug.class);
+	            Debug obj = x.newInstance();
 	            value = obj.getSoftwareVersionLog();
 	        }
         } catch ( Exception e ) {
@@ -77,6 +78,7 @@ public class LogonSvlt extends AcServlet {
             ute.save();
             req.getSession().removeAttribute("utenteCC");
             req.getSession().setAttribute("utenteLogon", ute);
+            req.changeSessionId();
             req.getSession().setAttribute("loginUser_id", new Long(ute.getId_users()));
             return true;
         } catch (Exception e) {
@@ -119,6 +121,7 @@ public class LogonSvlt extends AcServlet {
         ute.save();
         req.getSession().removeAttribute("utenteCC");
         req.getSession().setAttribute("utenteLogon", ute);
+            req.changeSessionId();
             req.getSession().setAttribute("loginUser_id", new Long(ute.getId_users()));
         return true;
     } catch (Exception e) {
@@ -161,6 +164,7 @@ public class LogonSvlt extends AcServlet {
                         return 6L;
                     }
                     HttpSession session = req.getSession();
+                    req.changeSessionId();
                     handleDebug(
                             "Ok. Recording loginuser_id in the session.");
                     session.
@@ -583,6 +587,7 @@ public class LogonSvlt extends AcServlet {
             req.getSession().removeAttribute("utenteLogon");
             req.getSession().removeAttribute("loginUser_id");
             req.getSession().setAttribute("utenteLogon", ute);
+            req.changeSessionId();
             req.getSession().setAttribute("loginUser_id", new Long(ute.getId_users()));
             setJspPageRelative(getCheckCCPage(), req);
             return true;
