@@ -34,14 +34,14 @@ public class ReceiveFileSvlt extends  AcServlet {
 		String destPath = request.getParameter("path");
 
 		request.getParameter("overwriteRemoteFile");
-		boolean overwriteRemoteFile = request.getParameter("overwriteRemoteFile").equals("true");
+		boolean overwriteRemoteFile = "true".equals(request.getParameter("overwriteRemoteFile"));
 
 		int bufferSize = (int) getRequestLongParameter(request, "bs");
 		if (bufferSize == 0) {
 			bufferSize = 1024;
 		}
 
-		if (destPath.isEmpty()) {
+		if (destPath == null || destPath.isEmpty()) {
 			destPath = getDocBase() + "files/";
 		}
 
@@ -57,8 +57,8 @@ public class ReceiveFileSvlt extends  AcServlet {
 			new File(baseSalvataggioFile).mkdirs();
 			File destFile = new File(baseSalvataggioFile + fileName);
 			if (overwriteRemoteFile || !destFile.exists()) {
-				DataInputStream dataIn = new DataInputStream(request.getInputStream());
-				BufferedOutputStream buffOut = new BufferedOutputStream(new FileOutputStream(destFile));
+				try (DataInputStream dataIn = new DataInputStream(request.getInputStream());
+						BufferedOutputStream buffOut = new BufferedOutputStream(new FileOutputStream(destFile))) {
 
 				int c = bufferSize;
 				byte[] b = new byte[c];
@@ -68,12 +68,13 @@ public class ReceiveFileSvlt extends  AcServlet {
 				}
 
 				buffOut.flush();
-				buffOut.close();
+				}
 			} else {
 				System.out.println("ReceiveFileSvlt Attenzione! file " + fileName + " già presente in remoto");
 			}
 		} catch (Exception e) {
 			System.out.println("Error in Servlet : " + e.getMessage());
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 }
