@@ -7,6 +7,7 @@ import com.ralvitra.db.RewriteRule;
 import com.ralvitra.util.StringTokenizer;
 
 import java.io.File;
+import java.util.Arrays;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.annotation.WebServlet;
@@ -130,7 +131,7 @@ public class RewriteUrlSvlt extends AblServletSvlt {
 						StringTokenizer parms = new StringTokenizer(stringCode.substring(codIdx+1), "-");
 						while (parms.hasMoreTokens()) {
 							String aParm = parms.nextToken();
-							if (!parms.hasMoreTokens() && !aParm.isEmpty() && getRewriteUrlLang().contains(aParm)) {
+							if (!parms.hasMoreTokens() && !aParm.isEmpty() && Arrays.asList(getRewriteUrlLang().split("\\W+")).contains(aParm)) {
 								// check if this is the language
 										
 								req.getSession().setAttribute("LANG".toLowerCase(), aParm);
@@ -192,6 +193,7 @@ public class RewriteUrlSvlt extends AblServletSvlt {
 				try {
 					rd.forward(req, res);
 				} catch (Exception e) {
+					handleDebug(e);
 					
 				}
 				
@@ -232,7 +234,7 @@ public class RewriteUrlSvlt extends AblServletSvlt {
 		String lang="";
 		if (lastMinus > 0 && lastDot > lastMinus) {
 			lang = requestString.substring(lastMinus+1, lastDot);
-			if (getRewriteUrlLang().contains(lang)) {
+			if (Arrays.asList(getRewriteUrlLang().split("\\W+")).contains(lang)) {
 				// check if this is the language
 						 
 				req.getSession().setAttribute("LANG".toLowerCase(), lang);
@@ -244,7 +246,7 @@ public class RewriteUrlSvlt extends AblServletSvlt {
 					pagineProvate.append("<br>");
 					
 					// prova con quella ridotta
-					requestString = requestString.replace("-"+lang,"");
+					requestString = requestString.substring(0, lastMinus)+".jsp";
 				}
 			}
 		}
