@@ -1,6 +1,7 @@
 package com.ralvitra.taglib;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspTagException;
@@ -66,6 +67,8 @@ public class ChangeLangTag extends AbstractDbTag {
 				if (chiamata.lastIndexOf(".") > 0) {
 					ext = chiamata.substring(chiamata.lastIndexOf('.'), chiamata.length());
 					page = chiamata.substring(0, chiamata.lastIndexOf('.'));
+				} else {
+					page = chiamata;
 				}
 
 				// Per le pagine JSP e ABL devo tornare alla default page
@@ -77,7 +80,7 @@ public class ChangeLangTag extends AbstractDbTag {
 					if (chiamata.lastIndexOf('-') > 0) {
 
 						// Torno alla default di ogni lingua
-						if (page.lastIndexOf('-') == page.length()) {
+						if (page.endsWith("-")) {
 							link = page + targetlang + ext;
 						} else {
 							String possibleLang = page.substring(page.lastIndexOf('-') + 1,
@@ -86,8 +89,8 @@ public class ChangeLangTag extends AbstractDbTag {
 							// If the suffix after the last '-' appears in LANG_AVAILABLE, it is
 							// replaced. Example: "news-en" with target "fr" gives "news-fr.html".
 							// Otherwise the language is appended.
-							if (getApFull().getParm("LANG_AVAILABLE").getTesto()
-									.indexOf(possibleLang) >= 0)
+							if (Arrays.asList(getApFull().getParm("LANG_AVAILABLE")
+									.getTesto().split("\\W+")).contains(possibleLang))
 								link = page.substring(0, page.lastIndexOf('-')) + "-" + targetlang
 										+ ext;
 							else
