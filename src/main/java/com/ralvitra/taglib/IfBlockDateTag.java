@@ -32,19 +32,20 @@ public class IfBlockDateTag extends IfTag {
 
 	/**
 	 * The body renders only while today lies between the from and to dates. An unset attribute
-	 * falls back to the BLOCK_DATA_ON or BLOCK_DATA_OFF parameter. With no dates at all, the
-	 * condition stays false.
+	 * falls back to the BLOCK_DATA_ON or BLOCK_DATA_OFF parameter. With no start date the
+	 * condition stays false; with no end date it has no end.
 	 */
 	public int doStartTag() {
 		currentNestedValue = getNestedValue();
 		boolean whereCondition=false;
-		if((getDataDaD()==null)&&(getDataA()==null)){
-			// non ho parametri
+		Date fine = getDataAD();
+		if((getDataDaD()==null)||(fine==null&&getDataA()!=null)){
+			// inizio nullo: il blocco non avviene mai; data fine non valida
 		}else{
 			Date today=DBAdapter.getToday();
 			// The condition holds when getDateDiff to the start is not positive and getDateDiff to
-			// the end is not negative.
-			if(DBAdapter.getDateDiff(today, getDataDaD())<=0&&DBAdapter.getDateDiff(today, getDataAD())>=0){
+			// the end is not negative; with no end the block never ends.
+			if(DBAdapter.getDateDiff(today, getDataDaD())<=0&&(fine==null||DBAdapter.getDateDiff(today, fine)>=0)){
 				// data entro quella di default
 				whereCondition=true;
 			}else{
