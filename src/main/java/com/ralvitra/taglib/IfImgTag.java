@@ -77,6 +77,16 @@ public class IfImgTag extends IfTag {
 			bodyString.indexOf("4638");
 			//ottengo tutto prima di <img
 			int imgTagIdx = bodyString.toLowerCase().indexOf(STRING_IMG);
+			if (imgTagIdx < 0) {
+				try {
+					bodyContent.getEnclosingWriter().print(getAlt());
+				} catch (IOException ex) {
+					throw new JspTagException(ex.toString());
+				}
+				pageContext.setAttribute("_WC" + currentNestedValue, new Boolean(false));
+				setNestedValue();
+				return SKIP_BODY;
+			}
 			String preImgTag = bodyString.substring(0, imgTagIdx).trim();
 			//ottengo a partire da <img in poi .. fino alla fine.
 			bodyString = bodyString.substring(imgTagIdx);
