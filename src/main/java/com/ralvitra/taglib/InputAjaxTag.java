@@ -182,10 +182,9 @@ public class InputAjaxTag extends AbstractDbTag {
 				// rest of the body, then the list div.
 				bodyString.append(body.substring(0, inputIdx));
 				bodyString.append(boundColumnHiddenFiled);
-				// The first "/>" in the whole body is taken as the input's end. An earlier
-				// self-closing tag would be cut there instead. The event attributes go just before
-				// it.
-				int slashInputIdx = body.indexOf("/>");
+				// The first "/>" after the start of the input is taken as the input's end. The
+				// event attributes go just before it.
+				int slashInputIdx = body.indexOf("/>", inputIdx);
 				bodyString.append(body.substring(inputIdx, slashInputIdx));
 				bodyString.append(javascript);
 				bodyString.append("/>");
