@@ -21,6 +21,11 @@ public class LangTag extends com.ralvitra.taglib.AbstractDbTag{
 		    }
 			return SKIP_BODY;
 		} catch (IllegalArgumentException ex) {
+			try {
+				bodyContent.getEnclosingWriter().print((bodyContent.getString()).trim());
+			} catch (IOException ioe) {
+				throw new JspTagException(ioe.toString());
+			}
 			return SKIP_BODY;
 		} catch (IOException ex) {
 			throw new JspTagException(ex.toString());
