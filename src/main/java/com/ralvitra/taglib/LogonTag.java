@@ -55,6 +55,7 @@ public class LogonTag extends com.ralvitra.taglib.AbstractDbTag {
 
 	@Override
 	public int doStartTag() {
+		utente = null;
 		if (!isSecureServlet(getReq()) && this.isTrueifnotsecure()) {
 			logonOk = true;
 			return EVAL_BODY_BUFFERED;
@@ -64,7 +65,8 @@ public class LogonTag extends com.ralvitra.taglib.AbstractDbTag {
         		Cookie theCookie = new Cookie("LUId", String.valueOf(getReq().getSession().getAttribute("loginUser_id")));
         		theCookie.setComment("Ralvitra");
         		theCookie.setMaxAge(Integer.MAX_VALUE);
-        		theCookie.setDomain(getReq().getRemoteAddr());
+        		theCookie.setDomain(getReq().getServerName());
+        		theCookie.setPath("/");
         		getRes().addCookie(theCookie);
         	}
 			
