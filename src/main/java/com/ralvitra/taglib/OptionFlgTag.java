@@ -63,6 +63,7 @@ public class OptionFlgTag extends com.ralvitra.taglib.AbstractDbTag {
 		bodyString = null;
 		boundcolumn = null;
 		valuelist = null;
+		dbObject = null;
 		return super.doEndTag();
 	}
 
