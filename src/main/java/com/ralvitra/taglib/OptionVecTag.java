@@ -175,8 +175,8 @@ public class OptionVecTag     extends AbstractDbTag  {
 
 		        bodyString += "\n<option ";
 
-						// This is an exact string match. setValue(5.0) stores "5.0", which does
-						// not match a bound value of "5".
+						// This is an exact string match. setValue(5.0) stores "5", so it matches
+						// a bound value of "5".
 						if (getBoundcolumnValue(obj).equals(getValue()))
 							bodyString += "selected=\"selected\" ";
 	
@@ -410,7 +410,7 @@ public class OptionVecTag     extends AbstractDbTag  {
 
   public void setValue(double newValue)  {
 
-    value = String.valueOf(newValue);
+    value = newValue == (long) newValue ? String.valueOf((long) newValue) : String.valueOf(newValue);
 
   }
 
