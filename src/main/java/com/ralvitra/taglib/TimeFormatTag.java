@@ -16,7 +16,7 @@ public class TimeFormatTag extends AbstractDbTag {
   {
     try
     {
-      if (this.getBodyContent().getString().equals("null")){bodyContent.getEnclosingWriter().print("");}else {bodyContent.getEnclosingWriter().print(getBodyContent().getString().substring(0, 5));}
+      if (this.getBodyContent().getString().equals("null")){bodyContent.getEnclosingWriter().print("");}else {bodyContent.getEnclosingWriter().print(getBodyContent().getString().substring(0, Math.min(5, getBodyContent().getString().length())));}
 
       return SKIP_BODY;
     }
@@ -30,7 +30,6 @@ public class TimeFormatTag extends AbstractDbTag {
   }
 
   public String getTimeFormat() {
-    timeFormat = "dd/MM/yyyy";
     if(this.timeFormat == null || this.timeFormat.isEmpty()){
       timeFormat = "dd/MM/yyyy";
     }
