@@ -18,8 +18,8 @@ public abstract class TipoListJQTreeTag extends AbstractDbTag {
   public int doAfterBody() throws JspException {
     try {
       String body = this.getBodyContent().getString().trim();
+      this.bodyString = new StringBuffer();
       if(!body.isEmpty()){
-        this.bodyString = new StringBuffer();
         bodyString.append("<ul id=\"Tree\">\n\t");
         aggiungiFigli(bodyString, this.getTipo());
         bodyString.append("</ul>");
@@ -72,7 +72,7 @@ public abstract class TipoListJQTreeTag extends AbstractDbTag {
           sb.append("</ul>");
         }
       }
-      sb.append("</li>\n");
+      if (currentTipo.getId_tipo() != 0) {sb.append("</li>\n");}
     }else{
       sb.append("<li><a href=\"javascript:selectKey(");
       sb.append(RI.getSelectedKey());
@@ -113,8 +113,12 @@ public abstract class TipoListJQTreeTag extends AbstractDbTag {
       try {
         DBAdapter tipo = this.getTipoBean();
         tipo.findByPrimaryKey(this.getId_tipo());
+        if (tipo.getDBState() != DBAdapter.ST_EDIT)
+          throw new IllegalStateException("Tipo " + this.getId_tipo() + " non trovato");
+        this.setTipo((TipoInterface) tipo);
       } catch (Exception e) {
         e.printStackTrace();
+        throw new IllegalStateException(e);
       }
     }
     return this.tipo == null ? (TipoInterface)getTipoBean() : this.tipo;
