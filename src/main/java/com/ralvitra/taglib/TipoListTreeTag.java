@@ -44,6 +44,7 @@ public abstract class TipoListTreeTag extends AbstractDbTag {
   }
 
   public int doStartTag() {
+    this.bodyString = new StringBuffer();
     return EVAL_BODY_AGAIN;
   }
 
@@ -54,7 +55,7 @@ public abstract class TipoListTreeTag extends AbstractDbTag {
     RI.addRiValues(currentTipo.getId_tipo());
     RI.addRiValues(currentTipo.getDescrizioneCompleta());
     RI.addRiValues(currentTipo.getFlgUsaVarianti());
-    if (vec.hasMoreElements()) {
+    if (vec.hasMoreElements() || currentTipo.getId_tipo() == this.getId_tipo()) {
       sb.append("var _");
       sb.append(currentTipo.getId_tipo());
       if (currentTipo.getId_tipo()!= this.getId_tipo()) {
@@ -67,7 +68,7 @@ public abstract class TipoListTreeTag extends AbstractDbTag {
       sb.append("\",\"javascript:selectKey(");
       sb.append(RI.getSelectedKey());
       sb.append(")\");\n\t");
-      if(currentTipo.getId_tipo()!=0){
+      if(currentTipo.getId_tipo()!= this.getId_tipo()){
         sb.append("_"+currentTipo.getId_tipoPadre());
         sb.append(".add(_");
         sb.append(currentTipo.getId_tipo());
@@ -117,8 +118,12 @@ public abstract class TipoListTreeTag extends AbstractDbTag {
       try {
         DBAdapter tipo = this.getTipoBean();
         tipo.findByPrimaryKey(this.getId_tipo());
+        if (tipo.getDBState() != DBAdapter.ST_EDIT)
+          throw new IllegalStateException("non trovato");
+        this.setTipo((TipoInterface) tipo);
       } catch (Exception e) {
         e.printStackTrace();
+        throw new IllegalStateException("Tipo " + this.getId_tipo() + " not found: " + e.getMessage(), e);
       }
     }
     return this.tipo == null ? (TipoInterface)getTipoBean() : this.tipo;
