@@ -148,7 +148,7 @@ public class VecPageList2Tag extends AbstractDbTag {
         s.append("<a href=\"");
         s.append(getLink().substring(0, idx));
         s.append(pageNumber);
-        s.append(getLink().substring(idx+1, getLink().length()));
+        s.append(getLink().substring(getLink().charAt(idx) == '#' ? idx+1 : idx, getLink().length()));
         s.append("\"");
         s.append(">");
         s.append(pageNumber);
@@ -173,7 +173,7 @@ public class VecPageList2Tag extends AbstractDbTag {
         s.append("<a href=\"");
         s.append(getLink().substring(0,idx));
         s.append(pageNumber);
-        s.append(getLink().substring(idx+1, getLink().length()));
+        s.append(getLink().substring(getLink().charAt(idx) == '#' ? idx+1 : idx, getLink().length()));
         s.append("\"");
         s.append(this.getHtmlCssclass());
         s.append(">");
@@ -230,6 +230,7 @@ public class VecPageList2Tag extends AbstractDbTag {
 
   public void setCssclassdots(String cssclassdots) {
     this.cssclassdots = cssclassdots;
+    this.htmlCssclassDots = null;
   }
 
   public boolean isUseli() {
