@@ -101,8 +101,7 @@ public class VecPageList3Tag extends AbstractDbTag {
 							.replace(PAGE_NUMBER_PLACEHOLDER, String.valueOf(1))
 							.replace(PAGE_LINK_PLACEHOLDER,
 									getLink().replace("#", String.valueOf(1))));
-					// The filler takes the separator as its number and "#" as its URL. The first
-					// getSeparator call on an instance returns "".
+					// The filler takes the separator as its number and "#" as its URL.
 					s.append(theContent
 							.replace(CLASS_ACTIVE_PLACEHOLDER, "")
 							.replace(PAGE_NUMBER_PLACEHOLDER, getSeparator())
@@ -207,7 +206,7 @@ public class VecPageList3Tag extends AbstractDbTag {
     public int doStartTag() {
 		theList = (Vectumerator) pageContext.getAttribute(getVectumerator(),
 				PageContext.REQUEST_SCOPE);
-		firstPage = true;
+		firstPage = false;
 
 		// Without the request attribute the body is skipped, so doAfterBody runs only when theList
 		// is set.
@@ -241,8 +240,8 @@ public class VecPageList3Tag extends AbstractDbTag {
 	 * @return String
 	 */
 	public String getSeparator() {
-		// The first call returns "" and clears firstPage. Later calls return separator, or "-"
-		// when it is unset.
+		// While firstPage is set, a call returns "" and clears it. Other calls return separator,
+		// or "-" when it is unset.
 		if (firstPage) {
 			firstPage = false;
 			return "";
