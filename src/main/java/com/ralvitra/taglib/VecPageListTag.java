@@ -390,6 +390,7 @@ public class VecPageListTag extends AbstractDbTag {
 	 */
 	public void setCssclassdots(String cssclassdots) {
 		this.cssclassdots = cssclassdots;
+		htmlCssclassDots = null;
 	}
 
 	/**
