@@ -8,7 +8,7 @@ public class ClassWriter extends FileWr {
 	private String metodi = ""; // findByPk, findAll, findWhere, save, delete
 	private String definizione = "";
 
-	private String packages;
+	private String packages = "";
 
 /**
  * The ".java" suffix is added here, so callers pass the class name only.
