@@ -304,7 +304,7 @@ public class Db2Bean extends DbConsole
 							// "id_cliente" gives field "cliente" of type "Cliente", and
 							// "c_order_id" gives field "c_order" of type "C_order". Key columns
 							// never get a navigation object.
-							if (((columnName.substring(0, 2).equals("id"))
+							if (((columnName.substring(0, 2).equals("id") && columnName.length() > 3)
 									|| (columnName.endsWith("_id"))) 
 									& (!this.cd.isPk()))
 							{
@@ -582,6 +582,7 @@ public class Db2Bean extends DbConsole
 			this.columnName = rstPk.getString("COLUMN_NAME");
 			keyColumns.put(columnName, columnName);        
 		}
+		this.totPk = keyColumns.size();
 		rstPk.close();
 		
 		this.rstColumns = this.getDb().getConn().getMetaData().getColumns(this.getDb().getConn().getCatalog(), null, tableName, null);
@@ -634,6 +635,10 @@ public class Db2Bean extends DbConsole
 		  } catch (SecurityException e) 
 		  {
 			  e.printStackTrace();
+		  }
+		  finally
+		  {
+			  this.rstColumns.close();
 		  }
 
 		if (this.totPk > 1)
