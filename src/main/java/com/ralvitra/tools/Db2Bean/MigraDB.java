@@ -149,6 +149,9 @@ public class MigraDB extends Db2Bean{
 			// Wrapped in arrays because Method.invoke takes its arguments as Object[].
 			Object[] apSource = { getApFull().getAp() };
 			Object[] apTarget = { getApTarget() };
+			if (apTarget[0] == null) {
+				return false;
+			}
 			Class[] apClass = { com.ralvitra.db.ApplParm.class };
 			Method setApMth = DBAdapter.class.getMethod("setAp", apClass);
 			Method findAllMth = DBAdapter.class.getMethod("migraFindAll", null);
@@ -276,6 +279,7 @@ public class MigraDB extends Db2Bean{
 
 				}
 			}
+				rstTables.close();
 				System.out.print("Begin again ");
 			} while (consoleYN());
 
@@ -289,6 +293,6 @@ public class MigraDB extends Db2Bean{
 		e.printStackTrace();
 		
 		}
-		return true;
+		return false;
 	}
 }
