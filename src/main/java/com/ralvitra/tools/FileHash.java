@@ -70,8 +70,15 @@ public class FileHash {
 	 * Reads and hashes both files again on every call.
 	 */
 	public boolean equals(Object o) {
+		if (!(o instanceof FileHash)) {
+			return false;
+		}
 		FileHash p = (FileHash)o;
 		return (getFileHash().equals(p.getFileHash()));
+	}
+
+	public int hashCode() {
+		return getFileHash().hashCode();
 	}
 
 	public  String getAlgoritmo() {
