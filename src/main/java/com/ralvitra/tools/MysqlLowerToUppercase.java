@@ -86,7 +86,9 @@ public class MysqlLowerToUppercase extends DbConsole {
 			e.printStackTrace();
 		} finally {
 			try {
-				reader.close();
+				if (reader != null) {
+					reader.close();
+				}
 				Outputfile.closeFile();
 			} catch (Exception ex) {
 				handleDebug(ex);
