@@ -112,9 +112,11 @@ public static String getMessage(Locale locale,String key) {
  */
 public static String getMessage(String s_locale,String key) {
 	try {
-		// The whole string becomes the language, lowercased. "it_IT" gives language "it_it", which
-		// is a different cache key from "it".
-		Locale locale = new Locale(s_locale);
+		// The string is split into language, country and variant. "it_IT" gives language "it".
+		String[] parts = s_locale.split("[_-]", 3);
+		Locale locale = parts.length == 1 ? new Locale(parts[0])
+				: parts.length == 2 ? new Locale(parts[0], parts[1])
+				: new Locale(parts[0], parts[1], parts[2]);
 		String prKey = locale.getLanguage();
 		
 		if (getPropertyResources().containsKey(prKey)) {
