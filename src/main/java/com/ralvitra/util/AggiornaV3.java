@@ -39,6 +39,7 @@ class AggiornaV3 extends ConsoleInput {
             }
             return rp;
         } catch (Exception e) {
+            e.printStackTrace();
             rp.setException(e);
         }
         return rp;
