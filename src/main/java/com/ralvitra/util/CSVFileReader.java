@@ -52,13 +52,14 @@ public class CSVFileReader {
 	}
 
 	/**
-	 * Computed on first use by reading the first line. The reader is then dropped, so the next
+	 * Computed on first use by reading the first line. The reader is then closed, so the next
 	 * read starts again at line 1.
 	 */
 	public int getColumnCount() {
 		if (columnCount == 0) {
 			gotoFirstRecord();
-			setReader(null);
+			closeFile();
+			setRecordNumber(0);
 		}
 		return columnCount;
 	}
@@ -118,6 +119,16 @@ public class CSVFileReader {
 					}
 					reader.close();
 					reader = null;
+				} else {
+					reader =
+					new BufferedReader(new FileReader(getFileName()));
+					String temp = reader.readLine();
+					if (temp != null) {
+						setColumnCount(Math.max(1,
+								new StringTokenizer(temp, getFixedColumn()).countTokens()));
+					}
+					reader.close();
+					reader = null;
 				}
 				// Reopened so the first readLine returns the first line again.
 				reader =
@@ -140,7 +151,8 @@ public class CSVFileReader {
 	}
 
 	public boolean gotoFirstRecord() {
-		setReader(null);
+		closeFile();
+		setRecordNumber(0);
 		return nextRecord();
 	}
 
@@ -227,14 +239,14 @@ public class CSVFileReader {
 
 			if ((temp = getReader().readLine()) != null) {
 				if (getFixedColumn() == null) {
-					// StringTokenizer skips empty fields: "a||c" fills only columns 0 and 1. A
-					// line with more fields than columns throws, and false is returned.
+					// StringTokenizer skips empty fields: "a||c" fills only columns 0 and 1. Fields
+					// beyond the column count are dropped.
 					st = new StringTokenizer(temp, getSeparator());
 				} else {
 					st = new StringTokenizer(temp, getFixedColumn());
 				}
 				int i = 0;
-				while (st.hasMoreTokens()) {
+				while (st.hasMoreTokens() && i < getCurrentRecord().length) {
 					String token = st.nextToken();
 					getCurrentRecord()[i] = token;
 					// The index advances only when another token follows.
@@ -242,7 +254,7 @@ public class CSVFileReader {
 						i++;
 					}
 				}
-				// Counts lines read; gotoFirstRecord does not reset it.
+				// Counts lines read; gotoFirstRecord resets it.
 				recordNumber++;
 				return true;
 			} else {
