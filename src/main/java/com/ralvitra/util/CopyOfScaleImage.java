@@ -26,6 +26,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -68,6 +69,7 @@ public class CopyOfScaleImage extends DbConsole
     private int scaledWidth;
     private int numbWatermark;
     private String copyrightText;
+    private boolean exifDateWritten;
 
     private static final String DEF_SCALED_PREFIX = "TH/";
 
@@ -391,7 +393,7 @@ public class CopyOfScaleImage extends DbConsole
                     {                        
                         // If mkdirs fails, the image is not written.
                         dirOk = fullResultImageNameDir.mkdirs();
-                        msg = "Create dir " + getFullScaledImagePath(fullImageName) + "\n";
+                        msg += "Create dir " + getFullScaledImagePath(fullImageName) + "\n";
                     }
                     if (dirOk)
                     {
@@ -399,9 +401,11 @@ public class CopyOfScaleImage extends DbConsole
                         // Write the scaled image to the file
                         ImageIO.write(biRescaled, "jpeg", scaledImageFile);
                         scaledImageFile = null;
+                        setTheScaledImageName(fullResultImageName);
                     }
+                    else
+                        rp.setStatus(false);
 
-                    setTheScaledImageName(fullResultImageName);
                     rp.setMsg(msg);
 
                     srcImage.flush();
@@ -496,10 +500,9 @@ public class CopyOfScaleImage extends DbConsole
                         for (int i = 0; i < imgs.length; i++)
                         {
                             theImg = imgs[i];
-                            // Matching is by substring. Every file in the scaled directory whose
-                            // name contains the source base name is deleted, whatever its suffix
-                            // or timestamp.
-                            if (theImg.getName().indexOf(temp) != -1)
+                            // Every file in the scaled directory named as a scaled copy of this
+                            // source is deleted, whatever its suffix or timestamp.
+                            if (theImg.getName().matches(Pattern.quote(temp) + "(_wm)?(_R-?\\d+)?" + (isUseTimestamp() ? "_\\d+" : "") + "\\.[^.]*"))
                             {
                                 // Eliminiamo ogni immagine scalata esistente
                                 theImg.delete();
@@ -840,8 +843,8 @@ public class CopyOfScaleImage extends DbConsole
                 imgIdx = srcFileName.lastIndexOf('/') + 1;
             // targetDir is concatenated directly, so it must end with a separator.
             String fullResultImageName = targetDir + srcFileName.substring(imgIdx);
-            // The image is written to this T_ file first. The final name is produced only by the
-            // EXIF copy below, so without an original date the output stays under the T_ name.
+            // The image is written to this T_ file first. The final name is produced by the EXIF
+            // copy below, or by a rename when there is no original date.
             String tempResultImageName = targetDir + "T_" + srcFileName.substring(imgIdx);
 
             BufferedImage srcImage;
@@ -1005,9 +1008,13 @@ public class CopyOfScaleImage extends DbConsole
             	// Copies the JPEG data from the temp file into fullResultImageName with
             	// DateTimeOriginal set, after which the temp file is deleted.
             	changeExifMetadataDate(new File(tempResultImageName), theDate, fullResultImageName);
+            	if (!exifDateWritten)
+            	    throw new IOException("EXIF rewrite failed: " + fullResultImageName);
             	// Elimino il temp
                 new File(tempResultImageName).delete();
             }
+            else if (!new File(tempResultImageName).renameTo(new File(fullResultImageName)))
+                throw new IOException("Rename failed: " + tempResultImageName);
 
             setTheScaledImageName(fullResultImageName);
 
@@ -1026,6 +1033,7 @@ public class CopyOfScaleImage extends DbConsole
     {
         // Keeps all existing EXIF fields of jpegImageFile, replaces only DateTimeOriginal and
         // writes the result to dstFile. Errors are only printed.
+        exifDateWritten = false;
         OutputStream os = null;
         try
         {
@@ -1075,6 +1083,7 @@ public class CopyOfScaleImage extends DbConsole
             os.close();
             // Nulled after a successful close so the finally block does not close it twice.
             os = null;
+            exifDateWritten = true;
         }
         catch (Exception e)
         {
@@ -1130,16 +1139,16 @@ public class CopyOfScaleImage extends DbConsole
             if (null == outputSet)
                 outputSet = new TiffOutputSet();
 
-            TiffOutputField dateTag = TiffOutputField.create(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, outputSet.byteOrder, theDate.toString());
+            TiffOutputField dateTag = TiffOutputField.create(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, outputSet.byteOrder, exifDateFormatter.format(theDate));
 
             TiffOutputDirectory exifDirectory = outputSet.getOrCreateExifDirectory();
             // make sure to remove old value (if present)
             exifDirectory.removeField(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL);
             exifDirectory.add(dateTag);
 
-            os = new BufferedOutputStream(os);
+            os = new BufferedOutputStream(new FileOutputStream(dst));
 
-            new ExifRewriter().updateExifMetadataLossless(dst, os, outputSet);
+            new ExifRewriter().updateExifMetadataLossless(imgB, os, outputSet);
             os.close();
             os = null;
         }
