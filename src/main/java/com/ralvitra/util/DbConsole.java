@@ -137,8 +137,7 @@ public class DbConsole extends Debug {
 
 	/**
 	 * Every call reuses and reloads the same Parm object, so a reference from an earlier call
-	 * reflects the latest key. On a lookup failure it is still returned, holding whatever
-	 * findByCodice left in it.
+	 * reflects the latest key. On a lookup failure an empty Parm is returned.
 	 */
 	public Parm getParm(final String theKey) {
 		if (parm == null) {
@@ -149,7 +148,7 @@ public class DbConsole extends Debug {
 			return parm;
 		} catch (final Exception e) {
 			this.handleDebug(e);
-			return parm;
+			return new Parm();
 		}
 	}
 
