@@ -216,8 +216,7 @@ public String getMessageForJsp() {
 			    	  if (message.charAt(i) == '?')
 			    		  cont++;
 			      }
-			      // One slot per '?' in the file; setString(int, ...) works only after this has
-			      // run, and text-message mode never creates the slots.
+			      // One slot per '?' in the file.
 			      parametri = new String[cont];
 		      }
 		} catch (Exception ex) {
@@ -236,6 +235,7 @@ public String getMessageForJsp() {
 	 * Positions start at 1 and run to the number of '?' in the template.
 	 */
 	public void setString(int i, String par) {
+		loadMessage();
 		parametri[i-1] = par;
 	}
 	public void setString(int i, StringBuffer par) {
@@ -256,7 +256,7 @@ public String getMessageForJsp() {
 	}
 	public void setTime(String nameParm,Time time)
 	{
-		setString(nameParm, getDf().format(time));
+		setTime(nameParm, new Date(time.getTime()));
 	}
 	public void setTime(String nameParm,Date date)
 	{
@@ -409,6 +409,8 @@ public String getMessageForJsp() {
 				readFileMessage();
 			}else{
 				message = new StringBuffer(getTextMessage());
+				if (isQuestionMark())
+					parametri = new String[getTextMessage().split("\\?", -1).length - 1];
 			}
 		}
 	}
