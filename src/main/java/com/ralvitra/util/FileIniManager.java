@@ -80,6 +80,7 @@ public FileIniManager(String nameIniFile)
 					// Keys match only through the case-sensitive prefix "name="; the first such
 					// line wins and the rest is returned untrimmed. A missing key or unreadable
 					// file gives "".
+					input.close();
 					return line.substring(nameProp.length() + 1);
 				}
 			}
