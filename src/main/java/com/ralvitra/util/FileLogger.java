@@ -67,10 +67,10 @@ public class FileLogger implements Runnable
 	public synchronized void run() 
 	{
 		long waitTime = 1000;
-		while (active) 
+		while (active || !isQueueEmpty()) 
 		{
 			// back off by one second per idle wait, up to TIMEWAITMAX
-			while (queue.size() == 0) 
+			while (active && isQueueEmpty()) 
 			{
 				try 
 				{
@@ -82,8 +82,24 @@ public class FileLogger implements Runnable
 					e.printStackTrace();
 				}
 			}
-			this.writeLog(queue.removeFirst());
+			String msg = nextMessage();
+			if (msg != null)
+				this.writeLog(msg);
 			waitTime = 1000;
+		}
+	}
+	private boolean isQueueEmpty()
+	{
+		synchronized (queue)
+		{
+			return queue.isEmpty();
+		}
+	}
+	private String nextMessage()
+	{
+		synchronized (queue)
+		{
+			return queue.isEmpty() ? null : queue.removeFirst();
 		}
 	}
 	private void writeLog(String msg) 
