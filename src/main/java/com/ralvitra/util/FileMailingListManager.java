@@ -93,7 +93,7 @@ public class FileMailingListManager  extends Debug {
 	                    String line;
 	                    while (((line = in.readLine())!=null)&&(!finito)) {
 	                    	numEmail++;
-	                        if (line.startsWith(email)) {
+	                        if (line.equals(email)) {
 	                            finito = true;
 	                        } else 
 	                            vecMail.addElement(line);
@@ -144,7 +144,7 @@ public class FileMailingListManager  extends Debug {
 	                    String line;
 	                    while ((line = in.readLine())!=null) {
 	                    	numEmail++;
-	                        if ((line.startsWith(email))) {
+	                        if ((line.equals(email))) {
 	                            finito = true;
 	                        } else 
 	                            vecMail.addElement(line);
@@ -213,7 +213,9 @@ public class FileMailingListManager  extends Debug {
         if (getHt_files().containsKey((Object) fn)) {
         	FileMailingListManager fl = (FileMailingListManager) getHt_files().get((Object)fn);
             fl.active = false;
-            fl.notify();
+            synchronized (fl) {
+                fl.notify();
+            }
             fl = null;
             getHt_files().remove((Object)fn);
         }
