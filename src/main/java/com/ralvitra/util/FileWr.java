@@ -86,10 +86,19 @@ public class FileWr {
         try {
             if (getOut()==null)
                 return false;
+            if (buf != null && !Charset.forName(csn).newEncoder().canEncode(buf)) {
+                System.out.println("Errore FileWriter: carattere non codificabile in " + csn);
+                return false;
+            }
             if (dosNl) {
                 getOut().println(buf+DOS_NL);
             } else {
                 getOut().println(buf);
+            }
+            if (getOut().checkError()) {
+                System.out.println("Errore FileWriter: scrittura non riuscita");
+                closeFile();
+                return false;
             }
             return true;
         } catch (Exception e) {
