@@ -64,8 +64,7 @@ public class ImageTool {
                 int sw = scaledImage.getWidth();
                 int sh = scaledImage.getHeight();
                 if (scaledWidth== 0) {
-                    int sf = 100/scaledFactor;
-                    if ((w/sw)==(sf)) {
+                    if (sw==(w*scaledFactor)/100) {
                         //dimensione risparmiata uguale
                         return true;
                     }
@@ -85,9 +84,8 @@ public class ImageTool {
             int h  = srcImage.getHeight();
             int sh,sw;
             if (scaledWidth== 0) {
-                int sf = 100/scaledFactor;
-                sw=w/sf;
-                sh=h/sf;
+                sw=(w*scaledFactor)/100;
+                sh=(h*scaledFactor)/100;
             } else {
                 sw=scaledWidth;
                 sh=(scaledWidth*h)/w;
@@ -95,9 +93,9 @@ public class ImageTool {
             Image rescaled = srcImage.getScaledInstance(sw,sh,Image.SCALE_AREA_AVERAGING);
             BufferedImage biRescaled = toBufferedImage(rescaled, BufferedImage.TYPE_INT_RGB);
             File fullImageNameScaledDir =
-                new File(fullImageName.substring(0, imgIdx) + scaledPrefix);
+                new File(fullImageNameScaled).getParentFile();
             boolean dirOk = true;
-            if (!fullImageNameScaledDir.exists()) {
+            if (fullImageNameScaledDir != null && !fullImageNameScaledDir.exists()) {
                 dirOk = fullImageNameScaledDir.mkdirs();
             }
             if (dirOk) {
@@ -105,7 +103,7 @@ public class ImageTool {
                               new File(fullImageNameScaled));
                 System.out.println("If_IMG immagine scalata creata: w="+sw+" h="+sh+ " imgname="+fullImageNameScaled);
             }
-            return true;
+            return dirOk;
         } catch (Exception e) {
             System.out.println("If_IMG ECCEZIONE "+e.getMessage());
             e.printStackTrace(System.out);
