@@ -63,6 +63,7 @@ public class LdapCredential {
 		} catch (Exception e) {
 			rp.setException(e);
 			rp.setStatus(false);
+			rp.setMsg("Errore autenticazione ldap di " + username);
 			e.printStackTrace();
 			return rp;
 		}
