@@ -16,7 +16,7 @@ public class NumbersToImage {
 
     private static final String PLUS_10 = "+"; // 10
     private static final String SPACE_11 = " "; // 11
-    private static BufferedImage img[] = new BufferedImage[N_FILE.length];
+    private BufferedImage img[] = new BufferedImage[N_FILE.length];
 
     /**
      * @param args
@@ -71,6 +71,8 @@ public class NumbersToImage {
                     currentNumber = 11;
                 else
                     currentNumber = Integer.valueOf(sNumber.substring(i, i + 1));
+                if (img[currentNumber] == null)
+                    throw new IllegalStateException("immagine mancante: " + N_FILE[currentNumber]);
                 g.drawImage(img[currentNumber], currentXPosition, 0, null);
                 currentXPosition += width;
             }
@@ -92,11 +94,11 @@ public class NumbersToImage {
 
     private void setImageDir(String imageDir) {
         this.imageDir = imageDir;
-        try {
-            for (int i = 0; i < N_FILE.length; i++)
+        for (int i = 0; i < N_FILE.length; i++)
+            try {
                 img[i] = ImageIO.read(new File(this.getImageDir() + N_FILE[i]));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
     }
 }
