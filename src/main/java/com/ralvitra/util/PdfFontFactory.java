@@ -161,6 +161,7 @@ public class PdfFontFactory {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new Font(Font.COURIER, size);
 		}
 		
 		// This forces the rewritten widths into the PDF; otherwise a standard font could be
