@@ -117,7 +117,7 @@ public class ReturnItem {
 	{
 		if(getRiValues().isEmpty())
 		{
-			setRiValues(String.valueOf(l_values));
+			setRiValues("".equals(l_values)?" ":String.valueOf(l_values));
 		}
 		else
 		{
