@@ -113,7 +113,7 @@ public class ReturnItemOld {
 	{
 		if(getRiValues().isEmpty())
 		{
-			setRiValues(String.valueOf(l_values));
+			setRiValues("".equals(l_values)?" ":String.valueOf(l_values));
 		}
 		else
 		{
