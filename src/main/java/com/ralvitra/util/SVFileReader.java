@@ -52,11 +52,12 @@ public class SVFileReader {
 	}
 
 	public int getColumnCount() {
-		// A zero count is filled in by reading the first line. The reader is then dropped, so the
+		// A zero count is filled in by reading the first line. The reader is then closed, so the
 		// next read reopens the file at its first line.
 		if (this.columnCount == 0) {
 			gotoFirstRecord();
-			setReader(null);
+			closeFile();
+			setRecordNumber(0);
 		}
 		return columnCount;
 	}
@@ -136,7 +137,8 @@ public class SVFileReader {
 	}
 
 	public boolean gotoFirstRecord() {
-		setReader(null);
+		closeFile();
+		setRecordNumber(0);
 		return nextRecord();
 	}
 
@@ -158,7 +160,7 @@ public class SVFileReader {
 						temp = temp.substring(1);
 					}
 					String temp2 = "";
-					while ((endIndex = temp.indexOf(getSeparator(), beginIndex)) > 0) {
+					while (i < getCurrentRecord().length && (endIndex = temp.indexOf(getSeparator(), beginIndex)) > 0) {
 						temp2 = temp.substring(beginIndex, endIndex).trim();
 						getCurrentRecord()[i] = temp2;
 						// The separator is taken as one character wide when stepping past it.
