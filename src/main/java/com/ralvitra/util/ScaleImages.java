@@ -5,6 +5,7 @@ import com.ralvitra.db.ApplParmFull;
 import com.ralvitra.db.ResParm;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -116,6 +117,7 @@ public class ScaleImages extends Thread {
 			errMsg.append( "Attenzione! Thread scale images attivo per "
 					+ l_imageDir + "/" + l_scaledPrefix);			
 		} else {			   
+			try {
 			if (dirTargetDir.exists()) {
 				// The run file is written before any task is submitted. It is deleted below
 				// whether or not the directory existed.
@@ -131,6 +133,7 @@ public class ScaleImages extends Thread {
 				// maxNumberOfThread must be at least 1.
 				ExecutorService pool = Executors.newFixedThreadPool( getMaxNumberOfThread());
 				Vectumerator<Future<ResParm>> vecF = new Vectumerator<Future<ResParm>>();
+				ArrayList<String> fotoNames = new ArrayList<String>();
 
 				for ( int i=0; i < fotos.length; i++) {
 					theFoto = fotos[i];
@@ -148,6 +151,7 @@ public class ScaleImages extends Thread {
 							
 							Future<ResParm> currentFuture = pool.submit( si);
 							vecF.add( currentFuture);
+							fotoNames.add( theFoto.getCanonicalPath());
 							
 						}											
 					} catch (Exception e) {
@@ -167,16 +171,18 @@ public class ScaleImages extends Thread {
 						System.out.println( rp.getMsg() + " ended");
 						System.out.println( "max thread: " + getMaxNumberOfThread() + " - create "+ j + " riduzioni su " + fotos.length);
 						if ( !rp.getStatus()) {
-							errMsg.append( "*** Errore foto " + theFoto.getCanonicalPath() +": " + rp.getMsg() + "\n\r\n\r");
+							errMsg.append( "*** Errore foto " + fotoNames.get( j) +": " + rp.getMsg() + "\n\r\n\r");
 							status = false;
 							totFotoKO++;
 						} else {
 							totFotoOk++;
 						}
 					} catch ( Exception ex) {
-						// A task whose get throws is printed and counted neither as converted nor
-						// as failed.
+						// A task whose get throws is printed and counted as failed.
 						ex.printStackTrace();
+						errMsg.append( "*** Errore foto " + fotoNames.get( j) +": " + ex.getMessage() + "\n\r\n\r");
+						status = false;
+						totFotoKO++;
 					}
 				}
 				
@@ -184,7 +190,9 @@ public class ScaleImages extends Thread {
 				status = false;
 				errMsg.append( "Directori " + l_imageDir + " non esiste!!");			
 			}
+			} finally {
 			new File( getRunFile()).delete();
+			}
 		}
 
 		// The status and summary are set on the last task's ResParm, overwriting its own values.
