@@ -43,6 +43,8 @@ public class UploadFile extends Debug {
 		int bufferlength = getBufferLength(sourceFile);
 
 		Timer timer = new Timer();
+		FileInputStream fin = null;
+		DataOutputStream dataOut = null;
 		try {
 			System.gc();
 			String fileName;
@@ -52,7 +54,7 @@ public class UploadFile extends Debug {
 			} else {
 				fileName = destFileName;
 			}
-			FileInputStream fin = new FileInputStream(sourceFile);
+			fin = new FileInputStream(sourceFile);
 			// Name and path are URL-encoded as UTF-8 so spaces and slashes survive the query
 			// string. bs passes the chunk size chosen below.
 			URL url = new URL(urlServletRicevente + "?bs=" + bufferlength
@@ -74,7 +76,7 @@ public class UploadFile extends Debug {
 			con.setRequestProperty("Content-Type", "multipart-formdata");
 
 			timer.start();
-			DataOutputStream dataOut = new DataOutputStream(
+			dataOut = new DataOutputStream(
 					con.getOutputStream());
 			int c = bufferlength;
 			byte b[] = new byte[c];
@@ -106,6 +108,14 @@ public class UploadFile extends Debug {
 			System.out.println("heapsize is::" + heapsize);
 			rp.setStatus(false);
 		} finally {
+			try {
+				if (dataOut != null) dataOut.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (fin != null) fin.close();
+			} catch (Exception e) {
+			}
 			con = null;
 			timer.stop();
 		}
