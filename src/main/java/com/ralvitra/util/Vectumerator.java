@@ -130,7 +130,8 @@ public class Vectumerator<E> extends Vector<E> implements Enumeration<E>, Serial
 		this.orderForward = true;
 	}
 	public void moveFirst() {
-
+		sumResults = null;
+		sumPartialResults = null;
 		setIndex(0);
 	}
     /**
@@ -145,8 +146,8 @@ public class Vectumerator<E> extends Vector<E> implements Enumeration<E>, Serial
     			ret = elementAt(i);
     		} else {
     			// Backward order reads from the end: with 5 records, i=0 returns element 4 and i=4
-    			// returns element 0. The end comes from getTotNumberOfRecords.
-    			ret = elementAt(getTotNumberOfRecords()-1- i);
+    			// returns element 0. The end comes from the number of elements held.
+    			ret = elementAt(elementCount-1- i);
     		}
             i++;
             if(getColumnToSum() != null && !getColumnToSum().isEmpty()) {
