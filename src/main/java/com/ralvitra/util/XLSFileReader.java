@@ -43,6 +43,10 @@ public class XLSFileReader {
 	private void fillCurrentRecord() {
 		Row row = null;
 		row = sheet.getRow(this.recordNumber);	
+			if (row == null) {
+				currentRecord = new String[0];
+				return;
+			}
 			// getLastCellNum is one past the last cell index, so the array also covers blank cells
 			// in between. getRow returns null for a row with no stored cells.
 			currentRecord = new String[row.getLastCellNum()];
@@ -137,7 +141,7 @@ public class XLSFileReader {
 	public boolean nextRecord() {
 		this.recordNumber++;
 		// recordNumber advances even when false is returned.
-		if(this.recordNumber < getSheet().getLastRowNum()) {
+		if(this.recordNumber <= getSheet().getLastRowNum()) {
 			fillCurrentRecord();
 			return true;
 		} 
@@ -175,6 +179,15 @@ public class XLSFileReader {
 				wb = WorkbookFactory.create(getInputStream());
 			}catch(Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException ex) {
+						ex.printStackTrace();
+					}
+					inputStream = null;
+				}
 			}
 		}
 		return wb;
