@@ -11,7 +11,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Collects file paths and writes them flat into a single zip archive at zipFileName.
+ * Collects file paths and writes them into a single zip archive at zipFileName, flat unless saveOriginalPath is set.
  */
 public class ZipUtil {
 
@@ -45,10 +45,10 @@ public class ZipUtil {
 			Iterator<String> iterator = hsFiles.iterator();
 			while (iterator.hasNext()) {
 				currentFile = iterator.next();
-				// Only the part after the last '/' is kept, so "/tmp/a/report.pdf" is stored as
-				// "report.pdf". Two files with the same name in different folders fail as
-				// duplicate entries.
-				String currentEntry = currentFile.substring(currentFile.lastIndexOf('/')+1);
+				// Unless saveOriginalPath is set, only the part after the last '/' is kept, so
+				// "/tmp/a/report.pdf" is stored as "report.pdf". Two files with the same name in
+				// different folders then fail as duplicate entries.
+				String currentEntry = saveOriginalPath ? currentFile : currentFile.substring(currentFile.lastIndexOf('/')+1);
 				zout.putNextEntry(new ZipEntry(currentEntry));
 
 				System.out.println("ZipDir: " + "adding file" + currentFile);
