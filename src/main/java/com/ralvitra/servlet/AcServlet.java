@@ -2437,7 +2437,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 
         String mailer = "Ralvitra(c) mail Servlet";
 
-        Properties props = System.getProperties();
+        Properties props = new Properties(System.getProperties());
         props.put("mail.smtp.host", l_smtp);
 
         Session mailSession = Session.getInstance(props, null);
@@ -2605,7 +2605,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 
     String mailer = "Ralvitra(c) mail Servlet";
 
-    Properties props = System.getProperties();
+    Properties props = new Properties(System.getProperties());
     props.put("mail.smtp.host", l_smtp);
 
     Session mailSession = Session.getInstance(props, null);

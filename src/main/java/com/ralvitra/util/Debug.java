@@ -439,9 +439,9 @@ public class Debug implements DebugInterface, Serializable {
 			l_smtp = prop.getProperty("SMTP");
 		}
 		final String mailer = "Ralvitra(c) mail Servlet";
-		// This changes the JVM-wide system properties; a new session is made on every call. Debug
-		// mails go without SMTP auth, whatever another sender left in the shared properties.
-		final Properties props = System.getProperties();
+		// The JVM-wide system properties are the defaults; a new session is made on every call.
+		// Debug mails go without SMTP auth, whatever the system properties say.
+		final Properties props = new Properties(System.getProperties());
 		props.put("mail.smtp.host", l_smtp);
 		props.put("mail.smtp.auth", "false");
 		final Session mailSession = Session.getInstance(props, null);
