@@ -349,11 +349,9 @@ public class CopyOfScaleImage extends DbConsole
                         int sh;
                         if (getScaledWidth() == 0 && getScaledHeight() == 0)
                         {
-                            // The factor is a percentage turned into a whole divisor. 25 gives 4,
-                            // so 4000x3000 becomes 1000x750. 30 gives 100 / 30 = 3, so a third.
-                            int sf = (int) (100 / getScaledFactor());
-                            sw = w / sf;
-                            sh = h / sf;
+                            // The factor is a percentage. 25 turns 4000x3000 into 1000x750.
+                            sw = (int) (w * getScaledFactor() / 100);
+                            sh = (int) (h * getScaledFactor() / 100);
                         }
                         else if (getScaledWidth() != 0 && getScaledHeight() == 0)
                         {
@@ -457,9 +455,8 @@ public class CopyOfScaleImage extends DbConsole
                     int sh = scaledImage.getHeight();
                     if (getScaledFactor() != 0)
                     {
-                        int sf = (int) (100 / getScaledFactor());
                         // Se wi/scaledwi != scaledfactor scala nuovamente...
-                        if ((w/sw) == sf)
+                        if (sw == (int) (w * getScaledFactor() / 100))
                         {
                             scaleAgain = false;
                         }

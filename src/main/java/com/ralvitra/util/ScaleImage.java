@@ -198,13 +198,10 @@ public class ScaleImage extends DbConsole {
 						 int sw;
 						 int sh;
 						 if (getScaledWidth() == 0 && getScaledHeight() == 0) {
-							 // The factor is a percentage turned into an integer divisor. For
-							 // example, 25 gives sf 4, so 4000x3000 becomes 1000x750. A factor of
-							 // 30 gives sf 3, one third rather than 30%. Any factor from 51 to 100
-							 // gives sf 1, so the size is unchanged.
-							 int sf = (int)(100 / getScaledFactor());
-							 sw = w / sf;
-							 sh = h / sf;
+							 // The factor is a percentage. For example, 25 turns 4000x3000 into
+							 // 1000x750.
+							 sw = (int)(w * getScaledFactor() / 100);
+							 sh = (int)(h * getScaledFactor() / 100);
 						 } else if (getScaledWidth() != 0 && getScaledHeight() == 0) {
 							 sw = getScaledWidth();
 							 // Only the width is given, so the height follows the aspect ratio.
@@ -505,10 +502,9 @@ public class ScaleImage extends DbConsole {
 					int sw = scaledImage.getWidth();
 					int sh = scaledImage.getHeight();
 					if (getScaledFactor() != 0) {
-						int sf = (int)(100 / getScaledFactor());
-						// The comparison uses the integer ratio of source width to output width.
-						// For example, 4000 / 1000 = 4 matches factor 25.
-						if ((w / sw) == sf) {
+						// The output width is compared with the width the factor gives. For
+						// example, 1000 on a 4000 source matches factor 25.
+						if (sw == (int)(w * getScaledFactor() / 100)) {
 							scaleAgain = false;
 						} else {
 							scaleAgain = true;
@@ -1298,9 +1294,8 @@ public class ScaleImage extends DbConsole {
 						int sw;
 						int sh;
 						if (getScaledWidth() == 0 && getScaledHeight() == 0) {
-							int sf = (int)(100 / getScaledFactor());
-							sw = w / sf;
-							sh = h / sf;
+							sw = (int)(w * getScaledFactor() / 100);
+							sh = (int)(h * getScaledFactor() / 100);
 						} else if (getScaledWidth() != 0 && getScaledHeight() == 0) {
 							sw = getScaledWidth();
 							sh = (getScaledWidth() * h) / w;
