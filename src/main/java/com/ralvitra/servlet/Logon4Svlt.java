@@ -26,9 +26,9 @@ public class Logon4Svlt extends AcServlet {
 			if (className.equals("com.ralvitra.db.DBAdapter")) {
 				value = DBAdapter.getVersionLog();
 			} else {
-				@SuppressWarnings("rawtypes")
-				Class x = Class.forName( className );
-				Debug obj = (Debug) x.newInstance();
+				Class<? extends Debug> x = Class.forName( className, false,
+						Logon4Svlt.class.getClassLoader() ).asSubclass( Debug.class );
+				Debug obj = x.newInstance();
 				value = obj.getSoftwareVersionLog();
 			}
 		} catch (Exception e) {
@@ -57,6 +57,7 @@ public class Logon4Svlt extends AcServlet {
 			ute.save();
 			req.getSession().removeAttribute("utenteCC");
 			req.getSession().setAttribute("utenteLogon", ute);
+			req.changeSessionId();
 			req.getSession().setAttribute("loginUser_id", new Long(ute.getId_users()));		
 		} catch (Exception e) {
 			handleDebug(e);
@@ -86,6 +87,7 @@ public class Logon4Svlt extends AcServlet {
 			ute.save();
 			req.getSession().removeAttribute("utenteCC");
 			req.getSession().setAttribute("utenteLogon", ute);
+			req.changeSessionId();
 			req.getSession().setAttribute("loginUser_id", new Long(ute.getId_users()));		
 		} catch (Exception e) {
 			handleDebug(e);
@@ -119,6 +121,7 @@ public class Logon4Svlt extends AcServlet {
 						if (utente.getFlgUsaDomainController()==0 && utente.isPasswordScaduta()) return 6;  //QUI LA PASSWORD E' SCADUTA! 
 						// Ok. User Identified.
 						HttpSession session=req.getSession();
+						req.changeSessionId();
 						this.handleDebug("Ok. Recording loginuser_id in the session.");
 						session.setAttribute("loginUser_id", new Long(utente.getId_users()));		
 						String ip = req.getRemoteHost();
@@ -403,6 +406,7 @@ public class Logon4Svlt extends AcServlet {
 			req.getSession().removeAttribute("utenteLogon");
 			req.getSession().removeAttribute("loginUser_id");
 			req.getSession().setAttribute("utenteLogon", ute);
+			req.changeSessionId();
 			req.getSession().setAttribute("loginUser_id", new Long(ute.getId_users()));		
 			this.setJspPageRelative(getCheckCCPage(), req);
 		} catch (Exception e) {
