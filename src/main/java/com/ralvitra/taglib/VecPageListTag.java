@@ -78,9 +78,8 @@ public class VecPageListTag extends AbstractDbTag {
 				}
 			}
 
-			// The single character at idx is replaced by the page number: the first "#" if
-			// present, else the last ")". For example, "page-#.htm" becomes "page-3.htm" for page
-			// 3. The link must be set and contain one of these, or substring fails and a
+			// The page number replaces the first "#" if present, else it goes just before the last
+			// ")". For example, "page-#.htm" becomes "page-3.htm" for page 3. The link must be set and contain one of these, or substring fails and a
 			// JspException follows.
 			int idx = getLinkNoZero().indexOf("#");
 			if (idx < 0) {
@@ -269,7 +268,7 @@ public class VecPageListTag extends AbstractDbTag {
 				s.append("<a href=\"");
 				s.append(getLinkNoZero().substring(0, idx));
 				s.append(pageNumber);
-				s.append(getLinkNoZero().substring(idx + 1, getLinkNoZero().length()));
+				s.append(getLinkNoZero().substring(getLinkNoZero().charAt(idx) == '#' ? idx + 1 : idx, getLinkNoZero().length()));
 				s.append("\"");
 				s.append(">");
 				s.append(pageNumber);
@@ -315,7 +314,7 @@ public class VecPageListTag extends AbstractDbTag {
 				s.append("<a href=\"");
 				s.append(getLinkNoZero().substring(0, idx));
 				s.append(pageNumber);
-				s.append(getLinkNoZero().substring(idx + 1, getLinkNoZero().length()));
+				s.append(getLinkNoZero().substring(getLinkNoZero().charAt(idx) == '#' ? idx + 1 : idx, getLinkNoZero().length()));
 				s.append("\"");
 				s.append(getHtmlCssclass());
 				s.append(">");
