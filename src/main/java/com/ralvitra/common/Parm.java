@@ -963,9 +963,9 @@ public class Parm extends DBAdapter implements Serializable {
 				bean.setDescrizione("Time format");
 				bean.setFlgTipo(Parm.TIPO_TEXT);
 				if (bean.getTesto().isEmpty()) {
-					bean.setTesto("hh:mm");
+					bean.setTesto("HH:mm");
 				}
-				bean.setNota("Default: hh:mm");
+				bean.setNota("Default: HH:mm");
 				bean.save();
 
 				bean.findByCodice(Parm.P_DATA_FORMAT);
