@@ -1636,6 +1636,8 @@ public class Parm extends DBAdapter implements Serializable {
 
 			findFirstRecord(stmt);
 		} catch (final SQLException e) {
+			initFields();
+			setDBState(ST_NEW);
 			removeCPConnection();
 			handleDebug("Parm.findByCodice():" + e.getMessage());
 		}

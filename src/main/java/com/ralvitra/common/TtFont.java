@@ -129,6 +129,7 @@ public class TtFont extends DBAdapter {
 			parm.findByCodice(theKey);
 		} catch (Exception e) {
 			handleDebug(e);
+			return new Parm();
 		}
 		return parm;
 	}

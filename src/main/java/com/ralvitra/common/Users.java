@@ -660,7 +660,8 @@ public Vectumerator findUsersPresenze(){
 		try {
 			parm.findByPrimaryKey( new Long(theKey));
 		} catch (Exception  e) {
-			handleDebug(e);}
+			handleDebug(e);
+			return new Parm();}
 		return parm;
 	}
 	

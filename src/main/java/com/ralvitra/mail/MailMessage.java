@@ -626,7 +626,7 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
   
   /**
    * One Parm instance is reused and repositioned by each lookup, so read its value before calling
-   * getParm again. A failed lookup prints the trace and returns the Parm unchanged.
+   * getParm again. A failed lookup prints the trace and returns an empty Parm.
    */
   public Parm getParm(String theKey)
   {
@@ -641,7 +641,7 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
     catch (Exception e)
     {
       e.printStackTrace();
-      return parm;
+      return new Parm();
     }
   }
 
