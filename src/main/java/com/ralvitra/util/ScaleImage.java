@@ -25,6 +25,7 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -428,7 +429,7 @@ public class ScaleImage extends DbConsole {
 					boolean dirOk = true;
 					if(!fullResultImageNameDir.exists()) {
 						dirOk = fullResultImageNameDir.mkdirs();
-						msg = "Create dir " + fullResultImageNameDir.getAbsolutePath()+"\n";
+						msg += "Create dir " + fullResultImageNameDir.getAbsolutePath()+"\n";
 					}
 					
 					if(dirOk) {
@@ -451,7 +452,8 @@ public class ScaleImage extends DbConsole {
 										ImageIOUtil.writeImage(biRescaled, "jpg", fos, getDpi(), getQuality());
 										fos.close();
 										File tempScaledImageFile = new File(tempResultImageName);
-										 changeExifMetadataDate(tempScaledImageFile, theDate,  fullResultImageName);
+										if (!changeExifMetadataDate(tempScaledImageFile, theDate,  fullResultImageName))
+											throw new IOException("EXIF rewrite failed: " + fullResultImageName);
 										(new File(tempResultImageName)).delete();
 										tempResultImageName = null;
 									} else {
@@ -460,9 +462,11 @@ public class ScaleImage extends DbConsole {
 										fos.close();
 									}
 						
+						setTheScaledImageName(fullResultImageName);
+					} else {
+						rp.setStatus(false);
 					}
 					
-					setTheScaledImageName(fullResultImageName);
 					rp.setMsg(msg);
 					srcImage.flush();
 					srcImage = null;
@@ -538,11 +542,10 @@ public class ScaleImage extends DbConsole {
 						String temp = getImageNameNoExt(fullImageName);
 						for (int i = 0; i < imgs.length; i++) {
 							theImg = imgs[i];
-							// On regeneration, every file in the prefix directory whose name
-							// contains the source base name is deleted. This covers all earlier
-							// watermark, rotation and timestamp variants, and also any other file
-							// whose name contains that text.
-							if(theImg.getName().indexOf(temp)!=-1){
+							// On regeneration, every scaled copy of the source in the prefix
+							// directory is deleted, with all its earlier watermark, rotation and
+							// timestamp variants.
+							if(theImg.getName().matches(Pattern.quote(temp) + "(_wm)?(_R-?\\d+)?" + (isUseTimestamp() ? "_\\d+" : "") + "\\.[^.]*")){
 								theImg.delete();
 							}
 						}
@@ -965,9 +968,9 @@ public class ScaleImage extends DbConsole {
 	/**
 	 * Copies jpegImageFile to dstFile with DateTimeOriginal set to theDate and keeps the other
 	 * EXIF fields found in the file. The rewrite is lossless, so the image data is not re-encoded.
-	 * Errors are printed and not rethrown.
+	 * Errors are printed and not rethrown; the result tells whether dstFile was written.
 	 */
-	public static void changeExifMetadataDate(File jpegImageFile, Date theDate, String dstFile) {
+	public static boolean changeExifMetadataDate(File jpegImageFile, Date theDate, String dstFile) {
 		OutputStream os = null;
 		try {
 			TiffOutputSet outputSet = null;
@@ -995,6 +998,7 @@ public class ScaleImage extends DbConsole {
 			new ExifRewriter().updateExifMetadataLossless(jpegImageFile, os, outputSet);
 			os.close();
 			os = null;
+			return true;
 		} catch (Exception e) {
 				e.printStackTrace();
 		} finally {
@@ -1006,6 +1010,7 @@ public class ScaleImage extends DbConsole {
 				}
 			}
 		}
+		return false;
 	}
 
 	public static void changeExifMetadataDate3(byte[] imgB, File dst, Date theDate) {
@@ -1024,13 +1029,13 @@ public class ScaleImage extends DbConsole {
 			if(outputSet == null) {
 				outputSet = new TiffOutputSet();
 			}
-			TiffOutputField dateTag =TiffOutputField.create(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, outputSet.byteOrder, theDate.toString());
+			TiffOutputField dateTag =TiffOutputField.create(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, outputSet.byteOrder, exifDateFormatter.format(theDate));
 			TiffOutputDirectory exifDirectory = outputSet.getOrCreateExifDirectory();
 			
 			exifDirectory.removeField(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL);
 			exifDirectory.add(dateTag);
-		  os = new BufferedOutputStream(os);
-			new ExifRewriter().updateExifMetadataLossless(dst, os, outputSet);
+		  os = new BufferedOutputStream(new FileOutputStream(dst));
+			new ExifRewriter().updateExifMetadataLossless(imgB, os, outputSet);
 			os.close();
 			os = null;
 		} catch (Exception e) {
@@ -1322,7 +1327,7 @@ public class ScaleImage extends DbConsole {
 					boolean dirOk = true;
 					if(!fullResultImageNameDir.exists()) {
 						dirOk = fullResultImageNameDir.mkdirs();
-						msg = "Create dir " + fullResultImageNameDir.getAbsolutePath()+"\n";
+						msg += "Create dir " + fullResultImageNameDir.getAbsolutePath()+"\n";
 					}
 					
 					if(dirOk) {
