@@ -108,6 +108,9 @@ class MailJobsTest {
 		assertEquals(1, log.getId_users());
 
 		assertFalse(new Users(ap).sendLostPasswordMailMessageCrypt("nessuno@localhost", "it").getStatus());
+		long pwds = DbTestSupport.count(DbTestSupport.DB, "select crc32(group_concat(pwd order by id_users)) from USERS");
+		assertFalse(new Users(ap).sendLostPasswordMailMessageCrypt("", "it").getStatus());
+		assertEquals(pwds, DbTestSupport.count(DbTestSupport.DB, "select crc32(group_concat(pwd order by id_users)) from USERS"), "no password reset");
 
 		MailTestSupport.parm(Parm.P_USE_CONTROL_CODE_ACCESS, "", 1);
 		try {

@@ -72,6 +72,8 @@ class DBAdapterTest {
 		assertEquals(5, page2.getTotNumberOfRecords());
 		assertEquals(3, page2.getTotNumberOfPages());
 		assertEquals("T3", ((TipoPostazione) page2.get(0)).getDescrizione());
+		page2.setOrderBackward();
+		assertEquals("T4", ((TipoPostazione) page2.nextElement()).getDescrizione());
 		assertEquals(5, new TipoPostazione(ap).findByCR(new TipoPostazioneCR(ap), 1, 0).size(), "0 rows a page: all");
 	}
 

@@ -2,6 +2,7 @@ package com.ralvitra.help;
 
 import static com.ralvitra.servlet.TestServlets.parm;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralvitra.DbTestSupport;
@@ -94,6 +95,10 @@ class HelpTest {
 		figlio.setCodice("EXP_FIGLIO");
 		assertTrue(figlio.save().getStatus());
 		figlio.setText("Testo del figlio");
+		Help pb = new Help(ap);
+		pb.setId_helpPadre(x.getId_help());
+		pb.setCodice("EXP_P&B");
+		assertTrue(pb.save().getStatus());
 		x.setText("Testo in lingua");
 		x.indicizzaKeyword();
 		assertTrue(x.addHelp(row(new HelpRel(ap), "id_help", x.getId_help(), "id_help1", 1L)).getStatus());
@@ -122,5 +127,19 @@ class HelpTest {
 		back.findByCodice("EXP_FIGLIO");
 		assertEquals(x.getId_help(), back.getId_helpPadre());
 		assertEquals("Testo del figlio", back.getText());
+		back.findByCodice("EXP_P&B");
+		assertEquals(x.getId_help(), back.getId_helpPadre());
+	}
+
+	@Test
+	void saveRefusesACircularLink() throws Exception {
+		Help a = newHelp("CYC_A", "a");
+		Help b = new Help(DbTestSupport.ap());
+		b.setId_helpPadre(a.getId_help());
+		b.setCodice("CYC_B");
+		b.setFlgVisibile(0);
+		assertTrue(b.save().getStatus());
+		a.setId_helpPadre(b.getId_help());
+		assertFalse(a.save().getStatus());
 	}
 }

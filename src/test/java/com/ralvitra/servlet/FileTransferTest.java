@@ -87,6 +87,13 @@ class FileTransferTest {
 		web.logon("admin", "admin");
 		assertEquals("<img src=\"../../usr/" + img + "\">", web.get("/admin/config/TestUsers.abl?cmd=showImage&id=" + id + "&codImage=1").body());
 
+		// a user without the grant removes nothing
+		user("web9imgno", "web9pwd");
+		WebTestSupport nogrant = new WebTestSupport();
+		nogrant.logon("web9imgno", "web9pwd");
+		json = nogrant.post("/admin/config/TestUsers.abl", "cmd", "removeImg", "id", String.valueOf(id), "codImage", "1", "totImgNumber", "1").body();
+		assertTrue(json.contains("\"result\":false") && new File(docBase, "usr/" + img).exists(), json);
+
 		json = web.post("/admin/config/TestUsers.abl", "cmd", "removeImg", "id", String.valueOf(id), "codImage", "1", "totImgNumber", "1").body();
 		assertTrue(json.contains("cancellata"), json);
 		assertFalse(new File(docBase, "usr/" + img).exists() || new File(docBase, "usr/100/" + img).exists());

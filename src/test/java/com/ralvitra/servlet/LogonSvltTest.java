@@ -54,6 +54,15 @@ class LogonSvltTest {
 	}
 
 	@Test
+	void logonOnlyFromAnEnabledIp() throws Exception {
+		addUser("ipweb", "Ipweb123", null, java.time.LocalDate.now().toString());
+		DbTestSupport.exec("update USERS set elencoIpAbilitati='127.0.0.10' where login='ipweb'");
+		assertPage(new WebTestSupport().logon("ipweb", "Ipweb123"), LOGON, "not enabled");
+		DbTestSupport.exec("update USERS set elencoIpAbilitati='10.0.0.,127.0.0.1' where login='ipweb'");
+		assertPage(new WebTestSupport().logon("ipweb", "Ipweb123"), LOGON, "Accesso eseguito");
+	}
+
+	@Test
 	void pagesWithoutLogon() throws Exception {
 		WebTestSupport w = new WebTestSupport();
 		assertPage(w.get(LOGON + "?cmdIU=ni"), LOGON, "Nuovo utente");
