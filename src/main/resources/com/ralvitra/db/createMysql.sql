@@ -465,7 +465,7 @@ SELECT 'PWD_CRYPT', 'PWD_CRYPT', 'POLICY', 1, 1, 3, 'UTILIZZA PASSWORD SUL DB CR
 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PWD_CRYPT');
 
 -- ---------------------------------------------------------------------------
--- Schermate di amministrazione (issue 6): una riga ACCESS per ogni tabella che ha una schermata.
+-- Schermate di amministrazione: una riga ACCESS per ogni tabella che ha una schermata.
 -- AblServletSvlt la legge con il nome della tabella per i suffissi delle pagine (vuoti: parm.jsp,
 -- parmCR.jsp, parmView.jsp) e per le pagine generate (flgAutoPD / flgAutoCR = 1: Access scrive
 -- ID_AUTO_ts_PD.jsp e ID_AUTO_ts_CR.jsp in DOCBASE + servletPath dalle righe TABLE_DESC).
@@ -486,7 +486,7 @@ VALUES
   ('STATUS_MSG', 'Messaggi di stato', 1, 1, 0, 0, 0, 0, 0, 0, '/admin/menu/', 'com.ralvitra.common.StatusMsg', '', '', '');
 
 -- ---------------------------------------------------------------------------
--- Libreria di tag (issue 7): dati della pagina di esempio /tags.jsp.
+-- Libreria di tag: dati della pagina di esempio /tags.jsp.
 -- Un piccolo albero di argomenti di help per helplisttree, helplistjqtree e whilehelp, e per la
 -- lista paginata con intestazioni di gruppo (figli di TAG per flgTipoHelp). Gli alberi mostrano
 -- il titolo in lingua (DESC_TXT_LANG, campo titolo), la ricerca e le liste il titolo_it.
