@@ -103,11 +103,11 @@ public SimboloLavaggio getAsciugatura() {
 }
 
 public Vectumerator<SimboloLavaggio> getAsciugature(){
-  return(getSimboli(301,304));
+  return(getSimboli(ASCIUGARE_NO,ASCIUGARE_SI));
 }
 
 public Vectumerator<SimboloLavaggio> getCandeggi(){
-  return(getSimboli(201,204));
+  return(getSimboli(CANDEGGIO_NO,CANDEGGIO_CON_CLORO));
 }
 
 /**
@@ -179,7 +179,7 @@ private Hashtable<Long, SimboloLavaggio> getDbSimboli(){
 }
 
 public Vectumerator<SimboloLavaggio> getLavaggi(){
-  return(getSimboli(101,115));
+  return(getSimboli(LAVAGGIO_NO,LAVAGGIO_DELICATO_MAX_95_2));
 }
 
 /**
@@ -203,7 +203,7 @@ public SimboloLavaggio getPulituraSecco(){
 }
 
 public Vectumerator<SimboloLavaggio> getPulitureSecco(){
-  return(getSimboli(501,507));
+  return(getSimboli(PULITURA_NO,PULITURA_IDROC_E_TRIFLUORO_TRICLOROETANO_CON_LIMITI));
 }
 
 /** Metodo privato per prelevare una lista di simboli della tipologia richiesta in input e nei range successivamente indicati */
@@ -228,7 +228,7 @@ public SimboloLavaggio getStiratura(){
 }
 
 public Vectumerator<SimboloLavaggio> getStirature(){
-  return(getSimboli(401,404));
+  return(getSimboli(STIRO_NO,STIRO_ALTA_TEMP));
 }
 
 public Vectumerator<SimboloLavaggio> getTuttiSimboli(){
