@@ -2,6 +2,7 @@ package com.ralvitra;
 
 import com.ralvitra.db.ApplParm;
 import com.ralvitra.db.ApplParmFull;
+import com.ralvitra.db.DriversJdbc;
 import com.ralvitra.util.Debug;
 
 import java.sql.Connection;
@@ -25,7 +26,7 @@ public final class DbTestSupport {
 	public static synchronized ApplParmFull ap() throws Exception {
 		if (ap == null) {
 			createDatabase(DB, "/com/ralvitra/db/createMysql.sql");
-			ap = new ApplParmFull(new ApplParm(3, SERVER + "/" + DB, "ralvitra", "ralvitra", 1, 20, 30));
+			ap = new ApplParmFull(new ApplParm(DriversJdbc.MYSQL_CONNECTORJ, SERVER + "/" + DB, "ralvitra", "ralvitra", 1, 20, 30));
 		}
 		return ap;
 	}

@@ -2,6 +2,7 @@ package com.ralvitra.common;
 
 import com.ralvitra.db.ApplParmFull;
 import com.ralvitra.db.DBAdapter;
+import com.ralvitra.db.DriversJdbc;
 import com.ralvitra.db.ResParm;
 import com.ralvitra.db.WcString;
 import com.ralvitra.util.StringTokenizer;
@@ -203,8 +204,8 @@ public class TableDesc extends DBAdapter implements Serializable
 
 		String s_Sql_Find = "";
 		// database types 13 and 14 have no if(): they use the case-when form
-		if(this.getApFull().getAp().getDbType()!=13 &&
-				this.getApFull().getAp().getDbType()!=14 ){
+		if(this.getApFull().getAp().getDbType()!=DriversJdbc.MS_SQL_SERVER_2000 &&
+				this.getApFull().getAp().getDbType()!=DriversJdbc.MS_SQL_SERVER_2005_2008 ){
 			s_Sql_Find = s_Sql_Find_mysql;
 		}else{
 			s_Sql_Find =s_Sql_Find_sqlserver;
@@ -643,7 +644,7 @@ public class TableDesc extends DBAdapter implements Serializable
 	public Vectumerator<TableDesc> findByTabellaDefaultValue(String nomeTabella) {
 		// Database types 13 and 14 have no if(), so they use the case-when form. The computed
 		// numColSearchOrder is not used by its ordering.
-		String s_Sql_Find = (this.getApFull().getAp().getDbType()!=13 && this.getApFull().getAp().getDbType()!=14)
+		String s_Sql_Find = (this.getApFull().getAp().getDbType()!=DriversJdbc.MS_SQL_SERVER_2000 && this.getApFull().getAp().getDbType()!=DriversJdbc.MS_SQL_SERVER_2005_2008)
 				? "select DISTINCT A.*, if(A.numColSearch is null,9999999999,A.numColSearch) as numColSearchOrder from TABLE_DESC AS A"
 				: "select DISTINCT A.*,  case when  A.numColSearch is null then 9999999999 else A.numColSearch end as numColSearchOrder from TABLE_DESC AS A";
 		String s_Sql_Order = " order by A.flgPk desc,A.nomeColonna";

@@ -236,8 +236,8 @@ public SimpleDateFormat getDataFormat() {
  */
 public Properties getDbEnvironProperty() {
 		if (dbEnvironProperty == null) {
-			if (getDbType() == 13
-					|| getDbType() == 14) {
+			if (getDbType() == DriversJdbc.MS_SQL_SERVER_2000
+					|| getDbType() == DriversJdbc.MS_SQL_SERVER_2005_2008) {
 				dbEnvironProperty = new java.util.Properties();
 				if (!getUser().isEmpty()) {
 					dbEnvironProperty.put("user", getUser());
@@ -245,7 +245,7 @@ public Properties getDbEnvironProperty() {
 				if (!getPassword().isEmpty()) {
 					dbEnvironProperty.put("password", getPassword());
 				}
-			} else if (getDbType() == 11
+			} else if (getDbType() == DriversJdbc.ATINAV_ACCESS
 					&& (!getDbAtinavpasswd().isEmpty() || !getMdwpath().isEmpty())) {
 				dbEnvironProperty = new java.util.Properties();
 				if (!getMdwpath().isEmpty()) {
@@ -260,7 +260,7 @@ public Properties getDbEnvironProperty() {
 				if (!getDbAtinavpasswd().isEmpty()) {
 					dbEnvironProperty.put("dbpasswd", getDbAtinavpasswd());
 				}
-			} else if (getDbType() == 12) {
+			} else if (getDbType() == DriversJdbc.EASY_JDBC) {
 				dbEnvironProperty = new java.util.Properties();
                 dbEnvironProperty.put("logonuser",  getUser());
                 dbEnvironProperty.put("logonpassword",  getPassword());

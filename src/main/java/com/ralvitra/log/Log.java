@@ -5,6 +5,7 @@ import com.ralvitra.common.CrontabInterface;
 import com.ralvitra.common.Users;
 import com.ralvitra.db.ApplParmFull;
 import com.ralvitra.db.DBAdapter;
+import com.ralvitra.db.DriversJdbc;
 import com.ralvitra.db.ResParm;
 import com.ralvitra.db.WcString;
 import com.ralvitra.util.SimpleDateFormat;
@@ -438,7 +439,7 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 		StringBuffer s_Sql_Find = new StringBuffer("select DISTINCT A.* from LOG AS A");
 		// For db types 13 and 14 the query is capped at the last row of the requested page, so
 		// findRows never scans further rows.
-		if (flgOttimizzo && (getApFull().getDbType() == 14 || getApFull().getDbType() == 13)) {
+		if (flgOttimizzo && (getApFull().getDbType() == DriversJdbc.MS_SQL_SERVER_2005_2008 || getApFull().getDbType() == DriversJdbc.MS_SQL_SERVER_2000)) {
 			s_Sql_Find = new StringBuffer("select  TOP " + stop + " A.* from LOG AS A");
 		}
 
@@ -454,7 +455,7 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 			if ((pageNumber == 0 && pageRows == 0) || !flgOttimizzo) {
 				stmt = getConn().prepareStatement((s_Sql_Find + wc.toString() + s_Sql_Order));
 			} else {
-				if (getApFull().getDbType() == 14 || getApFull().getDbType() == 13) {
+				if (getApFull().getDbType() == DriversJdbc.MS_SQL_SERVER_2005_2008 || getApFull().getDbType() == DriversJdbc.MS_SQL_SERVER_2000) {
 					stmt = getConn().prepareStatement((s_Sql_Find + wc.toString() + s_Sql_Order));
 				} else {
 					stmt = getConn().prepareStatement((s_Sql_Find + wc.toString() + s_Sql_Order));
@@ -469,7 +470,7 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 				return findRows(stmt, pageNumber, pageRows);
 			} else {
 
-				if ((getApFull().getDbType() == 14 || getApFull().getDbType() == 13)) {
+				if ((getApFull().getDbType() == DriversJdbc.MS_SQL_SERVER_2005_2008 || getApFull().getDbType() == DriversJdbc.MS_SQL_SERVER_2000)) {
 					Vectumerator vec = findRows(stmt, pageNumber, pageRows);
 					vec.setPageNumber(pageNumber);
 					// rileva numero totale di elementi scansionati

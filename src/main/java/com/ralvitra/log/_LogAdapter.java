@@ -6,6 +6,7 @@ import com.ralvitra.db.ApplParm;
 import com.ralvitra.db.ApplParmFull;
 import com.ralvitra.db.DBAdapter;
 import com.ralvitra.db.DBAdapterException;
+import com.ralvitra.db.DriversJdbc;
 import com.ralvitra.db.ResParm;
 import com.ralvitra.util.Debug;
 import com.ralvitra.util.StringTokenizer;
@@ -53,8 +54,8 @@ public abstract class _LogAdapter extends DBAdapter {
 		setApOrig(theAp);
 		String databaseLog;
 		// MSSQL connection strings may end with ';': the suffix goes before it
-		if ((theAp.getDbType() == 14)
-				|| (theAp.getDbType() == 13)) {
+		if ((theAp.getDbType() == DriversJdbc.MS_SQL_SERVER_2005_2008)
+				|| (theAp.getDbType() == DriversJdbc.MS_SQL_SERVER_2000)) {
 			// Example: "app;" becomes "app_log;" and "app" becomes "app_log".
 			if (theAp.getDatabase().endsWith(";"))
 				databaseLog = theAp.getDatabase().substring(0, theAp.getDatabase().length() - 1)
@@ -127,8 +128,8 @@ public abstract class _LogAdapter extends DBAdapter {
 		String databaseServer;
 		String databaseLog;
 		boolean result = true;
-		if ((theAp.getDbType() == 14)
-				|| (theAp.getDbType() == 13)) {
+		if ((theAp.getDbType() == DriversJdbc.MS_SQL_SERVER_2005_2008)
+				|| (theAp.getDbType() == DriversJdbc.MS_SQL_SERVER_2000)) {
 			if (theAp.getDatabase().endsWith(";"))
 				databaseLogFull = theAp.getDatabase().substring(0, theAp.getDatabase().length() - 1)
 						+ LOG_DATABASE_SUFF + ";";
@@ -155,8 +156,8 @@ public abstract class _LogAdapter extends DBAdapter {
 				conn = DriverManager.getConnection(theAp.getConnectionString() + ":" + databaseServer, theAp.getUser(),
 						theAp.getPassword());
 			stmt = conn.createStatement();
-			if ((theAp.getDbType() == 14)
-					|| (theAp.getDbType() == 13))
+			if ((theAp.getDbType() == DriversJdbc.MS_SQL_SERVER_2005_2008)
+					|| (theAp.getDbType() == DriversJdbc.MS_SQL_SERVER_2000))
 				stmt.executeUpdate("IF  NOT EXISTS (SELECT name FROM master.dbo.sysdatabases WHERE name = N'"
 						+ databaseLog + "')  CREATE DATABASE " + databaseLog);
 			else
@@ -164,8 +165,8 @@ public abstract class _LogAdapter extends DBAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// For types 13 and 14 a failure still leaves result true, so the script runs anyway.
-			if ((theAp.getDbType() == 14)
-					|| (theAp.getDbType() == 13))
+			if ((theAp.getDbType() == DriversJdbc.MS_SQL_SERVER_2005_2008)
+					|| (theAp.getDbType() == DriversJdbc.MS_SQL_SERVER_2000))
 				result = true;
 			else
 				result = false;
@@ -211,8 +212,8 @@ public abstract class _LogAdapter extends DBAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if ((theAp.getDbType() == 14)
-						|| (theAp.getDbType() == 13))
+				if ((theAp.getDbType() == DriversJdbc.MS_SQL_SERVER_2005_2008)
+						|| (theAp.getDbType() == DriversJdbc.MS_SQL_SERVER_2000))
 					result = true;
 				else
 					result = false;
@@ -244,11 +245,11 @@ public abstract class _LogAdapter extends DBAdapter {
 		String packageName = "/com/ralvitra/log/";
 		StringBuilder fileName = new StringBuilder(CREATE_LOG_FILE);
 		switch (dbType) {
-		case 13:
-		case 14:
+		case DriversJdbc.MS_SQL_SERVER_2000:
+		case DriversJdbc.MS_SQL_SERVER_2005_2008:
 			fileName.append("MSsql.sql");
 			break;
-		case 3:
+		case DriversJdbc.MYSQL_CONNECTORJ:
 			fileName.append("Mysql.sql");
 			break;
 		}

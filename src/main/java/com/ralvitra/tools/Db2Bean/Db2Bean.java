@@ -1,6 +1,7 @@
 package com.ralvitra.tools.Db2Bean;
 
 import com.ralvitra.db.ColumnDescriptor;
+import com.ralvitra.db.DriversJdbc;
 import com.ralvitra.util.DbConsole;
 import com.ralvitra.util.FileWr;
 
@@ -880,8 +881,8 @@ public class Db2Bean extends DbConsole
 		case 93:
 			// This code maps to Date or Timestamp depending on getApFull().getDbType(), so the
 			// generated bean depends on the configured database.
-			if ((getApFull().getDbType() == 13) 
-					|| (getApFull().getDbType() == 14))
+			if ((getApFull().getDbType() == DriversJdbc.MS_SQL_SERVER_2000) 
+					|| (getApFull().getDbType() == DriversJdbc.MS_SQL_SERVER_2005_2008))
 				return "Date";
 			else
 				return "Timestamp";

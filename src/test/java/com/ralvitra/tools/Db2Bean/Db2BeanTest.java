@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralvitra.DbTestSupport;
 import com.ralvitra.db.ApplParm;
 import com.ralvitra.db.ApplParmFull;
+import com.ralvitra.db.DriversJdbc;
 import com.ralvitra.db.DBAdapter;
 
 import java.io.ByteArrayInputStream;
@@ -39,8 +40,8 @@ class Db2BeanTest {
 	static void beans(@TempDir Path dir) throws Exception {
 		DbTestSupport.createDatabase(SRC, "/com/ralvitra/tools/Db2Bean/cli.sql");
 		DbTestSupport.createDatabase(DST, "/com/ralvitra/tools/Db2Bean/cli.sql");
-		apSrc = new ApplParmFull(new ApplParm(3, DbTestSupport.SERVER + "/" + SRC, "ralvitra", "ralvitra", 1, 20, 30));
-		apDst = new ApplParm(3, DbTestSupport.SERVER + "/" + DST, "ralvitra", "ralvitra", 1, 20, 30);
+		apSrc = new ApplParmFull(new ApplParm(DriversJdbc.MYSQL_CONNECTORJ, DbTestSupport.SERVER + "/" + SRC, "ralvitra", "ralvitra", 1, 20, 30));
+		apDst = new ApplParm(DriversJdbc.MYSQL_CONNECTORJ, DbTestSupport.SERVER + "/" + DST, "ralvitra", "ralvitra", 1, 20, 30);
 		Db2Bean d2b = new Db2Bean() {
 			@Override
 			protected ApplParmFull getApFull() {
