@@ -133,7 +133,7 @@ public class DriversJdbc implements Serializable {
 			if(driverManager==null){
 				String[] driverManager=new String[TOT_NUMBER_OF_DRIVERS];
 				driverManager[JDBC_ODBC]="sun.jdbc.odbc.JdbcOdbcDriver";
-				driverManager[ORACLE]="oracle.jdbc.ddndlthin";
+				driverManager[ORACLE]="oracle.jdbc.OracleDriver";
 				driverManager[HSQLDB]="org.hsqldb.jdbcDriver";
 				driverManager[MYSQL_CONNECTORJ]="com.mysql.jdbc.Driver";
 				driverManager[POSTGRES]="org.postgresql.Driver";
