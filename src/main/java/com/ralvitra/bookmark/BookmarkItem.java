@@ -248,7 +248,7 @@ public class BookmarkItem implements Serializable {
 	public String getItemClassType() {
 		// Drops the six-character "class " prefix of Class.toString(), e.g. "class com.a.B" gives
 		// "com.a.B".
-		return ((String) this.itemClass.toString()).substring(6);
+		return this.itemClass.toString().substring(6);
 	}
 
 }

@@ -51,7 +51,7 @@ public CartItem(AcCartObject l_aco, ApplParmFull theApplParmFull, double newQuan
 	try {
 		// The item class must already be set and have a public no-arg constructor. If creation
 		// fails, the tag stays null and getCartItemTag returns "".
-		CartItemIterface bean = (CartItemIterface)this.getItemClass().newInstance();
+		CartItemIterface bean = this.getItemClass().newInstance();
 		this.cartItemTag = bean.getCartItemTag();
 	} catch (Exception e) {
 		e.printStackTrace();

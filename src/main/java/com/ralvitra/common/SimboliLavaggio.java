@@ -97,7 +97,7 @@ public SimboliLavaggio(){
  */
 public SimboloLavaggio getAsciugatura() {
   if (getDbSimboli().containsKey(new Long(asciugatura))){
-    return ((SimboloLavaggio)getDbSimboli().get(new Long(asciugatura)));
+    return (getDbSimboli().get(new Long(asciugatura)));
   }
   return (new SimboloLavaggio());
 }
@@ -115,7 +115,7 @@ public Vectumerator<SimboloLavaggio> getCandeggi(){
  */
 public SimboloLavaggio getCandeggio(){
   if (getDbSimboli().containsKey(new Long(candeggio))){
-    return ((SimboloLavaggio)getDbSimboli().get(new Long(candeggio)));
+    return (getDbSimboli().get(new Long(candeggio)));
   }
   return (new SimboloLavaggio());
 }
@@ -187,7 +187,7 @@ public Vectumerator<SimboloLavaggio> getLavaggi(){
  */
 public SimboloLavaggio getLavaggio(){
   if (getDbSimboli().containsKey(new Long(lavaggio))){
-    return ((SimboloLavaggio)getDbSimboli().get(new Long(lavaggio)));
+    return (getDbSimboli().get(new Long(lavaggio)));
   }
   return (new SimboloLavaggio());
 }
@@ -197,7 +197,7 @@ public SimboloLavaggio getLavaggio(){
  */
 public SimboloLavaggio getPulituraSecco(){
   if (getDbSimboli().containsKey(new Long(pulituraSecco))){
-    return ((SimboloLavaggio)getDbSimboli().get(new Long(pulituraSecco)));
+    return (getDbSimboli().get(new Long(pulituraSecco)));
   }
   return (new SimboloLavaggio());
 }
@@ -212,7 +212,7 @@ private Vectumerator<SimboloLavaggio> getSimboli(int start,int end){
   // Both bounds are inclusive, so (401,404) looks up four codes, and the list keeps the loop's
   // order.
   for(int i=start;i<=end;i++){
-    vec.addElement(((SimboloLavaggio)getDbSimboli().get(new Long(i))));
+    vec.addElement(getDbSimboli().get(new Long(i)));
   }
   return vec;
 }
@@ -222,7 +222,7 @@ private Vectumerator<SimboloLavaggio> getSimboli(int start,int end){
  */
 public SimboloLavaggio getStiratura(){
   if (getDbSimboli().containsKey(new Long(stiratura))){
-    return ((SimboloLavaggio)getDbSimboli().get(new Long(stiratura)));
+    return (getDbSimboli().get(new Long(stiratura)));
   }
   return (new SimboloLavaggio());
 }

@@ -401,21 +401,21 @@ public class TableDesc extends DBAdapter implements Serializable
 	public static final String getTipo(long l_flgTipo) {
 		String retValue = "";
 		switch((int)l_flgTipo) {
-			case (int)Types.BIGINT: retValue= "Bigint"; break; //-5
-			case (int)Types.BOOLEAN: retValue= "Boolean"; break; //16
-			case (int)Types.CHAR: retValue= "Char"; break; //1
-			case (int)Types.DATE: retValue= "Data";break; //91
-			case (int)Types.DECIMAL: retValue= "Decimal";break; //3
-			case (int)Types.DOUBLE: retValue= "Double";break; //8
-			case (int)Types.FLOAT: retValue= "Float";break; //6
-			case (int)Types.INTEGER: retValue= "Integer";break; //4
-			case (int)Types.LONGNVARCHAR: retValue= "Long N Varchar";break; //-16
-			case (int)Types.LONGVARCHAR: retValue= "Long Varchar"; break; //-1
-			case (int)Types.SMALLINT: retValue= "Smallint";break; //5
-			case (int)Types.TIME: retValue= "Time"; break; //92
-			case (int)Types.TIMESTAMP: retValue= "Timestamp";break; //93
-			case (int)Types.TIME_WITH_TIMEZONE: retValue= "Time with timezone"; break; //2013
-			case (int)Types.VARCHAR: retValue= "Varchar";break; //12
+			case Types.BIGINT: retValue= "Bigint"; break; //-5
+			case Types.BOOLEAN: retValue= "Boolean"; break; //16
+			case Types.CHAR: retValue= "Char"; break; //1
+			case Types.DATE: retValue= "Data";break; //91
+			case Types.DECIMAL: retValue= "Decimal";break; //3
+			case Types.DOUBLE: retValue= "Double";break; //8
+			case Types.FLOAT: retValue= "Float";break; //6
+			case Types.INTEGER: retValue= "Integer";break; //4
+			case Types.LONGNVARCHAR: retValue= "Long N Varchar";break; //-16
+			case Types.LONGVARCHAR: retValue= "Long Varchar"; break; //-1
+			case Types.SMALLINT: retValue= "Smallint";break; //5
+			case Types.TIME: retValue= "Time"; break; //92
+			case Types.TIMESTAMP: retValue= "Timestamp";break; //93
+			case Types.TIME_WITH_TIMEZONE: retValue= "Time with timezone"; break; //2013
+			case Types.VARCHAR: retValue= "Varchar";break; //12
 			
 			default: retValue= "Non Gestito: "+l_flgTipo;
 		}

@@ -676,7 +676,7 @@ public Vectumerator findUsersPresenze(){
 		try {
 			PreparedStatement stmt=this.getConn().prepareStatement(s_Sql_Find+wc+s_Sql_Order);
 			stmt.setString(1,getLogin());
-			bean=(DBAdapter)getFirstRecord(stmt);
+			bean=getFirstRecord(stmt);
             if(bean!=null && bean.getDBState()==1){
             	return true;
             }
@@ -697,7 +697,7 @@ public boolean isEmailDuplicated(){
 	try {
 		PreparedStatement stmt=this.getConn().prepareStatement(s_Sql_Find+wc+s_Sql_Order);
 		stmt.setString(1,getEMail());
-		bean=(DBAdapter)getFirstRecord(stmt);
+		bean=getFirstRecord(stmt);
         if(bean!=null && bean.getDBState()==1){
         	return true;
         }
@@ -1048,7 +1048,7 @@ public boolean isEmailDuplicatedNoMl(){
 	try {
 		PreparedStatement stmt=this.getConn().prepareStatement(s_Sql_Find+wc+s_Sql_Order);
 		stmt.setString(1,getEMail());
-		bean=(DBAdapter)getFirstRecord(stmt);
+		bean=getFirstRecord(stmt);
         if(bean!=null && bean.getDBState()==1){
         	return true;
         }

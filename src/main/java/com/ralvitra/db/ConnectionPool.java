@@ -76,7 +76,7 @@ public class ConnectionPool extends Debug {
 
 		if ( getHt_connectionPools().containsKey( cpKey ) ) {
 
-			return ( ConnectionPool ) getHt_connectionPools().get( cpKey );
+			return getHt_connectionPools().get( cpKey );
 
 		}
 
@@ -437,7 +437,7 @@ public class ConnectionPool extends Debug {
 		}
 
 		// Takes the most recently returned connection first (last in, first out).
-		cpCon = ( CPConnection ) this.getFree().lastElement();
+		cpCon = this.getFree().lastElement();
 		this.getFree().removeElement( cpCon );
 		this.freeCons-- ;
 
@@ -952,7 +952,7 @@ public class ConnectionPool extends Debug {
 
 		if ( getHt_connectionPools().containsKey( cpKey ) ) {
 
-			return ( ConnectionPool ) getHt_connectionPools().get( cpKey );
+			return getHt_connectionPools().get( cpKey );
 
 		}
 

@@ -334,7 +334,7 @@ public class LogMail extends _LogAdapter implements Serializable {
 		try {
 			PreparedStatement stmt = getConn().prepareStatement(new StringBuilder(s_Sql_Find).append(wc.toString()).append(s_Sql_Order).toString());
 			// 0 days is treated as 1, so the cutoff always lies at least a day back.
-			if (mailLogGg==0) mailLogGg=(int) 1;
+			if (mailLogGg==0) mailLogGg=1;
 			Calendar cal = Calendar.getInstance();
 			cal.add(Calendar.DAY_OF_YEAR, -mailLogGg);
 			java.sql.Date dataLimite = new java.sql.Date(cal.getTimeInMillis());	

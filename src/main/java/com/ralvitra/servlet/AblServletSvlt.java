@@ -1116,7 +1116,7 @@ public abstract class AblServletSvlt extends AcServlet {
 
 				while (fileNames.hasMoreElements()) {
 
-					currentFileName = (String) fileNames.nextElement();
+					currentFileName = fileNames.nextElement();
 
 					if (currentFileName.indexOf("/img_") >= 0) {
 						/* Esiste una nuova foto */

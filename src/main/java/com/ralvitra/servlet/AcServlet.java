@@ -3885,7 +3885,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 
             // loop through all the request parameters
             for (Iterator<FileItem> iter = items.iterator(); iter.hasNext();) {
-                FileItem item = (FileItem) iter.next();
+                FileItem item = iter.next();
 
                 if (item.isFormField()) {
                     parmName = item.getFieldName();
@@ -4082,7 +4082,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 
                 while (enu.hasMoreElements())
                 {
-                    String arrayParm = (String) enu.nextElement();
+                    String arrayParm = enu.nextElement();
                     htParms2.put(arrayParm, htParms.get(arrayParm));
                 }
 
@@ -4149,7 +4149,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 			HttpServletRequest req, Object parmKey, String lang) {
 
 		if (getApplParms().containsKey(parmKey)) {
-			ApplParm ap = (ApplParm)getApplParms().get(parmKey);
+			ApplParm ap = getApplParms().get(parmKey);
 			
 			if (req != null
 					&& !lang.isEmpty()) {
@@ -4292,7 +4292,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 
         if (getApplParms().containsKey(parmKey))
         {
-            ApplParm ap = (ApplParm)getApplParms().get(parmKey);
+            ApplParm ap = getApplParms().get(parmKey);
             String l_lang = "";
 
             if (req != null)

@@ -39,7 +39,7 @@ public class Logon4Svlt extends AcServlet {
 	
 	protected boolean checkControlCode(HttpServletRequest req) {
 		try {
-			Users ute = (Users)this.getUser(req);
+			Users ute = this.getUser(req);
 			ute = (Users)req.getSession().getAttribute("utenteCC");
 			if (ute==null) return false;
 			ute.findByPrimaryKey(new Long(ute.getId_users()));
@@ -69,7 +69,7 @@ public class Logon4Svlt extends AcServlet {
 
 	protected boolean checkMailControlCode(HttpServletRequest req) {
 		try {
-			Users ute = (Users)this.getUser(req);
+			Users ute = this.getUser(req);
 			ute = (Users)req.getSession().getAttribute("utenteCC");
 			if (ute==null) return false;
 			ute.findByPrimaryKey(new Long(ute.getId_users()));
@@ -165,7 +165,7 @@ public class Logon4Svlt extends AcServlet {
 		//Controllo se l' utente chiede di cambiare la password obbligandolo dal parametro a mandare il codice di controllo per email
 		if (this.useControlCodeAccess()) {
 			try {
-				Users ute = (Users)this.getUser(req);
+				Users ute = this.getUser(req);
 				ute = (Users)req.getSession().getAttribute("utenteLogon");
 				ute.findByPrimaryKey(new Long(ute.getId_users()));
 				String controlCode= ute.getControlCode();
@@ -387,7 +387,7 @@ public class Logon4Svlt extends AcServlet {
 
 	protected boolean checkControlCodeLink(HttpServletRequest req) {
 		try {
-			Users ute = (Users)this.getUser(req);
+			Users ute = this.getUser(req);
 			String controlCode= this.getRequestParameter(req, "controlCode");
 			ute.findUsersByControlCode(controlCode);
 			if (ute.getDBState()!=1) {

@@ -53,7 +53,7 @@ public class SavedHttpRequest {
 		request.setAttribute("cmdIU", "null");
 		Enumeration<RequestAttribute> parms = getAllParametersNAttributes().elements();
 		while (parms.hasMoreElements()) {
-			RequestAttribute ra = (RequestAttribute) parms.nextElement();
+			RequestAttribute ra = parms.nextElement();
 			request.setAttribute(ra.getName(), ra.getObject());
 		}		
 	}

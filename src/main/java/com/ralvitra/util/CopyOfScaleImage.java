@@ -249,7 +249,7 @@ public class CopyOfScaleImage extends DbConsole
                         // TYPE_CUSTOM here, and that exception ends in the outer catch with status
                         // false.
                         BufferedImage newbi = new BufferedImage(newWidth, newHeight, srcImage.getType());
-                        Graphics2D g2d = (Graphics2D) newbi.createGraphics();
+                        Graphics2D g2d = newbi.createGraphics();
                         // Corners not covered by the rotated picture stay black. At multiples of
                         // 90 degrees there are none.
                         g2d.setBackground(Color.black);
@@ -313,7 +313,7 @@ public class CopyOfScaleImage extends DbConsole
                         int i = -1;
                         while (st.hasMoreTokens())
                         {
-                            String token = (String)st.nextToken();
+                            String token = st.nextToken();
                             // Strips the carriage return of CRLF text so it is not drawn.
                             if (token.endsWith("\r"))
                             {
@@ -894,7 +894,7 @@ public class CopyOfScaleImage extends DbConsole
                     int shiftY = (int)(Math.sin(radians)*h) + ((quadrant == 2 || quadrant == 3)?height:0);
 
                     BufferedImage newbi = new BufferedImage(newWidth, newHeight, srcImage.getType());
-                    Graphics2D g2d = (Graphics2D) newbi.createGraphics();
+                    Graphics2D g2d = newbi.createGraphics();
                     g2d.setBackground(Color.black);
                     g2d.clearRect(0,0,newWidth,newHeight);
                     g2d.rotate(radians);
@@ -928,7 +928,7 @@ public class CopyOfScaleImage extends DbConsole
                 int i = -1;
                 while (st.hasMoreTokens())
                 {
-                    String token = (String)st.nextToken();
+                    String token = st.nextToken();
                     if (token.endsWith("\r"))
                     {
                         token = token.substring(0, token.length() - 1);

@@ -25,7 +25,7 @@ public class FileLogger implements Runnable
 	public static synchronized FileLogger getInstance(String fn) 
 	{
 		if (getHt_files().containsKey(fn)) {
-			return (FileLogger) getHt_files().get(fn);
+			return getHt_files().get(fn);
 		} else 
 		{
 			FileLogger fl = new FileLogger(fn);
@@ -39,7 +39,7 @@ public class FileLogger implements Runnable
 	{
 		if (getHt_files().containsKey(fn)) 
 		{
-			FileLogger fl =  (FileLogger) getHt_files().get(fn);
+			FileLogger fl =  getHt_files().get(fn);
 			// The logger is removed from the map afterwards, so a later getInstance for the same
 			// name starts a new one.
 			fl.active = false;

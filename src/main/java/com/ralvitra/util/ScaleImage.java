@@ -383,20 +383,20 @@ public class ScaleImage extends DbConsole {
 						// the watermark's transparency is kept.
 						wmImage = createResizedCopy(wmImage, dimWM1, h, false);
 					}
-					int centerXWm = (srcImage.getWidth() - (int) wmImage.getWidth(null)) / 2;
-					int centerYWm = (srcImage.getHeight() + (int) wmImage.getHeight(null) / 2) / 2;
+					int centerXWm = (srcImage.getWidth() - wmImage.getWidth(null)) / 2;
+					int centerYWm = (srcImage.getHeight() + wmImage.getHeight(null) / 2) / 2;
 					
 					// Five copies are drawn: near the top left, near the top right, lower left,
 					// lower right, and the exact centre. The offsets are percentages of the free
 					// space.
-					int topLeft = (srcImage.getHeight() + (int) wmImage.getHeight(null)) * 5 / 100;
-					int left = (srcImage.getWidth() - (int) wmImage.getWidth(null)) * 5 / 100;
-					int topRight = (srcImage.getHeight() + (int) wmImage.getHeight(null)) * 15 / 100;
-					int right = (srcImage.getWidth() - (int) wmImage.getWidth(null)) * 95 / 100;
-					int bottomLeft = (((srcImage.getHeight() - (int) wmImage.getHeight(null)) * 80 / 100) - (int) wmImage.getHeight(null));
-					int bottomRight = (srcImage.getHeight() - (int) wmImage.getHeight(null)) * 90 / 100;
-					centerXWm = (srcImage.getWidth() / 2) - (int) wmImage.getWidth(null) / 2;
-					centerYWm = (srcImage.getHeight() / 2) - (int) wmImage.getHeight(null) /2;
+					int topLeft = (srcImage.getHeight() + wmImage.getHeight(null)) * 5 / 100;
+					int left = (srcImage.getWidth() - wmImage.getWidth(null)) * 5 / 100;
+					int topRight = (srcImage.getHeight() + wmImage.getHeight(null)) * 15 / 100;
+					int right = (srcImage.getWidth() - wmImage.getWidth(null)) * 95 / 100;
+					int bottomLeft = (((srcImage.getHeight() - wmImage.getHeight(null)) * 80 / 100) - wmImage.getHeight(null));
+					int bottomRight = (srcImage.getHeight() - wmImage.getHeight(null)) * 90 / 100;
+					centerXWm = (srcImage.getWidth() / 2) - wmImage.getWidth(null) / 2;
+					centerYWm = (srcImage.getHeight() / 2) - wmImage.getHeight(null) /2;
 					
 					g.drawImage(wmImage, left, topLeft, null);
 					g.drawImage(wmImage, right, topRight, null);

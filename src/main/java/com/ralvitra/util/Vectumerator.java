@@ -272,7 +272,7 @@ public class Vectumerator<E> extends Vector<E> implements Enumeration<E>, Serial
             		setSumPartialResult(currentColumn, (double)a);
 				} else if (ctsObj instanceof Long) {
 					long a = (Long)ctsObj;
-            		setSumPartialResult(currentColumn, (long)a);
+            		setSumPartialResult(currentColumn, a);
 				}
 			}            		
 		} catch(Exception e) {
@@ -303,10 +303,10 @@ public class Vectumerator<E> extends Vector<E> implements Enumeration<E>, Serial
 		} else if (ctsObj instanceof Long) {
 			long a = (long)getSumResult(currentColumn);
 			long b = (Long)ctsObj;
-			setSumResult(currentColumn, (long)(a+b));
+			setSumResult(currentColumn, (a+b));
 			// partial results
 			a = (long)getSumPartialResult(currentColumn);
-			setSumPartialResult(currentColumn, (long)(a+b));
+			setSumPartialResult(currentColumn, (a+b));
 			
 		}
 	}
