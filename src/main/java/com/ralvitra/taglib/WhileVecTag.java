@@ -30,8 +30,8 @@ public class WhileVecTag extends AbstractDbTag {
 
 	private boolean debug = false;
 	private long i;
-	private final static int se1 = 10;
-	private final static int se2 = 100;
+	private final static int DEBUG_DOT_EVERY = 10;
+	private final static int DEBUG_LINE_EVERY = 100;
 
 	private String rowbeanclass;
 
@@ -89,10 +89,10 @@ public class WhileVecTag extends AbstractDbTag {
 				this.i++;
 				// With debug on, prints a dot every 10 rows and a progress line every 100 rows,
 				// for example at rows 100 and 200.
-				if ((this.i % se1) == 0) {
+				if ((this.i % DEBUG_DOT_EVERY) == 0) {
 					System.out.print(".");
 				}
-				if ((this.i % se2) == 0) {
+				if ((this.i % DEBUG_LINE_EVERY) == 0) {
 					System.out.println(this.i + " su "
 							+ this.theList.getTotNumberOfRecords());
 				}
