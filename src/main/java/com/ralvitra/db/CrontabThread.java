@@ -360,7 +360,6 @@ public class CrontabThread extends Thread {
                         sb.append(s1);
                         sb.append(NL);
                     } 
-                    bufferedreader.close();
                     logMsg = sb.toString();
                 }
             }

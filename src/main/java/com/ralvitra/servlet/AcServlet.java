@@ -489,8 +489,6 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
             }
 
             fos.flush();
-            fis.close();
-            fos.close();
 
             return true;
         }
