@@ -5,6 +5,7 @@ import com.ralvitra.db.AddImgInterface;
 import com.ralvitra.db.ApplParmFull;
 import com.ralvitra.db.DBAdapter;
 import com.ralvitra.db.DBAdapterException;
+import com.ralvitra.db.DriversJdbc;
 import com.ralvitra.db.ResParm;
 import com.ralvitra.db.WcString;
 import com.ralvitra.log.Log;
@@ -205,7 +206,7 @@ public class Users extends DBAdapter implements UsersI, AddImgInterface, Seriali
 			handleDebug(dbae);
 			removeCPConnection();
 		} catch(SQLException sqle) {
-			if("08S01".equals(sqle.getSQLState())){
+			if(DriversJdbc.SLQSTATE_COMMUNICATION_ERROR.equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
 			handleDebug(sqle,0);
@@ -261,7 +262,7 @@ public class Users extends DBAdapter implements UsersI, AddImgInterface, Seriali
 			removeCPConnection();
 		} catch(SQLException sqle) {
 			rp.setStatus(false);
-			if("08S01".equals(sqle.getSQLState())){
+			if(DriversJdbc.SLQSTATE_COMMUNICATION_ERROR.equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
 			handleDebug(sqle,0);
@@ -1361,7 +1362,7 @@ protected String getLostPwdMailMessage(String lang){
 			removeCPConnection();
 		} catch(SQLException sqle) {
 			rp.setStatus(false);
-			if("08S01".equals(sqle.getSQLState())){
+			if(DriversJdbc.SLQSTATE_COMMUNICATION_ERROR.equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
 			handleDebug(sqle,0);
@@ -1681,7 +1682,7 @@ public String getChangeLog() {
 			removeCPConnection();
 		} catch(SQLException sqle) {
 			rp.setStatus(false);
-			if("08S01".equals(sqle.getSQLState())){
+			if(DriversJdbc.SLQSTATE_COMMUNICATION_ERROR.equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
 			handleDebug(sqle,0);
@@ -1793,7 +1794,7 @@ public String getChangeLog() {
 			removeCPConnection();
 		} catch(SQLException sqle) {
 			rp.setStatus(false);
-			if("08S01".equals(sqle.getSQLState())){
+			if(DriversJdbc.SLQSTATE_COMMUNICATION_ERROR.equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
 			handleDebug(sqle,0);
