@@ -101,7 +101,7 @@ public class Logon4Svlt extends AcServlet {
 		try {
 			ResParm rp;
 			Users utente = getUser(req);
-			if(getCmdIU(req).equals("checkSso") && this.getParm("SINGLE_SIGN_ON").getTesto().equals("true")) {
+			if(getCmdIU(req).equals(CMDIU_CHECK_LOGIN_SSO) && this.getParm("SINGLE_SIGN_ON").getTesto().equals("true")) {
 				String loginSso = this.getRequestParameter(req, "loginSso");
 				if(!loginSso.isEmpty())
 					rp = utente.findLogonUtenteSso(loginSso, req.getRemoteAddr());
@@ -317,7 +317,7 @@ public class Logon4Svlt extends AcServlet {
 				req.getSession().setAttribute("savedHttpRequest",shr );
 			}
 
-			if (getCmdIU(req).startsWith("check") && !getCmdIU(req).equals("checkCC")) {
+			if (getCmdIU(req).startsWith("check") && !getCmdIU(req).equals(CMDIU_CHECK_CONTROL_CODE)) {
 				l_checkLoginName = checkLoginName(req, res);
 				if( l_checkLoginName == 5) { // Check all user information for login and password was ok.
 					if(this.checkLoginProfile(req)) {
@@ -336,22 +336,22 @@ public class Logon4Svlt extends AcServlet {
 				}
 			} else if (getCmdIU(req).startsWith("np") ) {
 				modificaPasswordScaduta(req,res);
-			} else if (this.getCmdIU(request).equals("ni") ) {
+			} else if (this.getCmdIU(request).equals(CMDIU_NEW_INSERT) ) {
 				//Nuovo utente. Rimando alla pagina del nuovo utente
 				req.getSession().removeAttribute("loginUser_id");
 				this.setJspPage(this.getNewUserPage(), req);
 				req2 = getServletContext().getRequestDispatcher(this.getJspPage(req));
 				req2.forward(request, response);
-			} else if (this.getCmdIU(request).equals("login") ) {
+			} else if (this.getCmdIU(request).equals(CMDIU_LOGOFF) ) {
 				this.logOff(req, res);
-			} else if (this.getCmdIU(request).equals("checkCC") ) {
+			} else if (this.getCmdIU(request).equals(CMDIU_CHECK_CONTROL_CODE) ) {
 				if (this.checkControlCode(req)) {
 					this.loginOK(req, res);
 				} else {
 					req2 = getServletContext().getRequestDispatcher(this.getJspPage(req));
 					req2.forward(req, res);
 				}
-			} else if (this.getCmdIU(request).equals("ckcclnk") ) {
+			} else if (this.getCmdIU(request).equals(CMDIU_CHECK_CONTROL_CODE_BY_LINK) ) {
 				//controlla se esiste un utente con il control code inviato
 				if (this.checkControlCodeLink(req)) {
 					req2 = getServletContext().getRequestDispatcher(this.getJspPage(req));
@@ -361,14 +361,14 @@ public class Logon4Svlt extends AcServlet {
 					req2 = getServletContext().getRequestDispatcher(this.getJspPage(req));
 					req2.forward(req, res);
 				}
-			} else if (this.getCmdIU(request).equals("cmcc") ) {
+			} else if (this.getCmdIU(request).equals(CMDIU_CHECK_MAIL_CONTROL_CODE) ) {
 				//controlla il control code inviato per l'utente in sessione
 				this.checkMailControlCode(req);
 				req2 = getServletContext().getRequestDispatcher(this.getJspPage(req));
 				req2.forward(req, res);
 			} else if (this.getCmd(request).equals("showVersionInfo") ) {
 				this._showVersionInfo(req,res);
-			} else if (this.getCmdIU(request).equals("callNewPasswordChangePage")) {
+			} else if (this.getCmdIU(request).equals(CMDIU_NEW_PASSWORD_CHANGE_PAGE)) {
 					this._callNewPasswordChangePage(req, res);
             } else {
 				//In caso di miss di altre funzioni, ovverride alla classe

@@ -140,7 +140,7 @@ public class LogonSvlt extends AcServlet {
         try {
             com.ralvitra.common.Users utente = getUser(req);
             ResParm rp;
-            if (getCmdIU(req).equals("checkSso") && getParm("SINGLE_SIGN_ON").getTesto().equals("true") ){
+            if (getCmdIU(req).equals(CMDIU_CHECK_LOGIN_SSO) && getParm("SINGLE_SIGN_ON").getTesto().equals("true") ){
                 String loginSso = getRequestParameter(req, "loginSso");
                 if (!loginSso.isEmpty()){
                     rp = utente.findLogonUtenteSso(loginSso,req.getRemoteAddr());
@@ -478,7 +478,7 @@ public class LogonSvlt extends AcServlet {
                 shr.getAllParametersNAttributes().addElement(new RequestAttribute("back", getBack(req)));
                  req.getSession().setAttribute("savedHttpRequest", shr);
             } 
-            if (getCmdIU(req).startsWith("check") && !getCmdIU(req).equals("checkCC")) {
+            if (getCmdIU(req).startsWith("check") && !getCmdIU(req).equals(CMDIU_CHECK_CONTROL_CODE)) {
                 l_checkLoginName = checkLoginName(req, res);
                 if (l_checkLoginName == 5L) {
                     if (checkLoginProfile(req)) {
@@ -510,21 +510,21 @@ public class LogonSvlt extends AcServlet {
                 modificaPasswordScaduta(req, res);
             }
 
-            else if (getCmdIU(request).equals("ni")) {
+            else if (getCmdIU(request).equals(CMDIU_NEW_INSERT)) {
                 req.getSession().removeAttribute("loginUser_id");
                 setJspPage(getNewUserPage(), req);
             	rd = getServletContext().getRequestDispatcher(getJspPage(req));
                 rd.forward(request, response);
-            } else if (getCmdIU(request).equals("login")) {
+            } else if (getCmdIU(request).equals(CMDIU_LOGOFF)) {
                 logOff(req, res);
-            } else if (getCmdIU(request).equals("checkCC")) {
+            } else if (getCmdIU(request).equals(CMDIU_CHECK_CONTROL_CODE)) {
                 if (checkControlCode(req))
                     loginOK(req, res);
                 else {
                 	rd = getServletContext().getRequestDispatcher(getJspPage(req));
                     rd.forward(req, res);
                 }
-            } else if (getCmdIU(request).equals("ckcclnk")) {
+            } else if (getCmdIU(request).equals(CMDIU_CHECK_CONTROL_CODE_BY_LINK)) {
                 if (checkControlCodeLink(req)){
                 	rd = getServletContext().getRequestDispatcher(getJspPage(req));
                     rd.forward(req, res);
@@ -533,7 +533,7 @@ public class LogonSvlt extends AcServlet {
                 	rd = getServletContext().getRequestDispatcher(getJspPage(req));
                     rd.forward(req, res);
                 }
-            } else if (getCmdIU(request).equals("cmcc")) {
+            } else if (getCmdIU(request).equals(CMDIU_CHECK_MAIL_CONTROL_CODE)) {
                 checkMailControlCode(req);
                 rd = getServletContext().getRequestDispatcher(getJspPage(req));
                 rd.forward(req, res);
