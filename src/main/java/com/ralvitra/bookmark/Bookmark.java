@@ -52,11 +52,11 @@ public class Bookmark implements Serializable {
 		if (!this.items.containsKey(theBI.getBookmarkItemId())){
 			this.items.put(theBI.getBookmarkItemId(),theBI);
 			this.numberOfItems++;
-			this.setMsg(AbMessages.getMessage("BM_ITEM_ADDED"));
-			return AbMessages.getMessage("BM_ITEM_ADDED");
+			this.setMsg(AbMessages.getMessage(AbMessages.BM_ITEM_ADDED));
+			return AbMessages.getMessage(AbMessages.BM_ITEM_ADDED);
 		} else {
-			this.setMsg(AbMessages.getMessage("BM_ITEM_PRESENT"));
-			return AbMessages.getMessage("BM_ITEM_PRESENT");
+			this.setMsg(AbMessages.getMessage(AbMessages.BM_ITEM_PRESENT));
+			return AbMessages.getMessage(AbMessages.BM_ITEM_PRESENT);
 		}
 	}
 	
@@ -120,11 +120,11 @@ public class Bookmark implements Serializable {
 		if (this.items.containsKey(theBI.getBookmarkItemId())){
 			this.items.remove(theBI.getBookmarkItemId());
 			this.numberOfItems--;
-			this.setMsg(AbMessages.getMessage("BM_ITEM_DELETED"));
-			return AbMessages.getMessage("BM_ITEM_DELETED");
+			this.setMsg(AbMessages.getMessage(AbMessages.BM_ITEM_DELETED));
+			return AbMessages.getMessage(AbMessages.BM_ITEM_DELETED);
 		} else {
-			this.setMsg(AbMessages.getMessage("BM_ITEM_NOT_PRESENT"));
-			return AbMessages.getMessage("BM_ITEM_NOT_PRESENT");
+			this.setMsg(AbMessages.getMessage(AbMessages.BM_ITEM_NOT_PRESENT));
+			return AbMessages.getMessage(AbMessages.BM_ITEM_NOT_PRESENT);
 		}
 	}
 
@@ -141,9 +141,9 @@ public class Bookmark implements Serializable {
 		if (this.items.containsKey(bookmarkItemId)){
 			this.items.remove(bookmarkItemId);
 			this.numberOfItems--;
-			return AbMessages.getMessage("BM_ITEM_DELETED");
+			return AbMessages.getMessage(AbMessages.BM_ITEM_DELETED);
 		} else {
-			return AbMessages.getMessage("BM_ITEM_NOT_PRESENT");
+			return AbMessages.getMessage(AbMessages.BM_ITEM_NOT_PRESENT);
 		}
 	}
 	

@@ -224,19 +224,19 @@ public class Users extends DBAdapter implements UsersI, AddImgInterface, Seriali
 			
 			findFirstRecord(ps);
 			if(this.getId_users()==0) {
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 				rp.setStatus(false);
 				//LOG ACCESSO ERRATO
 				if(isUseLogAccess())Log.addLoginErrato(this.getApFull(),l_ip,"login SSO: "+l_login);
 			}else if(this.getDataFineVld()!=null) {
 				//LOG ACCESSO ERRATO
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 				rp.setStatus(false);
 				if(isUseLogAccess())Log.addLoginCancellato(this.getApFull(),l_ip, this.getId_users(),this.getDataFineVld());
 			}
 			else if(this.getFlgValido().equals("N")) {
 				//LOG ACCESSO ERRATO
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 				rp.setStatus(false);
 				if(isUseLogAccess())Log.addLoginNonValido(this.getApFull(),l_ip, this.getId_users());
 			
@@ -245,7 +245,7 @@ public class Users extends DBAdapter implements UsersI, AddImgInterface, Seriali
 				Blacklist bl=new Blacklist(this.getApFull());
 				bl.findByEmail(this.getEMail());
 				if(bl.getDBState()==1) {
-					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL")+": your email address is blacklisted!");
+					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL)+": your email address is blacklisted!");
 					rp.setStatus(false);
 					if(isUseLogAccess())Log.addLoginBlacklisted(this.getApFull(),l_ip, this.getId_users(),bl.getId_blacklist());
 				}else {
@@ -1323,25 +1323,25 @@ protected String getLostPwdMailMessage(String lang){
 			
 			findFirstRecord(ps);
 			if(this.getId_users()==0) {
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 				rp.setStatus(false);
 				//LOG ACCESSO ERRATO
 				if(isUseLogAccess())Log.addLoginErrato(this.getApFull(),l_ip,"login: "+l_login);
 			}else if(this.getDataFineVld()!=null) {
 				//LOG ACCESSO ERRATO
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 				rp.setStatus(false);
 				if(isUseLogAccess())Log.addLoginCancellato(this.getApFull(),l_ip, this.getId_users(),this.getDataFineVld());
 			}
 			else if(this.getFlgValido().equals("N")) {
 				//LOG ACCESSO ERRATO
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 				rp.setStatus(false);
 				if(isUseLogAccess())Log.addLoginNonValido(this.getApFull(),l_ip, this.getId_users());
 			
 			}else if(!isLogonIpAbilitato(l_ip)) {
 				// controlla autorizzazione per ip
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL")+": your logon ip address is not enabled!");
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL)+": your logon ip address is not enabled!");
 				rp.setStatus(false);
 				//LOG ACCESSO ERRATO
 				if(isUseLogAccess())Log.addLoginIpNonConsentito(this.getApFull(),l_ip, this.getId_users());
@@ -1350,7 +1350,7 @@ protected String getLostPwdMailMessage(String lang){
 				Blacklist bl=new Blacklist(this.getApFull());
 				bl.findByEmail(this.getEMail());
 				if(bl.getDBState()==1) {
-					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL")+": your email address is blacklisted!");
+					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL)+": your email address is blacklisted!");
 					rp.setStatus(false);
 					if(isUseLogAccess())Log.addLoginBlacklisted(this.getApFull(),l_ip, this.getId_users(),bl.getId_blacklist());
 				}
@@ -1638,26 +1638,26 @@ public String getChangeLog() {
 			this.findFirstRecord(ps);
 			
 			if(this.getId_users()==0) {
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 				rp.setStatus(false);
 				//LOG ACCESSO ERRATO
 				if(isUseLogAccess())Log.addLoginErrato(this.getApFull(),l_ip,"login: "+l_login);
 			}
 			else if(this.getDataFineVld()!=null) {
 				//LOG ACCESSO ERRATO
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 				rp.setStatus(false);
 				if(isUseLogAccess())Log.addLoginCancellato(this.getApFull(),l_ip, this.getId_users(),this.getDataFineVld());
 			}
 			else if(this.getFlgValido().equals("N")) {
 				//LOG ACCESSO ERRATO
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 				rp.setStatus(false);
 				if(isUseLogAccess())Log.addLoginNonValido(this.getApFull(),l_ip, this.getId_users());
 			} 
 			else if(!isLogonIpAbilitato(l_ip)) {
 				// controlla autorizzazione per ip
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 				rp.setStatus(false);
 				//LOG ACCESSO ERRATO
 				if(isUseLogAccess())Log.addLoginIpNonConsentito(this.getApFull(),l_ip, this.getId_users());
@@ -1666,7 +1666,7 @@ public String getChangeLog() {
 				Blacklist bl=new Blacklist(this.getApFull());
 				bl.findByEmail(this.getEMail());
 				if(bl.getDBState()==1) {
-					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL")+": your email address is blacklisted!");
+					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL)+": your email address is blacklisted!");
 					rp.setStatus(false);
 					if(isUseLogAccess())Log.addLoginBlacklisted(this.getApFull(),l_ip, this.getId_users(),bl.getId_blacklist());
 				}else {
@@ -1749,7 +1749,7 @@ public String getChangeLog() {
 				if(this.getParm("AUTENTICAZIONE_LDAP_ENABLE").isTrue())
 					rp=findLogonUtenteLDAP(l_login, plainPassword, l_ip);
 				else {
-					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 					rp.setStatus(false);
 					//LOG ACCESSO ERRATO
 					if(isUseLogAccess())Log.addLoginErrato(this.getApFull(),l_ip,"login: "+l_login);
@@ -1757,19 +1757,19 @@ public String getChangeLog() {
 			}
 			else if(this.getDataFineVld()!=null) {
 				//LOG ACCESSO ERRATO
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 				rp.setStatus(false);
 				if(isUseLogAccess())Log.addLoginCancellato(this.getApFull(),l_ip, this.getId_users(),this.getDataFineVld());
 			}
 			else if(this.getFlgValido().equals("N")) {
 				//LOG ACCESSO ERRATO
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL"));
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL));
 				rp.setStatus(false);
 				if(isUseLogAccess())Log.addLoginNonValido(this.getApFull(),l_ip, this.getId_users());
 			}	
 			else if(!isLogonIpAbilitato(l_ip)) {
 				// controlla autorizzazione per ip
-				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL")+": your logon ip address is not enabled!");
+				rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL)+": your logon ip address is not enabled!");
 				rp.setStatus(false);
 				//LOG ACCESSO ERRATO
 				if(isUseLogAccess())Log.addLoginIpNonConsentito(this.getApFull(),l_ip, this.getId_users());
@@ -1778,7 +1778,7 @@ public String getChangeLog() {
 				Blacklist bl=new Blacklist(this.getApFull());
 				bl.findByEmail(this.getEMail());
 				if(bl.getDBState()==1) {
-					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),"LOGIN_FAIL")+": your email address is blacklisted!");
+					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL)+": your email address is blacklisted!");
 					rp.setStatus(false);
 					if(isUseLogAccess())Log.addLoginBlacklisted(this.getApFull(),l_ip, this.getId_users(),bl.getId_blacklist());
 				}else {

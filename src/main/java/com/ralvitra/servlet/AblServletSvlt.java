@@ -458,7 +458,7 @@ public abstract class AblServletSvlt extends AcServlet {
 				addRows(req, res);
 			} else if (cmd.equals(CMD_SEARCH)) {
 				search(req, res);
-			} else if (cmd.equals("ajst")) {
+			} else if (cmd.equals(CMD_AJ_SEARCH_TEXT)) {
 				searchAjSt(req, res);
 			} else if (cmd.startsWith("aj")) {
 				ajaxActions(req, res);
@@ -598,7 +598,7 @@ public abstract class AblServletSvlt extends AcServlet {
 					}
 
 					sendMessage(req, AbMessages.getMessage(getLocale(req),
-							"SEARCH_OK"));
+							AbMessages.SEARCH_OK));
 
 					fillComboAfterSearch(CR, req, res);
 
@@ -613,7 +613,7 @@ public abstract class AblServletSvlt extends AcServlet {
 			} else {
 
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req),
-						"GRANT_NO_R"));
+						AbMessages.GRANT_NO_R));
 
 				callJsp(req, res);
 
@@ -653,11 +653,11 @@ public abstract class AblServletSvlt extends AcServlet {
 						.isEmpty()))) {
 			/* Senza chiave primaria prepara un nuovo record */
 			handleDebug(
-					AbMessages.getMessage(getLocale(req), "READ_FAIL")
+					AbMessages.getMessage(getLocale(req), AbMessages.READ_FAIL)
 							+ " no primary key finded",
 					2);
 			sendMessage(req,
-					AbMessages.getMessage(getLocale(req), "READ_FAIL"));
+					AbMessages.getMessage(getLocale(req), AbMessages.READ_FAIL));
 
 			newRecord(req, res);
 
@@ -721,7 +721,7 @@ public abstract class AblServletSvlt extends AcServlet {
 
 							sendMessage(req,
 									AbMessages
-											.getMessage(getLocale(req), "READ_OK"));
+											.getMessage(getLocale(req), AbMessages.READ_OK));
 
 							setJspPageRelative(getBeanPrimaryPageName(req), req);
 
@@ -746,7 +746,7 @@ public abstract class AblServletSvlt extends AcServlet {
 				} else {
 
 					sendGrantMessage(req, AbMessages.getMessage(
-							getLocale(req), "GRANT_NO_R"));
+							getLocale(req), AbMessages.GRANT_NO_R));
 
 					setJspPageRelative(getBeanPageName(req) + ".jsp", req);
 
@@ -757,7 +757,7 @@ public abstract class AblServletSvlt extends AcServlet {
 			} catch (Exception e) {
 
 				handleDebug(
-						AbMessages.getMessage(getLocale(req), "READ_FAIL"),
+						AbMessages.getMessage(getLocale(req), AbMessages.READ_FAIL),
 						2);
 
 				handleDebug(e, 2);
@@ -791,21 +791,21 @@ public abstract class AblServletSvlt extends AcServlet {
 				} else {
 
 					handleDebug(
-							AbMessages.getMessage(getLocale(req), "READ_FAIL")
+							AbMessages.getMessage(getLocale(req), AbMessages.READ_FAIL)
 									+ " no primary key founded",
 							2);
 					sendMessage(
 							req,
-							AbMessages.getMessage(getLocale(req), "READ_FAIL"));
+							AbMessages.getMessage(getLocale(req), AbMessages.READ_FAIL));
 					return bean;
 				}
 			} else {
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req),
-						"GRANT_NO_R"));
+						AbMessages.GRANT_NO_R));
 				return null;
 			}
 		} catch (Exception e) {
-			handleDebug(AbMessages.getMessage(getLocale(req), "READ_FAIL"),
+			handleDebug(AbMessages.getMessage(getLocale(req), AbMessages.READ_FAIL),
 					2);
 			handleDebug(e, 2);
 			return bean;
@@ -836,7 +836,7 @@ public abstract class AblServletSvlt extends AcServlet {
 							&& getLoginUserGrant(req, bean.getTableBeanName()) < 3) {
 
 						sendGrantMessage(req, AbMessages.getMessage(
-								getLocale(req), "GRANT_NO_RW"));
+								getLocale(req), AbMessages.GRANT_NO_RW));
 						showBean(req, res);
 
 					} else {
@@ -864,7 +864,7 @@ public abstract class AblServletSvlt extends AcServlet {
 								sendMessage(
 										req,
 										AbMessages.getMessage(getLocale(req),
-												"SAVE_OK") + rp.getInfoMsg());
+												AbMessages.SAVE_OK) + rp.getInfoMsg());
 
 								if (getAct(req).equals(ACT_NI)) {
 									newRecord(req, res);
@@ -924,7 +924,7 @@ public abstract class AblServletSvlt extends AcServlet {
 								sendMessage(
 										req,
 										AbMessages.getMessage(getLocale(req),
-												"DELETE_OK") + rp3.getInfoMsg());
+												AbMessages.DELETE_OK) + rp3.getInfoMsg());
 
 								if (isSimpleServlet(req))
 									actionsAfterDelete(req, res);
@@ -937,15 +937,15 @@ public abstract class AblServletSvlt extends AcServlet {
 						}
 					} else {
 						sendGrantMessage(req, AbMessages.getMessage(
-								getLocale(req), "GRANT_NO_RWD"));
+								getLocale(req), AbMessages.GRANT_NO_RWD));
 						showBean(req, res);
 					}
 				}
 			} else {
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req),
-						"GRANT_NO_RM"));
+						AbMessages.GRANT_NO_RM));
 
-				if (getCallType(req).equals("_json")) {
+				if (getCallType(req).equals(CALL_TYPE_JSON)) {
 
 					if (!isUserLogged(req, res)) {
 
@@ -971,11 +971,11 @@ public abstract class AblServletSvlt extends AcServlet {
 
 			if (getAct(req).startsWith(ACT_SAVE))
 				handleDebug(
-						AbMessages.getMessage(getLocale(req), "SAVE_FAIL"),
+						AbMessages.getMessage(getLocale(req), AbMessages.SAVE_FAIL),
 						2);
 
 			handleDebug(
-					AbMessages.getMessage(getLocale(req), "DELETE_FAIL"),
+					AbMessages.getMessage(getLocale(req), AbMessages.DELETE_FAIL),
 					2);
 			handleDebug(e, 2);
 
@@ -1054,7 +1054,7 @@ public abstract class AblServletSvlt extends AcServlet {
 			} else {
 
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req),
-						"GRANT_NO_RW"));
+						AbMessages.GRANT_NO_RW));
 
 				Gson gson = new Gson();
 				sendHtmlMsgResponse(
@@ -1065,7 +1065,7 @@ public abstract class AblServletSvlt extends AcServlet {
 										false,
 										Ab.formatBeanMsg(AbMessages
 												.getMessage(getLocale(req),
-														"GRANT_NO_RW"), ""), "",
+														AbMessages.GRANT_NO_RW), ""), "",
 										"")) + "]");
 
 			}
@@ -1254,7 +1254,7 @@ public abstract class AblServletSvlt extends AcServlet {
 			} else {
 
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req),
-						"GRANT_NO_R"));
+						AbMessages.GRANT_NO_R));
 
 				setJspPageRelative(getBeanAjstPageName(req), req);
 
@@ -2028,10 +2028,10 @@ public abstract class AblServletSvlt extends AcServlet {
 							AbMessages.getMessage(getLocale(req), rp.getMsg()));
 				} else
 					forceMessage(req,
-							AbMessages.getMessage(getLocale(req), "READ_FAIL"));
+							AbMessages.getMessage(getLocale(req), AbMessages.READ_FAIL));
 			} else
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req),
-						"GRANT_NO_RM"));
+						AbMessages.GRANT_NO_RM));
 		} catch (Exception e) {
 			handleDebug(e, 5);
 			forceMessage(req, "Errore! " + e.getMessage());
@@ -2055,7 +2055,7 @@ public abstract class AblServletSvlt extends AcServlet {
 						AbMessages.getMessage(getLocale(req), rp.getMsg()));
 			} else
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req),
-						"GRANT_NO_RM"));
+						AbMessages.GRANT_NO_RM));
 		} catch (Exception e) {
 			handleDebug(e, 5);
 			forceMessage(req, "Errore! " + e.getMessage());

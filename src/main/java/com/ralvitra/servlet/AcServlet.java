@@ -2142,10 +2142,10 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                                  {
                                     sendMessage(req,
                                         AbMessages.getMessage(getLocale(req),
-                                            "MR_FILE_ERROR"));
+                                            AbMessages.MR_FILE_ERROR));
                                     handleDebug(
                                         new StringBuilder(String.valueOf(AbMessages.getMessage(
-                                                getLocale(req), "MR_FILE_ERROR"))).append(" ").append(fp.getFileName())
+                                                getLocale(req), AbMessages.MR_FILE_ERROR))).append(" ").append(fp.getFileName())
                                                                       .toString(),
                                         5);
                                     fp = null;
@@ -2193,10 +2193,10 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                                     tempFile.delete();
                                     appendMessage(req,
                                         new StringBuilder(String.valueOf(AbMessages.getMessage(
-                                                getLocale(req), "WARNING"))).append("(").append(fp.getFileName())
+                                                getLocale(req), AbMessages.WARNING))).append("(").append(fp.getFileName())
                                                                   .append(")")
                                                                   .append(AbMessages.getMessage(getLocale(req),
-                                                "MR_FILE_LENGTH_ERROR"))
+                                                AbMessages.MR_FILE_LENGTH_ERROR))
                                                                   .append("(")
                                                                   .append(fileSize)
                                                                   .append(" Kb)\n")
@@ -3142,7 +3142,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 	                   else
 	                   {
 	                       // forward alla pagina di logon
-	                       sendMessage(req, AbMessages.getMessage(getLocale(req),"LOGIN_SESSION_CLOSED"));
+	                       sendMessage(req, AbMessages.getMessage(getLocale(req),AbMessages.LOGIN_SESSION_CLOSED));
 	                       req.setAttribute(ATTR_LOGON, "true");
 	
 	                       RequestDispatcher rd = getServletContext()
@@ -3947,10 +3947,10 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                                 if (!l_flgOK)
                                 {
                                     sendMessage(req,
-                                        AbMessages.getMessage(getLocale(req),"MR_FILE_ERROR"));
+                                        AbMessages.getMessage(getLocale(req),AbMessages.MR_FILE_ERROR));
                                     handleDebug(
                                         new StringBuilder(String.valueOf(
-                                                AbMessages.getMessage(getLocale(req),"MR_FILE_ERROR")))
+                                                AbMessages.getMessage(getLocale(req),AbMessages.MR_FILE_ERROR)))
                                                                       .append(" ")
                                                                       .append(fileName)
                                                                       .toString(),
@@ -4011,11 +4011,11 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                                    uploadedFiles.remove(fileName);
                                    appendMessage(req,
                                         new StringBuilder(String.valueOf(
-                                                AbMessages.getMessage(getLocale(req),"WARNING")))
+                                                AbMessages.getMessage(getLocale(req),AbMessages.WARNING)))
                                                                   .append("(").append(fileName)
                                                                   .append(")")
                                                                   .append(AbMessages.getMessage(getLocale(req),
-                                                "MR_FILE_LENGTH_ERROR"))
+                                                AbMessages.MR_FILE_LENGTH_ERROR))
                                                                   .append("(")
                                                                   .append(fileSize)
                                                                   .append(" Kb)\n")
@@ -4040,10 +4040,10 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                                     uploadedFiles.remove(fileName);
                                     appendMessage(req,
                                         new StringBuilder(String.valueOf(AbMessages.getMessage(
-                                                getLocale(req),"WARNING"))).append("(").append(fileName)
+                                                getLocale(req),AbMessages.WARNING))).append("(").append(fileName)
                                                                   .append(")")
                                                                   .append(AbMessages.getMessage(getLocale(req),
-                                                "MR_FILE_LENGTH_ERROR"))
+                                                AbMessages.MR_FILE_LENGTH_ERROR))
                                                                   .append("(")
                                                                   .append(fileSize)
                                                                   .append(" Kb)\n")
@@ -4058,12 +4058,12 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                             sendMessage(req,
                                     new StringBuilder("Errore! ").append(
                                         AbMessages.getMessage(getLocale(req),
-                                            "MR_FILE_LENGTH_ERROR")).append("(").append(fileSize)
+                                            AbMessages.MR_FILE_LENGTH_ERROR)).append("(").append(fileSize)
                                                                      .append(" Kb)\n")
                                                                      .toString());
                                 handleDebug(
                                     new StringBuilder(String.valueOf(AbMessages.getMessage(
-                                            getLocale(req),"MR_FILE_LENGTH_ERROR"))).append("(")
+                                            getLocale(req),AbMessages.MR_FILE_LENGTH_ERROR))).append("(")
                                                                   .append(fileSize)
                                                                   .append(" Kb)\n")
                                                                   .toString(), 5);

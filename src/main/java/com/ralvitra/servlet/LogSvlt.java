@@ -58,14 +58,14 @@ public class LogSvlt extends AblServletSvlt {
 							  sendMessage(req,"Attenzione! Impossibile cancellare il file crontab log "+getParm("DAILY_CRONTAB_MAIN_LOG_FILE").getTesto()+": "+rp.getMsg());
 						  }
 					  } else {
-						  sendGrantMessage(req,AbMessages.getMessage(getLocale(req),"GRANT_NO_RM"));
+						  sendGrantMessage(req,AbMessages.getMessage(getLocale(req),AbMessages.GRANT_NO_RM));
 					  }
 					  search(req,res);
 				  }	else {
 					  search(req,res);
 				  }
 			  } catch (Exception e) {
-				  forceMessage(req,AbMessages.getMessage(getLocale(req),"SAVE_FAIL"));
+				  forceMessage(req,AbMessages.getMessage(getLocale(req),AbMessages.SAVE_FAIL));
 				  showBean(req,res);
 			  }
 
@@ -84,7 +84,7 @@ public class LogSvlt extends AblServletSvlt {
 				String cLogFile = getParm("DAILY_CRONTAB_MAIN_LOG_FILE").getTesto();
 				sendFile(cLogFile,req,res);
 			} else {
-				sendGrantMessage(req,AbMessages.getMessage(getLocale(req),"GRANT_NO_RM"));
+				sendGrantMessage(req,AbMessages.getMessage(getLocale(req),AbMessages.GRANT_NO_RM));
 				search(req,res);
 			}
 		} else {

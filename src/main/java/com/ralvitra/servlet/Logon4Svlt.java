@@ -45,13 +45,13 @@ public class Logon4Svlt extends AcServlet {
 			ute.findByPrimaryKey(new Long(ute.getId_users()));
 			String controlCode= this.getRequestParameter(req, "controlCode");
 			if (!ute.getControlCode().equals(controlCode)) {
-				this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),"CONTROL_CODE_FAIL"));
-				this.handleDebug(AbMessages.getMessage(this.getLocale(req),"CONTROL_CODE_FAIL"),2); 
+				this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL));
+				this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL),2); 
 				this.setJspPageRelative(getCheckCCPage(), req);
 				return false;
 			}
-			this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),"CONTROL_CODE_OK"));
-			this.handleDebug(AbMessages.getMessage(this.getLocale(req),"CONTROL_CODE_OK"));
+			this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_OK));
+			this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_OK));
 			ute.setControlCode("");
 			ute.setFlgValido("S");
 			ute.save();
@@ -76,13 +76,13 @@ public class Logon4Svlt extends AcServlet {
 			String controlCode="";
 			if (req.getParameter("controlCode")!=null && !req.getParameter("controlCode").equals("")) controlCode= req.getParameter("controlCode");
 			if (!ute.getControlCode().equals(controlCode)) {
-				this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),"CONTROL_CODE_FAIL"));
-				this.handleDebug(AbMessages.getMessage(this.getLocale(req),"CONTROL_CODE_FAIL"),2); 
+				this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL));
+				this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL),2); 
 				this.setJspPageRelative(getCheckCCPage(), req);
 				return false;
 			}
-			this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),"CONTROL_CODE_OK"));
-			this.handleDebug(AbMessages.getMessage(this.getLocale(req),"CONTROL_CODE_OK"));
+			this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_OK));
+			this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_OK));
 			ute.setControlCode("");
 			ute.save();
 			req.getSession().removeAttribute("utenteCC");
@@ -136,7 +136,7 @@ public class Logon4Svlt extends AcServlet {
 					}
 			} else {
 				//Login Failed
-				this.handleDebug( ""+AbMessages.getMessage(this.getLocale(req),"LOGIN_FAIL")+" Login: "+this.getLogin(req));
+				this.handleDebug( ""+AbMessages.getMessage(this.getLocale(req),AbMessages.LOGIN_FAIL)+" Login: "+this.getLogin(req));
 				return 0;
 			}
 		} catch (Exception e) {
@@ -174,7 +174,7 @@ public class Logon4Svlt extends AcServlet {
 				req.getSession().removeAttribute("loginUser_id");
 				req.getSession().removeAttribute("utenteLogon");
 				req.getSession().setAttribute("utenteCC", ute);
-				this.sendMessage(req,AbMessages.getMessage("LOGIN_FIRST_ACCESS")+" "+ute.getEMail());
+				this.sendMessage(req,AbMessages.getMessage(AbMessages.LOGIN_FIRST_ACCESS)+" "+ute.getEMail());
 				return true;
 			} catch (Exception e) {
 				this.handleDebug( e );
@@ -195,7 +195,7 @@ public class Logon4Svlt extends AcServlet {
 		req.getSession().removeAttribute("utenteLogon");
 		if (this.isUseLogonCookie()) this.removeCookie(req, res);
 		req.setAttribute("logon", "logoffOk");
-		this.sendMessage(req, AbMessages.getMessage(this.getLocale(req),"LOGIN_FAIL"));
+		this.sendMessage(req, AbMessages.getMessage(this.getLocale(req),AbMessages.LOGIN_FAIL));
 		RequestDispatcher req2 = null;
 		try {
 			if (!this.getBack(req).isEmpty()) {
@@ -237,7 +237,7 @@ public class Logon4Svlt extends AcServlet {
 			this.handleDebug("METTO I COOKIE");
 			this.putLogonCookie(req, res);
 		}
-		this.sendMessage(req, AbMessages.getMessage(this.getLocale(req),"LOGIN_OK"));
+		this.sendMessage(req, AbMessages.getMessage(this.getLocale(req),AbMessages.LOGIN_OK));
 		RequestDispatcher req2 = null;
 		SavedHttpRequest shr = (SavedHttpRequest)req.getSession().getAttribute("savedHttpRequest");
 		if (shr==null) {
@@ -391,15 +391,15 @@ public class Logon4Svlt extends AcServlet {
 			String controlCode= this.getRequestParameter(req, "controlCode");
 			ute.findUsersByControlCode(controlCode);
 			if (ute.getDBState()!=1) {
-				this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),"CONTROL_CODE_FAIL"));
-				this.handleDebug(AbMessages.getMessage(this.getLocale(req),"CONTROL_CODE_FAIL"),2); 
+				this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL));
+				this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL),2); 
 				this.setJspPageRelative(getCheckCCPage(), req);
 				req.getSession().removeAttribute("utenteLogon");
 				req.getSession().removeAttribute("loginUser_id");
 				return false;
 			}
-			this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),"CONTROL_CODE_OK"));
-			this.handleDebug(AbMessages.getMessage(this.getLocale(req),"CONTROL_CODE_OK"));
+			this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_OK));
+			this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_OK));
 			ute.setControlCode("");
 			ute.save();
 			req.getSession().removeAttribute("utenteCC");

@@ -1,6 +1,7 @@
 package com.ralvitra.servlet;
 
 import com.ralvitra.db.ResParm;
+import com.ralvitra.util.AbMessages;
 import com.ralvitra.util.Debug;
 
 import javax.servlet.RequestDispatcher;
@@ -63,15 +64,15 @@ public class LogonSvlt extends AcServlet {
             String controlCode = getRequestParameter(req, "controlCode");
             if (!ute.getControlCode().equals(controlCode)) {
                 sendMessage(req, com.ralvitra.util.AbMessages.getMessage(getLocale(req),
-                        "CONTROL_CODE_FAIL"));
+                        AbMessages.CONTROL_CODE_FAIL));
                 handleDebug(com.ralvitra.util.AbMessages.getMessage(getLocale(req),
-                        "CONTROL_CODE_FAIL"), 2);
+                        AbMessages.CONTROL_CODE_FAIL), 2);
                 setJspPageRelative(getCheckCCPage(), req);
                 return false;
             } else {
                 sendMessage(req,
-                        com.ralvitra.util.AbMessages.getMessage(getLocale(req), "CONTROL_CODE_OK"));
-                handleDebug(com.ralvitra.util.AbMessages.getMessage(getLocale(req), "CONTROL_CODE_OK"));
+                        com.ralvitra.util.AbMessages.getMessage(getLocale(req), AbMessages.CONTROL_CODE_OK));
+                handleDebug(com.ralvitra.util.AbMessages.getMessage(getLocale(req), AbMessages.CONTROL_CODE_OK));
             }
             ute.setControlCode("");
             ute.setFlgValido("S");
@@ -106,16 +107,16 @@ public class LogonSvlt extends AcServlet {
             }
             if (!ute.getControlCode().equals(controlCode)) {
                 sendMessage(req, com.ralvitra.util.AbMessages.getMessage(getLocale(req),
-                        "CONTROL_CODE_FAIL"));
+                        AbMessages.CONTROL_CODE_FAIL));
                 handleDebug(com.ralvitra.util.AbMessages.getMessage(getLocale(req),
-                        "CONTROL_CODE_FAIL"), 2);
+                        AbMessages.CONTROL_CODE_FAIL), 2);
                 setJspPageRelative(getCheckCCPage(), req);
             return false;
         } else {
             sendMessage(req, com.ralvitra.util.AbMessages.getMessage(getLocale(req),
-                                                                  "CONTROL_CODE_OK"));
+                                                                  AbMessages.CONTROL_CODE_OK));
             handleDebug(com.ralvitra.util.AbMessages.getMessage(getLocale(req),
-                                                                   "CONTROL_CODE_OK"));
+                                                                   AbMessages.CONTROL_CODE_OK));
         }
         ute.setControlCode("");
         ute.save();
@@ -199,7 +200,7 @@ public class LogonSvlt extends AcServlet {
             } else {
                 handleDebug(
                         com.ralvitra.util.AbMessages.getMessage(getLocale(req),
-                        "LOGIN_FAIL") + " Login: " + getLogin(req));
+                        AbMessages.LOGIN_FAIL) + " Login: " + getLogin(req));
 
                 return 0L;
             }
@@ -262,7 +263,7 @@ public class LogonSvlt extends AcServlet {
                 req.getSession().removeAttribute("utenteLogon");
                 req.getSession().setAttribute("utenteCC", ute);
                 sendMessage(req,
-                            com.ralvitra.util.AbMessages.getMessage("LOGIN_FIRST_ACCESS") +
+                            com.ralvitra.util.AbMessages.getMessage(AbMessages.LOGIN_FIRST_ACCESS) +
                             " " + ute.getEMail());
                 return true;
             } catch (Exception e) {
@@ -299,7 +300,7 @@ public class LogonSvlt extends AcServlet {
             req.setAttribute("logon", "logonKo");
             sendMessage(req,
                         com.ralvitra.util.AbMessages.getMessage(
-                                getLocale(req), "LOGIN_FAIL"));
+                                getLocale(req), AbMessages.LOGIN_FAIL));
             try {
 
                 if (!getBack(req).isEmpty()){
@@ -365,7 +366,7 @@ public class LogonSvlt extends AcServlet {
             putLogonCookie(req, res);
         }
         sendMessage(req,
-                    com.ralvitra.util.AbMessages.getMessage(getLocale(req), "LOGIN_OK"));
+                    com.ralvitra.util.AbMessages.getMessage(getLocale(req), AbMessages.LOGIN_OK));
         SavedHttpRequest shr = (SavedHttpRequest)req.getSession().
                                getAttribute("savedHttpRequest");
         if (shr == null) {
@@ -568,9 +569,9 @@ public class LogonSvlt extends AcServlet {
             ute.findUsersByControlCode(controlCode);
             if (ute.getDBState()!= 1) {
                 sendMessage(req, com.ralvitra.util.AbMessages.getMessage(getLocale(req),
-                        "CONTROL_CODE_FAIL"));
+                        AbMessages.CONTROL_CODE_FAIL));
                 handleDebug(com.ralvitra.util.AbMessages.getMessage(getLocale(req),
-                        "CONTROL_CODE_FAIL"), 2);
+                        AbMessages.CONTROL_CODE_FAIL), 2);
                 setJspPageRelative(getCheckCCPage(), req);
                 req.getSession().removeAttribute("utenteLogon");
                 req.getSession().removeAttribute("loginUser_id");
@@ -578,8 +579,8 @@ public class LogonSvlt extends AcServlet {
                 return false;
             } else {
                 sendMessage(req,
-                        com.ralvitra.util.AbMessages.getMessage(getLocale(req), "CONTROL_CODE_OK"));
-                handleDebug(com.ralvitra.util.AbMessages.getMessage(getLocale(req), "CONTROL_CODE_OK"));
+                        com.ralvitra.util.AbMessages.getMessage(getLocale(req), AbMessages.CONTROL_CODE_OK));
+                handleDebug(com.ralvitra.util.AbMessages.getMessage(getLocale(req), AbMessages.CONTROL_CODE_OK));
             }
             ute.setControlCode("");
             ute.save();
