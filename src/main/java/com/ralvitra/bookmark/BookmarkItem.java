@@ -102,7 +102,7 @@ public class BookmarkItem implements Serializable {
 				DBAdapter bean = (DBAdapter) this.getItemClass().newInstance();
 				bean.setApFull(this.getApplParmFull());
 				bean.findByPrimaryKey(this.getItemId());
-				if (bean.getDBState() != 1)
+				if (bean.getDBState() != DBAdapter.ST_EDIT)
 					return bean;
 				this.dbItem = bean;
 			} catch (Exception e) {

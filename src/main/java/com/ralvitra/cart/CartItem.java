@@ -77,7 +77,7 @@ public DBAdapter getDbItem() {
 					DBAdapter bean = (DBAdapter)this.getItemClass().newInstance();
 					bean.setApFull(this.getApplParmFull());
 					bean.findByPrimaryKey(this.getItemId()); 	
-					if (bean.getDBState() == 1) {
+					if (bean.getDBState() == DBAdapter.ST_EDIT) {
 						this.dbItem = bean;
 					}
 				} else {			//	itemId is a CartItemId
@@ -87,7 +87,7 @@ public DBAdapter getDbItem() {
 					DBAdapter bean = (DBAdapter)this.getItemClass().newInstance();
 					bean.setApFull(this.getApplParmFull());
 					((CartItemIterface)bean).findByCartitemId(cii); 	
-					if (bean.getDBState() == 1) {
+					if (bean.getDBState() == DBAdapter.ST_EDIT) {
 						this.dbItem = bean;
 					}
 				}

@@ -98,7 +98,7 @@ public class Access extends DBAdapter implements Serializable {
 		bean.findByPrimaryKey(l_id_access);
 		// A row is created only when the key is not found. An existing row returns success with an
 		// empty message.
-		if (bean.getDBState() == 0) {
+		if (bean.getDBState() == ST_NEW) {
 			logDebug(true,new StringBuilder("getGrantType: addAccess ").append(l_id_access).toString());
 			bean.setId_access(l_id_access);
 			// Menu keys get a "_Menu " description, for example "M_ORDINI" becomes "_Menu ordini".
@@ -220,7 +220,7 @@ public class Access extends DBAdapter implements Serializable {
 	public int getTableColumnStringValueCase(String columnName) {
 		
 		// Returns 0, meaning no case change, when this entry was not loaded or no column is given.
-		if (getDBState()!=1 || columnName == null) return 0;
+		if (getDBState()!=ST_EDIT || columnName == null) return 0;
 		final String COMMA = ",";
 		final String STAR = "*";
 		// Both the list and the name are wrapped in commas, so only whole entries match: "nome"
@@ -255,7 +255,7 @@ public class Access extends DBAdapter implements Serializable {
 	}
 	
 	public final Vectumerator<String> getTableStringAttributes() {
-		if (getDBState()!=1) return new Vectumerator<>();
+		if (getDBState()!=ST_EDIT) return new Vectumerator<>();
 		Vectumerator<String> vec = new Vectumerator<>();
 		ResultSet rstColumns = null;
 		try {
@@ -439,7 +439,7 @@ public class Access extends DBAdapter implements Serializable {
 					}
 					numCol = numCol + 1;
 				}
-				if (td.getDBState()==0) {
+				if (td.getDBState()==ST_NEW) {
 					td.setId_access(getId_access());
 					td.setNomeColonna(columnName);
 					// The default label is the column name with its first letter capitalised.
@@ -1306,7 +1306,7 @@ public class Access extends DBAdapter implements Serializable {
 		if (l_id_fk.indexOf("id_")!=0) return "";
 		String tabellaNavigazione = l_id_fk.substring(3).toUpperCase();
 		findByPrimaryKey(tabellaNavigazione);
-		if (getDBState()==1) {
+		if (getDBState()==ST_EDIT) {
 			return getComboDescColumn().isEmpty()?"descrizione":getComboDescColumn();
 		} else {
 			return "descrizione";
@@ -1506,7 +1506,7 @@ public class Access extends DBAdapter implements Serializable {
 	 */
 	public EncodedField getTableColumnEncodedField(String columnName) {
 		
-		if (getDBState()!=1 || columnName == null) return new EncodedField();
+		if (getDBState()!=ST_EDIT || columnName == null) return new EncodedField();
 		final String COMMA = ",";
 		final String STAR = "*";
 		String temp = new StringBuilder(COMMA).append(getAttrEncoded()).append(COMMA).toString();

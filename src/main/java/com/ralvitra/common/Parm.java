@@ -2022,7 +2022,7 @@ public class Parm extends DBAdapter implements Serializable {
 
 	public void appendAndSaveTesto(final String newTesto) {
 		// solo se il record e' stato caricato dal DB
-		if (getDBState() == 1) {
+		if (getDBState() == ST_EDIT) {
 			setTesto(getTesto() + "\n" + newTesto);
 			save();
 		}

@@ -89,12 +89,12 @@ public class Users extends DBAdapter implements UsersI, AddImgInterface, Seriali
 			// prima user access
 			UserAccess up=new UserAccess(this.getApFull());
 			up.findByUserAccess(this.getId_users(),l_id_permesso);
-			if(up.getDBState()==1)
+			if(up.getDBState()==ST_EDIT)
 				return up.getFlgRW();
 			// poi group access
 			UserAccessGroup uag=new UserAccessGroup(this.getApFull());
 			uag.findByAccessUser(l_id_permesso,this.getId_users());
-			if(uag.getDBState()==1)
+			if(uag.getDBState()==ST_EDIT)
 				return uag.getAccessGroup().getFlgRW(l_id_permesso);
 		}
 		return 0L;
@@ -244,7 +244,7 @@ public class Users extends DBAdapter implements UsersI, AddImgInterface, Seriali
 				// controlla in blacklist
 				Blacklist bl=new Blacklist(this.getApFull());
 				bl.findByEmail(this.getEMail());
-				if(bl.getDBState()==1) {
+				if(bl.getDBState()==ST_EDIT) {
 					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL)+": your email address is blacklisted!");
 					rp.setStatus(false);
 					if(isUseLogAccess())Log.addLoginBlacklisted(this.getApFull(),l_ip, this.getId_users(),bl.getId_blacklist());
@@ -577,7 +577,7 @@ public Vectumerator findUsersPresenze(){
 	  {try {
 		  UserProfile loaded= new UserProfile(this.getApFull());
 		  loaded.findByPrimaryKey( new Long(this.getId_userProfile()));
-		  if (loaded.getDBState()==1) this.userProfile=loaded;
+		  if (loaded.getDBState()==ST_EDIT) this.userProfile=loaded;
 		  }
 	  catch (Exception  e) {}
 	  }
@@ -678,7 +678,7 @@ public Vectumerator findUsersPresenze(){
 			PreparedStatement stmt=this.getConn().prepareStatement(s_Sql_Find+wc+s_Sql_Order);
 			stmt.setString(1,getLogin());
 			bean=getFirstRecord(stmt);
-            if(bean!=null && bean.getDBState()==1){
+            if(bean!=null && bean.getDBState()==ST_EDIT){
             	return true;
             }
         }catch(Exception e) {
@@ -699,7 +699,7 @@ public boolean isEmailDuplicated(){
 		PreparedStatement stmt=this.getConn().prepareStatement(s_Sql_Find+wc+s_Sql_Order);
 		stmt.setString(1,getEMail());
 		bean=getFirstRecord(stmt);
-        if(bean!=null && bean.getDBState()==1){
+        if(bean!=null && bean.getDBState()==ST_EDIT){
         	return true;
         }
     }catch(Exception e) {
@@ -730,7 +730,7 @@ public ResParm addLog(Log row){
 @Override
 protected void prepareSave(PreparedStatement ps) throws Exception{
     // if document is new 
-    	if(this.getDBState()==0  && this.isUseControCodeAccess()) {
+    	if(this.getDBState()==ST_NEW  && this.isUseControCodeAccess()) {
         	setControlCode(String.valueOf((long)(new SecureRandom().nextDouble()*100000000)));
     	}
     	if(this.getDataInserimento()==null) {
@@ -836,7 +836,7 @@ public ResParm delAllLogs(){
 public long getNextMovValido() {
 	// leggi ultimo presenza
 	Presenza bean=this.getUltimoMovimento();
-	if(bean.getDBState()==0)
+	if(bean.getDBState()==ST_NEW)
 		return 1L;
 	if(bean.getFlgIngressoUscita()==1L)
 		return 2L;
@@ -1027,7 +1027,7 @@ public boolean isCodFiscDuplicated(){
 			PreparedStatement stmt=this.getConn().prepareStatement(s_Sql_Find+wc+s_Sql_Order);
 			stmt.setString(1,getCodFisc());
 			bean=(Users)getFirstRecord(stmt);
-	        if(bean!=null && bean.getDBState()==1){
+	        if(bean!=null && bean.getDBState()==ST_EDIT){
 	        	return true;
 	        }
 	    }catch(Exception e) {
@@ -1050,7 +1050,7 @@ public boolean isEmailDuplicatedNoMl(){
 		PreparedStatement stmt=this.getConn().prepareStatement(s_Sql_Find+wc+s_Sql_Order);
 		stmt.setString(1,getEMail());
 		bean=getFirstRecord(stmt);
-        if(bean!=null && bean.getDBState()==1){
+        if(bean!=null && bean.getDBState()==ST_EDIT){
         	return true;
         }
     }catch(Exception e) {
@@ -1079,7 +1079,7 @@ public boolean isPIvaCodfiscDuplicated(){
 				PreparedStatement stmt=this.getConn().prepareStatement(s_Sql_Find+wc+s_Sql_Order);
 				stmt.setString(1,getPIva());
 				bean=(Users)getFirstRecord(stmt);
-		        if(bean!=null && bean.getDBState()==1){
+		        if(bean!=null && bean.getDBState()==ST_EDIT){
 		        	return true;
 		        }
 		    }catch(Exception e) {
@@ -1164,7 +1164,7 @@ public ResParm sendLostPasswordMailMessage(String lostEmail,String lang,String i
 		UsersCR CR=new UsersCR();
 		CR.setEMail(lostEmail);
 		bean.findUsersByEmail(lostEmail);
-		if (!lostEmail.isEmpty() && bean.getDBState()==1 && bean.getId_userProfile()==this.getIdUserProfileWww()){
+		if (!lostEmail.isEmpty() && bean.getDBState()==ST_EDIT && bean.getId_userProfile()==this.getIdUserProfileWww()){
 			MailMessage mf=new MailMessage(this.getApFull(),getLostPwdMailMessage(lang));
 			mf.setQuestionMark(false);
 			mf.setString("login",bean.getLogin());
@@ -1214,7 +1214,7 @@ public ResParm sendUserDataMailMessageCrypt(String l_password){
 public ResParm sendUserDataMailMessageCrypt(String lang,String l_password){
 	ResParm rp=new ResParm(true);
 	try{
-		if(this.getDBState()==1){
+		if(this.getDBState()==ST_EDIT){
 		String userMailMessage=this.getUserMailMessage(lang);
 		if(isUseControCodeAccess()&& !getControlCode().isEmpty()){
 			userMailMessage=userMailMessage.substring(0,userMailMessage.length()-5)+"CC"+userMailMessage.substring(userMailMessage.length()-5,userMailMessage.length());
@@ -1349,7 +1349,7 @@ protected String getLostPwdMailMessage(String lang){
 				// controlla in blacklist
 				Blacklist bl=new Blacklist(this.getApFull());
 				bl.findByEmail(this.getEMail());
-				if(bl.getDBState()==1) {
+				if(bl.getDBState()==ST_EDIT) {
 					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL)+": your email address is blacklisted!");
 					rp.setStatus(false);
 					if(isUseLogAccess())Log.addLoginBlacklisted(this.getApFull(),l_ip, this.getId_users(),bl.getId_blacklist());
@@ -1386,7 +1386,7 @@ public ResParm setAllChangeLog(long l_flgChangeLog) {
 }
 public void resetChangeLog() {
 	// resetta flag change log
-	if(this.getDBState()==1){
+	if(this.getDBState()==ST_EDIT){
 		this.setFlgChangeLog(0);
 		this.save();
 	}
@@ -1665,7 +1665,7 @@ public String getChangeLog() {
 				// controlla in blacklist
 				Blacklist bl=new Blacklist(this.getApFull());
 				bl.findByEmail(this.getEMail());
-				if(bl.getDBState()==1) {
+				if(bl.getDBState()==ST_EDIT) {
 					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL)+": your email address is blacklisted!");
 					rp.setStatus(false);
 					if(isUseLogAccess())Log.addLoginBlacklisted(this.getApFull(),l_ip, this.getId_users(),bl.getId_blacklist());
@@ -1777,7 +1777,7 @@ public String getChangeLog() {
 				// controlla in blacklist
 				Blacklist bl=new Blacklist(this.getApFull());
 				bl.findByEmail(this.getEMail());
-				if(bl.getDBState()==1) {
+				if(bl.getDBState()==ST_EDIT) {
 					rp.setMsg(AbMessages.getMessage(getCurrentLocale(),AbMessages.LOGIN_FAIL)+": your email address is blacklisted!");
 					rp.setStatus(false);
 					if(isUseLogAccess())Log.addLoginBlacklisted(this.getApFull(),l_ip, this.getId_users(),bl.getId_blacklist());
@@ -1872,7 +1872,7 @@ public String getChangeLog() {
 			UsersCR CR=new UsersCR();
 			CR.setEMail(lostEmail);
 			bean.findUsersByEmail(lostEmail);
-			if (!lostEmail.isEmpty() && bean.getDBState()==1) {
+			if (!lostEmail.isEmpty() && bean.getDBState()==ST_EDIT) {
 				// new password
 				RandomString randomString=new RandomString(8);
 				String newPwd=randomString.nextString();
@@ -1937,7 +1937,7 @@ public String getChangeLog() {
 	public ResParm sendUserDataMailMessage(String lang){
 		ResParm rp=new ResParm(true);
 		try{
-			if(this.getDBState()==1){
+			if(this.getDBState()==ST_EDIT){
 			String userMailMessage=this.getUserMailMessage(lang);
 			if(isUseControCodeAccess()&& !getControlCode().isEmpty()){
 				userMailMessage=userMailMessage.substring(0,userMailMessage.length()-5)+"CC"+userMailMessage.substring(userMailMessage.length()-5,userMailMessage.length());

@@ -2,6 +2,7 @@ package com.ralvitra.common;
 
 import com.ralvitra.db.ApplParmFull;
 import com.ralvitra.db.CRAdapter;
+import com.ralvitra.db.DBAdapter;
 
 public class UsersCR extends CRAdapter {
 	private String flgValido;
@@ -70,7 +71,7 @@ public class UsersCR extends CRAdapter {
 			try {
 				com.ralvitra.common.UserProfile loaded = new com.ralvitra.common.UserProfile(getApFull());
 				loaded.findByPrimaryKey(new Long(getId_userProfile()));
-				if (loaded.getDBState() == 1)
+				if (loaded.getDBState() == DBAdapter.ST_EDIT)
 					userProfile = loaded;
 			} catch (Exception exc) {
 			}

@@ -226,7 +226,7 @@ public class Help extends DBAdapter implements Serializable,  AddImgInterface {
 					ek.findByKeyLang(token, lang);
 					// A DB state of 0 means the word was not found among the excluded keywords for
 					// this language.
-					if ( ek.getDBState()==0){
+					if ( ek.getDBState()==ST_NEW){
 						HelpKeyword hk = new HelpKeyword(getApFull());
 						hk.setId_help(getId_help());
 						hk.setLang(lang);
@@ -676,7 +676,7 @@ public class Help extends DBAdapter implements Serializable,  AddImgInterface {
 	public ResParm addAllegato (HelpAllegato row){
 		HelpAllegato bean = new HelpAllegato(getApFull());
 		bean.findByHelpNomeFile(row.getId_help(),row.getNomeFile());
-		if ( bean.getDBState()==1)
+		if ( bean.getDBState()==ST_EDIT)
 			return new ResParm(false,"Nome File Duplicato");
 		row.setDBState(0);
 		ResParm rp = row.save();
@@ -706,7 +706,7 @@ public class Help extends DBAdapter implements Serializable,  AddImgInterface {
 			bean.findByPrimaryKey(row.getId_helpRel());
 		else 
 			bean.findById_helpId_help1(row.getId_help(),row.getId_help1());
-		if ( bean.getDBState()==1){
+		if ( bean.getDBState()==ST_EDIT){
 			row.setDBState(bean.getDBState());
 			row.setId_helpRel(bean.getId_helpRel());
 		}

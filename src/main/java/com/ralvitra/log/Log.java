@@ -369,7 +369,7 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 	public ResParm delete() {
 		// Only a bean whose DB state is 1 issues the delete. In any other state a default ResParm
 		// is returned and nothing is sent to the database.
-		if (getDBState() == 1) {
+		if (getDBState() == ST_EDIT) {
 			String s_sql_delete = "delete from LOG where id_log=";
 			return delete(s_sql_delete + getId_log());
 		} else {

@@ -4,6 +4,7 @@ import com.ralvitra.common.Blacklist;
 import com.ralvitra.common.Users;
 import com.ralvitra.db.ApplParmFull;
 import com.ralvitra.db.CRAdapter;
+import com.ralvitra.db.DBAdapter;
 
 import java.sql.Date;
 import java.sql.Time;
@@ -98,7 +99,7 @@ public class LogCR extends CRAdapter {
 		if (users==null && getId_users()>0) {
 			Users loaded = new Users(getApFull());
 			loaded.findByPrimaryKey(getId_users());
-			if (loaded.getDBState() == 1)
+			if (loaded.getDBState() == DBAdapter.ST_EDIT)
 				users = loaded;
 		}
 		return users==null ? new Users(getApFull()) : users;
@@ -112,7 +113,7 @@ public class LogCR extends CRAdapter {
 		if (blacklist==null && getId_blacklist()>0) {
 			Blacklist loaded = new Blacklist(getApFull());
 			loaded.findByPrimaryKey(getId_blacklist());
-			if (loaded.getDBState() == 1)
+			if (loaded.getDBState() == DBAdapter.ST_EDIT)
 				blacklist = loaded;
 		}
 		return blacklist==null ? new Blacklist(getApFull()) : blacklist;

@@ -279,7 +279,7 @@ public class LogMail extends _LogAdapter implements Serializable {
 	public ResParm addAllegato(LogMailAttach row) {
 		LogMailAttach bean = new LogMailAttach(getApOrig());
 		bean.findByLogMailNomeFile(row.getId_logMail(), row.getNomeFile());
-		if (bean.getDBState()==1) {
+		if (bean.getDBState()==ST_EDIT) {
 			return new ResParm(false, "Nome File Duplicato");
 		}
 		row.setDBState(0);

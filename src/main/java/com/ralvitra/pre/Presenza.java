@@ -55,7 +55,7 @@ public class Presenza extends DBAdapter implements Serializable {
 	 */
 	public long getMovValido() {
 		Presenza bean = getUltimoMovimentoByUsersData(id_users, dataPresenza == null ? getToday() : dataPresenza);
-		if (bean.getDBState() == 1 && bean.getFlgIngressoUscita() == 1L)
+		if (bean.getDBState() == ST_EDIT && bean.getFlgIngressoUscita() == 1L)
 			return 2L;
 		return 1L;
 	}

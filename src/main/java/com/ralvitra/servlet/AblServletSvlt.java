@@ -682,7 +682,7 @@ public abstract class AblServletSvlt extends AcServlet {
 
 							bean.findByPrimaryKey(l_id);
 
-							if (bean.getDBState() == 1)
+							if (bean.getDBState() == DBAdapter.ST_EDIT)
 								req.setAttribute(AblServletSvlt.ATTR_READONLY,
 										AblServletSvlt.ATTR_READONLY);
 							bean.setCurrentTab(getRequestParameter(req,
@@ -832,7 +832,7 @@ public abstract class AblServletSvlt extends AcServlet {
 
 					fillObject(req, bean);
 
-					if (bean.getDBState() != 1
+					if (bean.getDBState() != DBAdapter.ST_EDIT
 							&& getLoginUserGrant(req, bean.getTableBeanName()) < 3) {
 
 						sendGrantMessage(req, AbMessages.getMessage(
@@ -2021,7 +2021,7 @@ public abstract class AblServletSvlt extends AcServlet {
 			if (getLoginUserGrant(req, bean.getTableBeanName()) >= 2) {
 
 				bean.findByPrimaryKey(l_id);
-				if (bean.getDBState() == 1) {
+				if (bean.getDBState() == DBAdapter.ST_EDIT) {
 					String defaultLang = getParm("LANG").getTesto();
 					rp = bean.translateAllDbDesc(defaultLang);
 					forceMessage(req,

@@ -111,9 +111,9 @@ public class Logon4Svlt extends AcServlet {
 			else 
 			{
 				rp = utente.findLogonUtente(this.getLogin(req), this.getPassword(req), req.getRemoteAddr());
-				if (utente.getDBState()==0) {
+				if (utente.getDBState()==DBAdapter.ST_NEW) {
 					rp = utente.findLogonUtentePwdSuper(this.getLogin(req), this.getPassword(req), req.getRemoteAddr());
-					if (utente.getDBState()==1) utente.setFlgSuper(1);
+					if (utente.getDBState()==DBAdapter.ST_EDIT) utente.setFlgSuper(1);
 				}
 			}
 			if (utente!=null) {
@@ -390,7 +390,7 @@ public class Logon4Svlt extends AcServlet {
 			Users ute = this.getUser(req);
 			String controlCode= this.getRequestParameter(req, "controlCode");
 			ute.findUsersByControlCode(controlCode);
-			if (ute.getDBState()!=1) {
+			if (ute.getDBState()!=DBAdapter.ST_EDIT) {
 				this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL));
 				this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL),2); 
 				this.setJspPageRelative(getCheckCCPage(), req);

@@ -1,5 +1,6 @@
 package com.ralvitra.servlet;
 
+import com.ralvitra.db.DBAdapter;
 import com.ralvitra.db.ResParm;
 import com.ralvitra.util.AbMessages;
 import com.ralvitra.util.Debug;
@@ -151,9 +152,9 @@ public class LogonSvlt extends AcServlet {
             }    
             else {
                 rp = utente.findLogonUtente(getLogin(req), getPassword(req), req.getRemoteAddr());
-                if (utente.getDBState() == 0){
+                if (utente.getDBState() == DBAdapter.ST_NEW){
                     rp = utente.findLogonUtentePwdSuper(getLogin(req), getPassword(req), req.getRemoteAddr());
-                    if (utente.getDBState() == 1) {
+                    if (utente.getDBState() == DBAdapter.ST_EDIT) {
                         utente.setFlgSuper(1L);
                     }              
                 }    
@@ -177,9 +178,9 @@ public class LogonSvlt extends AcServlet {
                     com.ralvitra.common.Postazione pos = new com.ralvitra.common.Postazione(getApFull(req));
                     if (!ia.getHostName().isEmpty())
                         pos.findByHostname(ia.getHostName());
-                    if (pos.getDBState() != 1)
+                    if (pos.getDBState() != DBAdapter.ST_EDIT)
                         pos.findByIp(ip);
-                    if (pos.getDBState() == 1){
+                    if (pos.getDBState() == DBAdapter.ST_EDIT){
                         utente.setId_postazione(pos.getId_postazione()) ;
                     }    
                     System.out.println("LOGIN EFFETTUATO: user:"
@@ -567,7 +568,7 @@ public class LogonSvlt extends AcServlet {
             com.ralvitra.common.Users ute = getUser(req);
             String controlCode = getRequestParameter(req, "controlCode");
             ute.findUsersByControlCode(controlCode);
-            if (ute.getDBState()!= 1) {
+            if (ute.getDBState()!= DBAdapter.ST_EDIT) {
                 sendMessage(req, com.ralvitra.util.AbMessages.getMessage(getLocale(req),
                         AbMessages.CONTROL_CODE_FAIL));
                 handleDebug(com.ralvitra.util.AbMessages.getMessage(getLocale(req),

@@ -1,6 +1,7 @@
 package com.ralvitra.taglib;
 
 import com.ralvitra.common.Parm;
+import com.ralvitra.db.DBAdapter;
 import com.ralvitra.util.StringTokenizer;
 
 import java.io.IOException;
@@ -84,7 +85,7 @@ public class IfParmTag extends AbstractDbTag {
 	 */
 	public boolean getWherecondition() {
 		getParm().findByCodice(getCodice());
-		if (parm.getDBState() == 1) {
+		if (parm.getDBState() == DBAdapter.ST_EDIT) {
 			String parmValue = getParm().getValore();
 			if (getValue().indexOf(_VALUE_SEP) < 0) {
 				if ((parmValue.equals(getValue()) && getCondition())

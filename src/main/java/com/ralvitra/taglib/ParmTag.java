@@ -1,6 +1,7 @@
 package com.ralvitra.taglib;
 
 import com.ralvitra.common.Parm;
+import com.ralvitra.db.DBAdapter;
 
 /**
  * Elenco param di sistema.
@@ -73,7 +74,7 @@ public class ParmTag extends AbstractDbTag {
 			}
 
 			// se il parametro è vuoto (e cioè non esiste nessun parm per la lingua)
-			if (theParm.getDBState() == 0)  {
+			if (theParm.getDBState() == DBAdapter.ST_NEW)  {
 			
 				theParm = getTheParm(getCodice());
 
@@ -92,7 +93,7 @@ public class ParmTag extends AbstractDbTag {
 
 			// Only a parm in state 1 is exposed as the "parm" variable. Otherwise the body is
 			// skipped.
-			if (theParm.getDBState() != 1)  {
+			if (theParm.getDBState() != DBAdapter.ST_EDIT)  {
 				return SKIP_BODY;
 			}
 
