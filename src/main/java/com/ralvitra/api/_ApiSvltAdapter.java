@@ -147,7 +147,7 @@ public abstract class _ApiSvltAdapter extends AblServletSvlt {
 				if(!callApiMethod(req, res))
 					_defaultResponse(req, res);
 			} catch (Exception e) {
-				this.handleDebug(e, 0);
+				this.handleDebug(e, LOG_LVL_FATAL);
 			}
 		}else{
 			sendHtmlMsgResponse(req, res, "ERRORE ApiSvlt!! Fallito test basic Auth!");
@@ -169,10 +169,10 @@ public abstract class _ApiSvltAdapter extends AblServletSvlt {
 			Object[] args = { req, res };
 			apiMethod.invoke(this, args);
 		} catch (InvocationTargetException ie) {
-			this.handleDebug(ie, 0);
+			this.handleDebug(ie, LOG_LVL_FATAL);
 			System.out.println(apiMethod);
 		} catch (Exception e) {
-			this.handleDebug(e, 0);
+			this.handleDebug(e, LOG_LVL_FATAL);
 			System.out.println(apiMethod);
 			return false;
 		}
@@ -223,7 +223,7 @@ public abstract class _ApiSvltAdapter extends AblServletSvlt {
 				 JSONObject jo = new JSONObject(jb.toString());
 				 this.setApiJsonObject(jo);
 			} catch (JSONException e) {
-				this.handleDebug(e, 0);
+				this.handleDebug(e, LOG_LVL_FATAL);
 			}
 		}
 		if (debug) {
@@ -245,7 +245,7 @@ public abstract class _ApiSvltAdapter extends AblServletSvlt {
 	    }catch(java.lang.NoSuchMethodException e ){
 	    	return null;
 	    }catch(Exception e){
-	    	this.handleDebug(e, 0);
+	    	this.handleDebug(e, LOG_LVL_FATAL);
 	    	return null;
 	    }
 

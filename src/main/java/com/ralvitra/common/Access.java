@@ -159,7 +159,7 @@ public class Access extends DBAdapter implements Serializable {
 			}
 			return findRows(stmt,pageNumber,pageRows);
 		} catch (Exception ex) {
-			handleDebug(ex,2);
+			handleDebug(ex,LOG_LVL_ERROR);
 			// On error the shared empty result is returned, not null.
 			return AB_EMPTY_VECTUMERATOR;
 		}					
@@ -727,7 +727,7 @@ public class Access extends DBAdapter implements Serializable {
 			}
 			return (Vectumerator<Access>) findRows(stmt);
 		} catch (Exception ex) {
-			handleDebug(ex,2);
+			handleDebug(ex,LOG_LVL_ERROR);
 			return (Vectumerator<Access>) DBAdapter.AB_EMPTY_VECTUMERATOR;
 		}								         
 	}
@@ -1407,7 +1407,7 @@ public class Access extends DBAdapter implements Serializable {
 				}
 			} catch (Exception ex) {
 				// A failed delete is only logged. The TableDesc import still runs.
-				handleDebug(ex,2);
+				handleDebug(ex,LOG_LVL_ERROR);
 			}
 			// The connection is released before TableDesc performs its own import.
 			releaseCPConnection();

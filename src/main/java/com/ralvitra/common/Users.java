@@ -209,7 +209,7 @@ public class Users extends DBAdapter implements UsersI, AddImgInterface, Seriali
 			if(DriversJdbc.SLQSTATE_COMMUNICATION_ERROR.equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
-			handleDebug(sqle,0);
+			handleDebug(sqle,LOG_LVL_FATAL);
 		}
 		return theUser;
 	}
@@ -265,7 +265,7 @@ public class Users extends DBAdapter implements UsersI, AddImgInterface, Seriali
 			if(DriversJdbc.SLQSTATE_COMMUNICATION_ERROR.equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
-			handleDebug(sqle,0);
+			handleDebug(sqle,LOG_LVL_FATAL);
 		}
 		return rp;
 	}
@@ -1365,7 +1365,7 @@ protected String getLostPwdMailMessage(String lang){
 			if(DriversJdbc.SLQSTATE_COMMUNICATION_ERROR.equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
-			handleDebug(sqle,0);
+			handleDebug(sqle,LOG_LVL_FATAL);
 		}
 		if(rp.getStatus()) {
 			// verifica le credenziali sul dominio
@@ -1685,7 +1685,7 @@ public String getChangeLog() {
 			if(DriversJdbc.SLQSTATE_COMMUNICATION_ERROR.equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
-			handleDebug(sqle,0);
+			handleDebug(sqle,LOG_LVL_FATAL);
 		}
 		return rp;
 	}
@@ -1797,7 +1797,7 @@ public String getChangeLog() {
 			if(DriversJdbc.SLQSTATE_COMMUNICATION_ERROR.equals(sqle.getSQLState())){
 				removeCPConnection();
 			}
-			handleDebug(sqle,0);
+			handleDebug(sqle,LOG_LVL_FATAL);
 		}
 		
 		return rp;

@@ -415,7 +415,7 @@ public String getResource(String key) {
 			if (key.equals("DEBUG") || key.equals("LOG_FILE")) {
 				System.out.println("SEVERE ERROR!! DEBUG or LOG_FILE not set. ApplParm: " + e.getMessage() + " . Property file:" + getPropertyFileName());
 			} else {
-				this.handleDebug("ApplParm: " + e.getMessage() + " . Property file:" + getPropertyFileName(), 5);
+				this.handleDebug("ApplParm: " + e.getMessage() + " . Property file:" + getPropertyFileName(), LOG_LVL_DEBUG);
 			}
 			return "";
 		}
@@ -427,7 +427,7 @@ public String getResourceFromPropertyFile(String key) {
 		if (key.equals("DEBUG")) {
 			System.out.println("WARNING!!! ApplParm: " + e.getMessage() + " . Property file:" + getPropertyFileName());
 		} else {
-			this.handleDebug("ApplParm: " + e.getMessage() + " . Property file:" + getPropertyFileName(), 5);
+			this.handleDebug("ApplParm: " + e.getMessage() + " . Property file:" + getPropertyFileName(), LOG_LVL_DEBUG);
 		}
 		return "";
 	}
@@ -618,7 +618,7 @@ public void setTimeout(int i) {
 	if (apRules.containsKey(theCode)) {
 		return apRules.get(theCode);
 	}
-	this.handleDebug("WARNING: AP: " + getDatabase() + " rewrite rule non presente: " + theCode, 3);
+	this.handleDebug("WARNING: AP: " + getDatabase() + " rewrite rule non presente: " + theCode, LOG_LVL_WARNING);
 	// An unknown rule code is logged and returns null, so callers must check the result.
 	return null;
 	}
@@ -731,10 +731,10 @@ public String translate(String sentence, String l_lang) {
 		} catch (MissingResourceException mre) {
 			String temp = "Translate key for " + getDictionaryPropertyFile() + "_" + l_lang + " missed: " + sentenceKey;
 			appendNewLangKey(sentenceKeyNew, l_lang,getMissDictionaryPropertyPath() + getDictionaryPropertyFile());
-			handleDebug(temp, 2);
+			handleDebug(temp, LOG_LVL_ERROR);
 			return "." + sentence + ".";
 		} catch (Exception e) {
-			handleDebug(e, 2);
+			handleDebug(e, LOG_LVL_ERROR);
 			return "Translate failed";
 		}
 	}
@@ -1013,7 +1013,7 @@ public Parm getParmNoHt(String theKey) {
 	try {
 		parm.findByCodice(theKey);
 	} catch (Exception e) {
-		this.handleDebug(e, 3);
+		this.handleDebug(e, LOG_LVL_WARNING);
 	}
 	return parm;
 }

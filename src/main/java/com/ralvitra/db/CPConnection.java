@@ -52,7 +52,7 @@ public class CPConnection extends Debug {
          try {
 			conn.close();
 		} catch (SQLException e) {
-			this.handleDebug(e, 0);
+			this.handleDebug(e, LOG_LVL_FATAL);
 		}
       }
    }
@@ -162,7 +162,7 @@ public class CPConnection extends Debug {
       try {
 			return this.getConn().isValid(0);
 		} catch (Exception e) {
-			this.handleDebug(e, 0);
+			this.handleDebug(e, LOG_LVL_FATAL);
 			return false;
 		}
 

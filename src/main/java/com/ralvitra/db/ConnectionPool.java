@@ -502,7 +502,7 @@ public class ConnectionPool extends Debug {
 
 		// The caller trace is recorded only when debug is on and the level is at least 1.
 		// Otherwise a fixed hint message is stored.
-		if ( this.getDebug() && ( this.getDebugLevel() >= 1 ) ) {
+		if ( this.getDebug() && ( this.getDebugLevel() >= LOG_LVL_INFO1 ) ) {
 
 			StringBuffer msg = new StringBuffer( "Connection Calling Stack Trace:\n" );
 			StringBuffer msgAll = new StringBuffer( "Connection Calling Stack Trace (NO DBAdapter class found!):\n" );

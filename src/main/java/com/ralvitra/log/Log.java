@@ -1051,13 +1051,13 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 						threadCancellaLogMsg = "Attenzione! Thread CANCELLAZIONE LOG in esecuzione!!! Record processati:  " + recordCancellati;
 					}
 				}
-				handleDebug("CANCELLAZIONE LOG. CANCELLATI " + recordCancellati + " record.", 4);
+				handleDebug("CANCELLAZIONE LOG. CANCELLATI " + recordCancellati + " record.", LOG_LVL_INFORMATION);
 
 				timer.stop();
 				System.out.println("STOP: " + timer.getTStop().toString());
 				System.out.println("DURATA: " + timer.getDurataHourMin() + "\n" + "CANCELLAZIONE coda messaggi concluso" + "\n" + "****************");
 			} catch (Exception e) {
-				handleDebug(" ERRORE! CANCELLAZIONE LOG. " + e.getMessage() + "\n" + e.getStackTrace(), 0);
+				handleDebug(" ERRORE! CANCELLAZIONE LOG. " + e.getMessage() + "\n" + e.getStackTrace(), LOG_LVL_FATAL);
 			} finally {
 				threadCancellaLog = false;
 			}

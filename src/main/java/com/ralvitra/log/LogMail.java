@@ -77,13 +77,13 @@ public class LogMail extends _LogAdapter implements Serializable {
 						threadCancellaLogMsg = "Attenzione! Thread CANCELLAZIONE LOG MAIL in esecuzione!!! Record processati:  " + recordCancellati;
 					}
 				}
-				handleDebug("CANCELLAZIONE LOG MAIL. CANCELLATI " + recordCancellati + " record.", 4);
+				handleDebug("CANCELLAZIONE LOG MAIL. CANCELLATI " + recordCancellati + " record.", LOG_LVL_INFORMATION);
 				timer.stop();
 				System.out.println("STOP: " + timer.getTStop().toString());
 				SimpleDateFormat dfT = new SimpleDateFormat("HH:mm:ss ");
 				System.out.println("DURATA: " + timer.getDurataHourMin() + "\nCANCELLAZIONE coda messaggi concluso\n****************");
 			} catch (Exception e) {
-				handleDebug(" ERRORE! CANCELLAZIONE LOG MAIL. " + e.getMessage() + "\n" + e.getStackTrace(), 0);
+				handleDebug(" ERRORE! CANCELLAZIONE LOG MAIL. " + e.getMessage() + "\n" + e.getStackTrace(), LOG_LVL_FATAL);
 			} finally {
 				threadCancellaLog = false;
 			}

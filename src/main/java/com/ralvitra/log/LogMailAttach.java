@@ -182,7 +182,7 @@ public class LogMailAttach extends _LogAdapter implements Serializable {
 			try {
 				DBAdapter.copyFile( getFileCompletoDaSalvare() , targetFile );
 			} catch (Exception e) {
-				handleDebug(e , 0);
+				handleDebug(e , LOG_LVL_FATAL);
 			}		
 		}
 		return rp;

@@ -164,7 +164,7 @@ public abstract class AblServletSvlt extends AcServlet {
 				msg.append("\n");
 			}
 			msg.append(e.getMessage());
-			handleDebug(e, 2);
+			handleDebug(e, LOG_LVL_ERROR);
 			forceMessage(req, getJspPage(req));
 			req.setAttribute("errorMsg", msg.toString());
 			rd = getServletContext().getRequestDispatcher("/admin/config/error.jsp");
@@ -476,7 +476,7 @@ public abstract class AblServletSvlt extends AcServlet {
 				otherCommands(req, res);
 			}
 		} catch (Exception e) {
-			handleDebug(e, 0);
+			handleDebug(e, LOG_LVL_FATAL);
 
 		}
 	}
@@ -621,7 +621,7 @@ public abstract class AblServletSvlt extends AcServlet {
 
 		} catch (Exception e) {
 
-			handleDebug(e, 0);
+			handleDebug(e, LOG_LVL_FATAL);
 
 		}
 
@@ -760,7 +760,7 @@ public abstract class AblServletSvlt extends AcServlet {
 						AbMessages.getMessage(getLocale(req), AbMessages.READ_FAIL),
 						2);
 
-				handleDebug(e, 2);
+				handleDebug(e, LOG_LVL_ERROR);
 
 			}
 		}
@@ -806,8 +806,8 @@ public abstract class AblServletSvlt extends AcServlet {
 			}
 		} catch (Exception e) {
 			handleDebug(AbMessages.getMessage(getLocale(req), AbMessages.READ_FAIL),
-					2);
-			handleDebug(e, 2);
+					LOG_LVL_ERROR);
+			handleDebug(e, LOG_LVL_ERROR);
 			return bean;
 		}
 
@@ -977,7 +977,7 @@ public abstract class AblServletSvlt extends AcServlet {
 			handleDebug(
 					AbMessages.getMessage(getLocale(req), AbMessages.DELETE_FAIL),
 					2);
-			handleDebug(e, 2);
+			handleDebug(e, LOG_LVL_ERROR);
 
 			sendMessage(req, "Errore! " + e.getMessage());
 
@@ -1264,7 +1264,7 @@ public abstract class AblServletSvlt extends AcServlet {
 
 		} catch (Exception e) {
 
-			handleDebug(e, 2);
+			handleDebug(e, LOG_LVL_ERROR);
 
 		}
 	}
@@ -1370,11 +1370,11 @@ public abstract class AblServletSvlt extends AcServlet {
 			return true;
 
 		} catch (InvocationTargetException ie) {
-			handleDebug(ie, 0);
+			handleDebug(ie, LOG_LVL_FATAL);
 			System.out.println(cmdMethod);
 			return true;
 		} catch (Exception e) {
-			handleDebug(e, 0);
+			handleDebug(e, LOG_LVL_FATAL);
 			System.out.println(cmdMethod);
 			return false;
 		}
@@ -1399,7 +1399,7 @@ public abstract class AblServletSvlt extends AcServlet {
 			} catch (NoSuchMethodException ne) {
 				return null;
 			} catch (Exception ex) {
-				handleDebug(ex, 0);
+				handleDebug(ex, LOG_LVL_FATAL);
 				return null;
 			}
 		}
@@ -1707,7 +1707,7 @@ public abstract class AblServletSvlt extends AcServlet {
 															+ bean.getImgFileName(idx)))
 											+ "]");
 						} else {
-							handleDebug("_loadImg: " + rp.getMsg(), 0);
+							handleDebug("_loadImg: " + rp.getMsg(), LOG_LVL_FATAL);
 							Gson gson = new Gson();
 							sendHtmlMsgResponse(
 									req,
@@ -2033,7 +2033,7 @@ public abstract class AblServletSvlt extends AcServlet {
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req),
 						AbMessages.GRANT_NO_RM));
 		} catch (Exception e) {
-			handleDebug(e, 5);
+			handleDebug(e, LOG_LVL_DEBUG);
 			forceMessage(req, "Errore! " + e.getMessage());
 		}
 		showBean(req, res);
@@ -2057,7 +2057,7 @@ public abstract class AblServletSvlt extends AcServlet {
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req),
 						AbMessages.GRANT_NO_RM));
 		} catch (Exception e) {
-			handleDebug(e, 5);
+			handleDebug(e, LOG_LVL_DEBUG);
 			forceMessage(req, "Errore! " + e.getMessage());
 		}
 		search(req, res);

@@ -1591,7 +1591,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         }
         catch (Exception e)
         {
-            handleDebug(e,2);
+            handleDebug(e,LOG_LVL_ERROR);
 
             return 0.0;
         }
@@ -1641,7 +1641,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         }
         catch (Exception e)
         {
-            handleDebug(e,2);
+            handleDebug(e,LOG_LVL_ERROR);
 
             return 0;
         }
@@ -1880,7 +1880,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         setDebugLevel(getDebugLevelResource());
         setDebug(getDebugResource());
         getStats().setStartTime(System.currentTimeMillis());
-        handleDebug("---------- STARTING ACSERVLET REQUEST --------- ", 5);
+        handleDebug("---------- STARTING ACSERVLET REQUEST --------- ", LOG_LVL_DEBUG);
     }
 
     protected boolean isFileExist(String fileName)
@@ -2006,9 +2006,9 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 	 */
 	protected void logServletEnd(HttpServletRequest req, HttpServletResponse res)
     {
-        if (getDebugLevel() >= 5)
+        if (getDebugLevel() >= LOG_LVL_DEBUG)
         {
-            handleDebug("\n--------- E N D   R E Q U E S T -----------", 5);
+            handleDebug("\n--------- E N D   R E Q U E S T -----------", LOG_LVL_DEBUG);
         }
     }
 
@@ -2022,7 +2022,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 	 */
 	protected void logServletStart(HttpServletRequest req, HttpServletResponse res)
     {
-        if (getDebugLevel() >= 5)
+        if (getDebugLevel() >= LOG_LVL_DEBUG)
         {
             StringBuffer temp = new StringBuffer();
 
@@ -2041,7 +2041,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                 temp.append(req.getParameter(parmName));
             }
 
-            handleDebug(temp.toString(), 5);
+            handleDebug(temp.toString(), LOG_LVL_DEBUG);
         }
     }
 
@@ -2535,7 +2535,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                     "CANNOT SEND MAIL TO ").append(to).append(" with subject:")
                                                    .append(subject)
                                                    .toString(), 2);
-            handleDebug(e, 2);
+            handleDebug(e, LOG_LVL_ERROR);
             throw e;
         }
     }
@@ -2724,7 +2724,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                 "CANNOT SEND MAIL TO ").append(to).append(" with subject:")
                                                .append(subject)
                                                .toString(), 2);
-        handleDebug(e, 2);
+        handleDebug(e, LOG_LVL_ERROR);
         throw e;
     }
 }
@@ -2848,7 +2848,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         }
         catch (Exception e)
         {
-            handleDebug(e, 0);
+            handleDebug(e, LOG_LVL_FATAL);
         }
     }
 
@@ -2946,7 +2946,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                             "ERRORE!<br>AcServlet.sendFile(..): file <b>").append(fileName)
                                                                                            .append(
                             "</b> inesistente!").toString();
-                    handleDebug(msg, 2);
+                    handleDebug(msg, LOG_LVL_ERROR);
                     res.setContentType("text/html");
 
                     ServletOutputStream sos = res.getOutputStream();
@@ -2957,7 +2957,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         }
         catch (Exception e)
         {
-            handleDebug(e, 2);
+            handleDebug(e, LOG_LVL_ERROR);
         }
     }
 
@@ -3332,7 +3332,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         }
         catch (Exception exception)
         {
-            handleDebug(exception, 1);
+            handleDebug(exception, LOG_LVL_INFO1);
             handleDebug(exception);
         }
     }
@@ -3342,7 +3342,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         {
             String jspPage = "/admin/menu/blacklist.jsp" ;
             String l_fileName = new StringBuilder(String.valueOf(req.getSession().getServletContext().getRealPath(""))).append(jspPage).toString();
-            handleDebug(new StringBuilder("BLACKLIST: JSPFILE: ").append(l_fileName).toString(), 1);
+            handleDebug(new StringBuilder("BLACKLIST: JSPFILE: ").append(l_fileName).toString(), LOG_LVL_INFO1);
 
             if (!isFileExist(l_fileName)) {
                 handleDebug(new StringBuilder("BLACKLIST: JSPFILE: ").append(
@@ -3361,7 +3361,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         }
         catch (Exception exception)
         {
-            handleDebug(exception, 1);
+            handleDebug(exception, LOG_LVL_INFO1);
             handleDebug(exception);
         }
     }
@@ -3759,7 +3759,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 			out.flush();
 			out.close();
 		} catch (Exception e) {
-			this.handleDebug(e, 5);
+			this.handleDebug(e, LOG_LVL_DEBUG);
 		}
 
 	}
@@ -3777,7 +3777,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 			out.flush();
 			out.close();
 		} catch (Exception e) {
-			this.handleDebug(e, 5);
+			this.handleDebug(e, LOG_LVL_DEBUG);
 		}
 
 	}
@@ -3785,7 +3785,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 	protected void sendCmdJspPageResponse(HttpServletRequest req, HttpServletResponse res) {
 		try {
 			if (getCmd(req).indexOf('/') >= 0) {
-				this.handleDebug(new StringBuilder("sendCmdJspPageResponse: cmd not valid: ").append(getCmd(req)).toString(), 2);
+				this.handleDebug(new StringBuilder("sendCmdJspPageResponse: cmd not valid: ").append(getCmd(req)).toString(), LOG_LVL_ERROR);
 				return;
 			}
 			String jspPage = req.getServletPath();
@@ -3795,7 +3795,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 
 			rd.forward(req, res);
 		} catch (Exception e) {
-			this.handleDebug(e, 2);
+			this.handleDebug(e, LOG_LVL_ERROR);
 		}
 
 	}

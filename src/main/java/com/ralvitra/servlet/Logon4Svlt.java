@@ -46,7 +46,7 @@ public class Logon4Svlt extends AcServlet {
 			String controlCode= this.getRequestParameter(req, "controlCode");
 			if (!ute.getControlCode().equals(controlCode)) {
 				this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL));
-				this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL),2); 
+				this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL),LOG_LVL_ERROR); 
 				this.setJspPageRelative(getCheckCCPage(), req);
 				return false;
 			}
@@ -77,7 +77,7 @@ public class Logon4Svlt extends AcServlet {
 			if (req.getParameter("controlCode")!=null && !req.getParameter("controlCode").equals("")) controlCode= req.getParameter("controlCode");
 			if (!ute.getControlCode().equals(controlCode)) {
 				this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL));
-				this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL),2); 
+				this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL),LOG_LVL_ERROR); 
 				this.setJspPageRelative(getCheckCCPage(), req);
 				return false;
 			}
@@ -376,7 +376,7 @@ public class Logon4Svlt extends AcServlet {
 			}
 		} catch (Exception dbae) {
 			this.sendMessage(req,dbae.getMessage());
-			this.handleDebug( dbae, 0);
+			this.handleDebug( dbae, LOG_LVL_FATAL);
 			this.loginKO(req, res);
 		}
 	}
@@ -392,7 +392,7 @@ public class Logon4Svlt extends AcServlet {
 			ute.findUsersByControlCode(controlCode);
 			if (ute.getDBState()!=DBAdapter.ST_EDIT) {
 				this.sendMessage(req,AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL));
-				this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL),2); 
+				this.handleDebug(AbMessages.getMessage(this.getLocale(req),AbMessages.CONTROL_CODE_FAIL),LOG_LVL_ERROR); 
 				this.setJspPageRelative(getCheckCCPage(), req);
 				req.getSession().removeAttribute("utenteLogon");
 				req.getSession().removeAttribute("loginUser_id");
@@ -478,7 +478,7 @@ public class Logon4Svlt extends AcServlet {
 			
 		} catch (Exception e) {
 			this.sendMessage(req,e.getMessage());
-			this.handleDebug( e, 0);
+			this.handleDebug( e, LOG_LVL_FATAL);
 			this.loginKO(req, res);
 		}
 	}

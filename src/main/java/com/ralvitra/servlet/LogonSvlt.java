@@ -315,7 +315,7 @@ public class LogonSvlt extends AcServlet {
                 rd = getServletContext().getRequestDispatcher(getJspPage(req));
                 rd.forward(req, res);
             } catch (Exception e) {
-                handleDebug(e, 0);
+                handleDebug(e, LOG_LVL_FATAL);
 
             }
     }
@@ -349,7 +349,7 @@ public class LogonSvlt extends AcServlet {
                 rd = getServletContext().getRequestDispatcher(getJspPage(req));
                 rd.forward(req, res);
             } catch (Exception e) {
-                handleDebug(e, 0);
+                handleDebug(e, LOG_LVL_FATAL);
 
             }
     }
@@ -551,7 +551,7 @@ public class LogonSvlt extends AcServlet {
             }
         } catch (Exception dbae) {
             sendMessage(req, dbae.getMessage());
-            handleDebug(dbae, 0);
+            handleDebug(dbae, LOG_LVL_FATAL);
             loginKO(req, res);
         }
     }
@@ -659,7 +659,7 @@ public class LogonSvlt extends AcServlet {
             }
         } catch (Exception e) {
             sendMessage(req, e.getMessage());
-            handleDebug(e, 0);
+            handleDebug(e, LOG_LVL_FATAL);
             loginKO(req, res);
         }
     }

@@ -123,7 +123,7 @@ public class FileMailingListManager  extends Debug {
 	                            	+ "\nNum Email dopo: " + numEmailDopo
 	                            	+"\nemail:" + email;
 	            	       System.out.println(msgE);
-	            	       this.handleDebug(msgE, 0);
+	            	       this.handleDebug(msgE, LOG_LVL_FATAL);
 	                    }
 	                    return true;
 	                } else {
@@ -131,7 +131,7 @@ public class FileMailingListManager  extends Debug {
 	                	return true;
 	                }
 	            } catch (Exception e) {
-	                this.handleDebug(e, 0);
+	                this.handleDebug(e, LOG_LVL_FATAL);
 	                return false;
 	            }
 	        } else if (action==ACTION_REMOVE){
@@ -172,7 +172,7 @@ public class FileMailingListManager  extends Debug {
 	                            	+ "\nNum Email dopo: " + numEmailDopo
 	                            	+"\nemail:" + email;
 	            	       System.out.println(msgE);
-	            	       this.handleDebug(msgE, 0);
+	            	       this.handleDebug(msgE, LOG_LVL_FATAL);
 	                    }
 	                    return true;
 	                } else {
@@ -180,7 +180,7 @@ public class FileMailingListManager  extends Debug {
 	                	return true;
 	                }
 	            } catch (Exception e) {
-	                this.handleDebug(e, 0);
+	                this.handleDebug(e, LOG_LVL_FATAL);
 	                return false;
 	            }
 	        } else if (action==ACTION_REBUILD){
