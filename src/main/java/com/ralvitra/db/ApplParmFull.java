@@ -417,11 +417,11 @@ public String getEncryptedPassword(final String s) {
       // Se il flag è attivo
       long flgCrypt = this.getParm("PWD_CRYPT").getNumeroLong();
 
-      if (flgCrypt == 1) {
+      if (flgCrypt == Parm.PWD_CRYPT_TYPE_CRYPT) {
          passwordCryptata = EcDc.encodeDizionario(s, "CHANGE_ME");
-      } else if (flgCrypt == 2) {
+      } else if (flgCrypt == Parm.PWD_CRYPT_TYPE_MD5) {
          passwordCryptata = EcDc.cryptMD5(s);
-      } else if (flgCrypt == 3) {
+      } else if (flgCrypt == Parm.PWD_CRYPT_TYPE_SHA_256) {
          passwordCryptata = EcDc.cryptSHA(s, "SHA-256");
       }
 

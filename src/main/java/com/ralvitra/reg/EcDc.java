@@ -1,5 +1,7 @@
 package com.ralvitra.reg;
 
+import com.ralvitra.common.Parm;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -18,11 +20,11 @@ public class EcDc {
 	 * Label of an algorithm flag, as Users.getPwdPlain shows it; "" for an unknown flag.
 	 */
 	public static String getEncodeAlgoritmo(long flgAlgoritmo) {
-		if (flgAlgoritmo == 1)
+		if (flgAlgoritmo == Parm.PWD_CRYPT_TYPE_CRYPT)
 			return "UF1";
-		else if (flgAlgoritmo == 2)
+		else if (flgAlgoritmo == Parm.PWD_CRYPT_TYPE_MD5)
 			return "MD5";
-		else if (flgAlgoritmo == 3)
+		else if (flgAlgoritmo == Parm.PWD_CRYPT_TYPE_SHA_256)
 			return "SHA-256";
 		else
 			return "";
