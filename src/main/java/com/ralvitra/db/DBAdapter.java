@@ -159,7 +159,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 		if (s == null || s.trim().isEmpty())
 			return null;
 		try {
-			return new Date(new SimpleDateFormat(s.trim().matches("\\d{1,2}/\\d{1,2}/\\d{2}") ? "dd/MM/yy" : "dd/MM/yyyy").parse(s.trim()).getTime());
+			return new Date(new SimpleDateFormat(s.trim().matches("\\d{1,2}/\\d{1,2}/\\d{2}") ? "dd/MM/yy" : SimpleDateFormat.ITALIAN_DF).parse(s.trim()).getTime());
 		} catch (ParseException e) {
 			try {
 				return new Date(new SimpleDateFormat("dd/MM/yy").parse(s.trim()).getTime());
@@ -1273,7 +1273,7 @@ public abstract class DBAdapter extends Debug implements DbInterface {
 	}
 
 	protected SimpleDateFormat getDataFormat() {
-		return getApFull() == null ? new SimpleDateFormat("dd/MM/yyyy") : getApFull().getDataFormat();
+		return getApFull() == null ? new SimpleDateFormat(SimpleDateFormat.ITALIAN_DF) : getApFull().getDataFormat();
 	}
 
 	protected String getWwwAddressParm() {
