@@ -672,7 +672,7 @@ public class Access extends DBAdapter implements Serializable {
 				TableDesc row = vec.nextElement();
 				System.out.println(row.getNomeColonna());
 				String thcenter;
-				if (row.getFlgFormField()==3) {
+				if (row.getFlgFormField()==TableDesc.FORM_FIELD_CHECKBOX) {
 					thcenter = " class=\"text-center\"";
 				} else {
 					thcenter = "";
@@ -735,14 +735,14 @@ public class Access extends DBAdapter implements Serializable {
 	private final static String getTagFieldView(TableDesc td) {
 		String theField = td.getNomeColonna();
 		String rowBean = "rowBean";
-		if (td.getFlgFormField() == 1) {
+		if (td.getFlgFormField() == TableDesc.FORM_FIELD_COMBO) {
 			String l_comboDescColumnMethod = td.getComboDescColumnMethod();
 			String getMethod = new StringBuilder(rowBean)
 								.append(".").append(l_comboDescColumnMethod)								
 								.toString(); 
 			return getTagFieldViewFormatField(getMethod,Types.VARCHAR);
 
-		} else if (td.getFlgFormField() == 2) {
+		} else if (td.getFlgFormField() == TableDesc.FORM_FIELD_COMBO_FLG) {
 			// Flag fields drop the first three characters of the name, so "flgStato" is shown
 			// through rowBean.getStato().
 			String temp = theField.substring(3);
@@ -751,7 +751,7 @@ public class Access extends DBAdapter implements Serializable {
 								.append(temp.substring(0,1).toUpperCase()).append(temp.substring(1))
 								.append("()").toString(); 
 			return getTagFieldViewFormatField(getMethod,Types.VARCHAR);
-		} else if (td.getFlgFormField() == 3) {
+		} else if (td.getFlgFormField() == TableDesc.FORM_FIELD_CHECKBOX) {
 			// Checkbox fields show a check icon only when the value is 1.
 			StringBuilder tagFieldView = new StringBuilder("<ab:if wherecondition='<%=");
 				tagFieldView.append(rowBean)
@@ -897,7 +897,7 @@ public class Access extends DBAdapter implements Serializable {
 			readonly = " readonly disabled=\"disabled\""; 
 		}
 	}
-	if (td.getFlgFormField()==0) {
+	if (td.getFlgFormField()==TableDesc.FORM_FIELD_INPUT) {
 		if (readonly.isEmpty()) {
 			// A maxlength of 10 is the length of the dd/mm/yyyy format: 2+1+2+1+4.
 			if (td.getFlgTipo()==Types.DATE) {
@@ -928,7 +928,7 @@ public class Access extends DBAdapter implements Serializable {
 					.append("\">").toString());
 			}
 		}
-	} else if (td.getFlgFormField()==5) {		
+	} else if (td.getFlgFormField()==TableDesc.FORM_FIELD_TEXT_AREA) {		
 		// Long text is a textarea in the detail, but a single-line input in the CR search form.
 		if (flgPageType==PAGE_TYPE_CR) {
 			sb.append(new StringBuilder("<input").append(readonly).append(" type=\"text\" class=\"").append(theClass).append("\" name=\"")
@@ -941,7 +941,7 @@ public class Access extends DBAdapter implements Serializable {
 					.append(theField).append("\" id=\"").append(theField).append("\">").append(value)
 					.append("</textarea>").toString());
 		}				
-	} else if (td.getFlgFormField()==1) {
+	} else if (td.getFlgFormField()==TableDesc.FORM_FIELD_COMBO) {
 		Access fkAccess = td.getFkAccess();
 		String l_comboDescColumn = fkAccess.getComboDescColumn();		
 		System.out.println(new StringBuilder("combodesccolumn:").append(td.getNomeColonna()).append(" ").append(l_comboDescColumn).toString());
@@ -952,7 +952,7 @@ public class Access extends DBAdapter implements Serializable {
 		sb.append(new StringBuilder("<ab:optionvec boundcolumn=\"").append(theFieldBoundColumn)
 				.append("\" desccolumn=\"").append(l_comboDescColumn)
 				.append("\" vectumerator=\"lista").append(theFkBean).append("\" value=\"").append(value).append("\">&nbsp;</ab:optionvec> </select>").toString());					
-	} else if (td.getFlgFormField()==2) {
+	} else if (td.getFlgFormField()==TableDesc.FORM_FIELD_COMBO_FLG) {
 		
 		String comboFlgBean = "";
 		String comboDefault = "&nbsp;";
@@ -969,7 +969,7 @@ public class Access extends DBAdapter implements Serializable {
 		sb.append(new StringBuilder("<ab:optionflg boundcolumn=\"").append(theField)
 				.append("\" valuelist=\"").append(valueListPrefix).append(td.getComboFlgValuelist()).append("\"").append(comboFlgBean).append(">")
 				.append(comboDefault).append("</ab:optionflg> </select>").toString());		
-	} else if (td.getFlgFormField()==3) {
+	} else if (td.getFlgFormField()==TableDesc.FORM_FIELD_CHECKBOX) {
 		// The visible checkbox is named "ck" plus the field, and the hidden input with the field's
 		// own name carries the value.
 		sb.append(new StringBuilder("<input").append(defaultFocus).append(" type=\"checkbox\" class=\"").append(theClass).append("\" name=\"ck")
@@ -978,11 +978,11 @@ public class Access extends DBAdapter implements Serializable {
 		sb.append(new StringBuilder("<input type=\"hidden\"  name=\"").append(theField).append("\" id=\"").append(theField).append("\" value=\"")
 				.append(value).append("\"").append(onChangeCR)
 				.append(">").toString());			
-	} else if (td.getFlgFormField()==4) {
+	} else if (td.getFlgFormField()==TableDesc.FORM_FIELD_RADIOBUTON) {
 		sb.append(new StringBuilder("<input ").append(defaultFocus).append(" type=\"text\" class=\"").append(theClass).append("\" name=\"")
 				.append(theField).append("\" id=\"").append(theField).append("\" value=\"")
 				.append(value).append("\">").toString());	
-	} else if (td.getFlgFormField()==6) {
+	} else if (td.getFlgFormField()==TableDesc.FORM_FIELD_AJAX) {
 		sb.append("<ab:inputajax bean=\"bean\" boundcolumn=\"");
 			sb.append(theFieldBoundColumn);
 			sb.append("\" action='");
@@ -1063,7 +1063,7 @@ public class Access extends DBAdapter implements Serializable {
 	private final static String getFieldDivClass(TableDesc td,long flgPageType) {
 		StringBuilder sb = new StringBuilder();
 		// Form fields 4 and 6 get no class, and text inputs get a mask class by SQL type.
-		if (td.getFlgFormField()==0) {
+		if (td.getFlgFormField()==TableDesc.FORM_FIELD_INPUT) {
 			sb.append("form-control input-sm");
 			switch ((int) td.getFlgTipo()) {
 				case Types.DECIMAL:
@@ -1080,11 +1080,11 @@ public class Access extends DBAdapter implements Serializable {
 				}; break;		
 				default:
 			} 
-		} else if (td.getFlgFormField()==3) {	
+		} else if (td.getFlgFormField()==TableDesc.FORM_FIELD_CHECKBOX) {	
 			sb.append("minimal");
-		} else if (td.getFlgFormField()==1 || td.getFlgFormField()==2) {
+		} else if (td.getFlgFormField()==TableDesc.FORM_FIELD_COMBO || td.getFlgFormField()==TableDesc.FORM_FIELD_COMBO_FLG) {
 			sb.append("form-control input-sm select2");
-		} else if (td.getFlgFormField()==5) {
+		} else if (td.getFlgFormField()==TableDesc.FORM_FIELD_TEXT_AREA) {
 			sb.append("form-control input-sm");
 		}			
 		return sb.toString();
@@ -1182,7 +1182,7 @@ public class Access extends DBAdapter implements Serializable {
 				TableDesc row = vec.nextElement();
 				if (debug) System.out.println(new StringBuilder("Access.creaSimpleDetailJspPage lista: ").append(row.getNomeColonna()).toString());
 				String thcenter;
-				if (row.getFlgFormField()==3) {
+				if (row.getFlgFormField()==TableDesc.FORM_FIELD_CHECKBOX) {
 					thcenter = " class=\"text-center\"";
 				} else {
 					thcenter = "";
