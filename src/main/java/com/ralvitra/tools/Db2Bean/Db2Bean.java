@@ -8,6 +8,7 @@ import com.ralvitra.util.FileWr;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
@@ -605,7 +606,7 @@ public class Db2Bean extends DbConsole
 						 		new ColumnDescriptor(this.columnName, this.dataType, this.columnSize, true);
 						 	
 						 	// gestisco @ per autoincrement
-						 	if (this.dataType == 4)
+						 	if (this.dataType == Types.INTEGER)
 						 		this.tableColumns[this.pkIdx].setAutoIncrement(true);
 						 	else
 						 		this.tableColumns[this.pkIdx].setAutoIncrement(false);	
@@ -841,24 +842,24 @@ public class Db2Bean extends DbConsole
 	{
 		switch (dataType) 
 		{
-		case 1:
-			case 12:
-				case 1111:
+		case Types.CHAR:
+			case Types.VARCHAR:
+				case Types.OTHER:
 					return "null";
 		
-		case 93:
-			case 91:
-				case 92:
+		case Types.TIMESTAMP:
+			case Types.DATE:
+				case Types.TIME:
 					return "null";
 		
-		case -6:		
-			case 3:
-				case 6:
-					case 8:
-						case 5:
-							case -7:
-								case 2:
-									case 4:
+		case Types.TINYINT:		
+			case Types.DECIMAL:
+				case Types.FLOAT:
+					case Types.DOUBLE:
+						case Types.SMALLINT:
+							case Types.BIT:
+								case Types.NUMERIC:
+									case Types.INTEGER:
 										return "0";
 		}
 
@@ -873,12 +874,12 @@ public class Db2Bean extends DbConsole
 	{
 		switch (dataType) 
 		{
-		case 1:
-			case 12:
-				case 1111:
+		case Types.CHAR:
+			case Types.VARCHAR:
+				case Types.OTHER:
 					return "String";
 		
-		case 93:
+		case Types.TIMESTAMP:
 			// This code maps to Date or Timestamp depending on getApFull().getDbType(), so the
 			// generated bean depends on the configured database.
 			if ((getApFull().getDbType() == DriversJdbc.MS_SQL_SERVER_2000) 
@@ -888,22 +889,22 @@ public class Db2Bean extends DbConsole
 				return "Timestamp";
 	    default:
 	    	break;
-		case 91:
+		case Types.DATE:
 			return "Date";
-		case 92:
+		case Types.TIME:
 			return "Time";
-		case -6:		
-			case 5:
+		case Types.TINYINT:		
+			case Types.SMALLINT:
 				return "int";
-		case 3:
-			case 8:
+		case Types.DECIMAL:
+			case Types.DOUBLE:
 				return "double";
-		case -7:
+		case Types.BIT:
 			return "boolean";
-		case 6:
+		case Types.FLOAT:
 			return "float";
-		case 2:
-			case 4:
+		case Types.NUMERIC:
+			case Types.INTEGER:
 				return "long";
 		}
 
