@@ -107,8 +107,7 @@ public class AccessDitta extends DBAdapter implements Serializable {
 
 	@Override
 	protected ResParm checkDeleteCascade() {
-		ResParm rp = new ResParm(true);
-		return rp;
+		return new ResParm(true);
 	}
 
 	@Override

@@ -93,8 +93,7 @@ public class AccessGroup extends DBAdapter implements Serializable {
 
 	@Override
 	protected ResParm checkDeleteCascade() {
-		ResParm rp = new ResParm(true);
-		return rp;
+		return new ResParm(true);
 	}
 
 	@Override

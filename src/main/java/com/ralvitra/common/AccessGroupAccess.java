@@ -94,8 +94,7 @@ public class AccessGroupAccess extends DBAdapter implements Serializable {
 
 	@Override
 	protected ResParm checkDeleteCascade() {
-		ResParm rp = new ResParm(true);
-		return rp;
+		return new ResParm(true);
 	}
 
 	@Override

@@ -1614,8 +1614,7 @@ public class Parm extends DBAdapter implements Serializable {
 	 */
 	@Override
 	protected ResParm checkDeleteCascade() {
-		final ResParm ret = new ResParm(true);
-		return ret;
+		return new ResParm(true);
 	}
 
 	@Override

@@ -67,8 +67,7 @@ public class StatusMsg extends DBAdapter implements Serializable {
 
   @Override
   protected ResParm checkDeleteCascade() {
-    ResParm rp = new ResParm(true);
-    return rp;
+    return new ResParm(true);
   }
 
   /**
@@ -128,14 +127,12 @@ public class StatusMsg extends DBAdapter implements Serializable {
 
 public static final synchronized ResParm deleteAllMsg(ApplParmFull apFull){
   StatusMsg bean=new StatusMsg(apFull);
-  ResParm rp=bean.delete("delete from STATUS_MSG");
-  return rp;
+  return bean.delete("delete from STATUS_MSG");
 }
 public static final synchronized ResParm deleteMsgByTag(ApplParmFull apFull, String l_tag){
   StatusMsg bean=new StatusMsg(apFull);
   // apici raddoppiati per l'SQL
-  ResParm rp=bean.delete("delete from STATUS_MSG where tag='"+String.valueOf(l_tag).replace("'", "''")+"'");
-  return rp;
+  return bean.delete("delete from STATUS_MSG where tag='"+String.valueOf(l_tag).replace("'", "''")+"'");
 }
 /**
  * The class-wide lock keeps the read, concatenation and save from interleaving with other calls of

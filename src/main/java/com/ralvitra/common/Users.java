@@ -45,16 +45,14 @@ public class Users extends DBAdapter implements UsersI, AddImgInterface, Seriali
 		bean.setId_users(this.getId_users());
 		bean.setId_access(row.getId_access());
 		//
-		ResParm rp=bean.save();
-		return rp;
+		return bean.save();
 		
 	}
 	public ResParm delAccess(UserAccess row){
 		UserAccess bean=new UserAccess(this.getApFull());
 		if(row.getId_userAccess()>0)bean.findByPrimaryKey(row.getId_userAccess());
 		else bean.findByUserAccess(row.getId_users(),row.getId_access());
-		ResParm rp=bean.delete();
-		return rp;
+		return bean.delete();
 	}
 	
 	public long getGrantType(String l_id_permesso) {
@@ -750,15 +748,13 @@ public ResParm addAccessGroup(UserAccessGroup row){
 	if(bean!=null) row.setDBState(bean.getDBState());
 	row.setId_users(this.getId_users());
 	//
-	ResParm rp=row.save();
-	return rp;
+	return row.save();
 	
 }
 public ResParm delAccessGroup(UserAccessGroup row){
 	UserAccessGroup bean=new UserAccessGroup(this.getApFull());
 	bean.findByPrimaryKey(row.getId_userAccessGroup());
-	ResParm rp=bean.delete();
-	return rp;
+	return bean.delete();
 }
 
 public Hashtable<String,Long> getHtAccess() {
@@ -804,8 +800,7 @@ public static long getGrantType(Hashtable<String, Long> ht,String l_id_permesso)
 
 	if(ht!=null) {
 		if(ht.containsKey(l_id_permesso)) {
-			Long l_rw=ht.get(l_id_permesso);
-			return l_rw;			
+			return ht.get(l_id_permesso);			
 		}else
 			return 0L;
 	}
@@ -1392,8 +1387,7 @@ public void resetChangeLog() {
 	}
 }
 public String getChangeLog() {
-	String temp=this.getParm("CHANGE_LOG_TEXT").getTesto();
-	return temp;
+	return this.getParm("CHANGE_LOG_TEXT").getTesto();
 }
 	public static final String getMovimento(long l_flgIngressoUscita){
 		return Log.getMovimento(l_flgIngressoUscita);

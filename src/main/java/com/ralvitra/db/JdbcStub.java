@@ -106,8 +106,7 @@ public class JdbcStub extends Debug {
 		Close();// Close any current statement if any
 		try{// Try to execute the query and return number of rows changed
 			stmt =conn.createStatement();
-			int rowcount = stmt.executeUpdate(theQuery);
-			return rowcount;
+			return stmt.executeUpdate(theQuery);
 			}catch (SQLException ex) 
 			{
 			ex.printStackTrace(System.out);

@@ -528,8 +528,7 @@ public class Help extends DBAdapter implements Serializable,  AddImgInterface {
 		String temp = INDICE_DELIM+getId_help()+INDICE_DELIM;
 		if (getId_help() != 0)
 				if ( (idxPadre.indexOf(temp)>=0)  || (getId_help() == getId_helpPadre())){
-					ResParm rp = new ResParm(false, "Impossibile salvare!. Legame circolare.");
-					return rp;
+					return new ResParm(false, "Impossibile salvare!. Legame circolare.");
 				}
 		ResParm rp =  super.save();
 		if (rp.getStatus()&& newRecord){
@@ -679,8 +678,7 @@ public class Help extends DBAdapter implements Serializable,  AddImgInterface {
 		if ( bean.getDBState()==ST_EDIT)
 			return new ResParm(false,"Nome File Duplicato");
 		row.setDBState(0);
-		ResParm rp = row.save();
-		return rp;
+		return row.save();
 	}
 	
 	
@@ -711,8 +709,7 @@ public class Help extends DBAdapter implements Serializable,  AddImgInterface {
 			row.setId_helpRel(bean.getId_helpRel());
 		}
 		
-		ResParm rp = row.save();
-		return rp;
+		return row.save();
 	}
 	
 	private String prepareTextHtml(String l_text, HttpServletRequest req){

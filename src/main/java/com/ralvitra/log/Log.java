@@ -478,8 +478,7 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 						vec.setTotNumberOfRecords(findByCRTotRecord(CR));
 					return vec;
 				} else {
-					Vectumerator vec = findRows(stmt, pageNumber, pageRows);
-					return vec;
+					return findRows(stmt, pageNumber, pageRows);
 				}
 			}
 		} catch (SQLException e) {

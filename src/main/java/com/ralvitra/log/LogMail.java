@@ -283,8 +283,7 @@ public class LogMail extends _LogAdapter implements Serializable {
 			return new ResParm(false, "Nome File Duplicato");
 		}
 		row.setDBState(0);
-		ResParm rp = row.save();
-		return rp;
+		return row.save();
 	}
 
 	public ResParm delAllegato(LogMailAttach row) {

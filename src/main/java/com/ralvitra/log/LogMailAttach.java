@@ -72,8 +72,7 @@ public class LogMailAttach extends _LogAdapter implements Serializable {
 
 	@Override
 	protected ResParm checkDeleteCascade() {
-		ResParm theResParm = new ResParm( true );
-		return theResParm;
+		return new ResParm( true );
 	}
 
 	public Vectumerator<LogMailAttach> findByCR( LogMailAttachCR CR, int pageNumber , int pageRows ) {

@@ -440,8 +440,7 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
     	
     	auth = new Authenticator() {
             protected PasswordAuthentication getPasswordAuthentication() {
-                PasswordAuthentication passwordAuthentication = new PasswordAuthentication(smtpUser, smtpPassword);
-                return passwordAuthentication;
+                return new PasswordAuthentication(smtpUser, smtpPassword);
             }
         };
     } 

@@ -2002,8 +2002,7 @@ public abstract class AblServletSvlt extends AcServlet {
 			String credentials = new String(Base64.getDecoder().decode(
 					base64Credentials), Charset.forName("UTF-8"));
 			// credentials = username:password
-			final String[] values = credentials.split(":", 2);
-			return values;
+			return credentials.split(":", 2);
 		} else
 			return null;
 	}

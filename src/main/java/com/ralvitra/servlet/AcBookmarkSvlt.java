@@ -134,8 +134,7 @@ public abstract class AcBookmarkSvlt extends LogonSvlt {
 	protected Bookmark getBookmark(HttpServletRequest req) {
 		HttpSession session = req.getSession(true);
 		if (session.getAttribute("bookmark") != null) {
-			Bookmark bookmark = (Bookmark) session.getAttribute("bookmark");
-			return bookmark;
+			return (Bookmark) session.getAttribute("bookmark");
 		} else
 			return new Bookmark();
 	}

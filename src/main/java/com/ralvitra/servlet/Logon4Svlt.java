@@ -157,8 +157,7 @@ public class Logon4Svlt extends AcServlet {
 	}
 
 	protected String getPassword(HttpServletRequest req) {
-		String temp = this.getRequestParameter(req, "pwd");
-			return temp;
+		return this.getRequestParameter(req, "pwd");
 	}
 
 	protected boolean isFirstAccess(HttpServletRequest req) {

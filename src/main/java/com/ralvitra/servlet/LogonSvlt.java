@@ -241,8 +241,7 @@ public class LogonSvlt extends AcServlet {
      * @return String
      */
     protected String getPassword(HttpServletRequest req) {
-        String temp = getRequestParameter(req, "pwd");
-        return temp;
+        return getRequestParameter(req, "pwd");
     }
 
     /**

@@ -102,12 +102,10 @@ public class BookmarkTag extends AbstractDbTag {
 		HttpSession session = pageContext.getSession();
 
 		if (session.getAttribute("bookmark") != null) {
-			Bookmark bookmark = (Bookmark) session.getAttribute("bookmark");
-			return bookmark;
+			return (Bookmark) session.getAttribute("bookmark");
 		} else {
 			// A new Bookmark is not stored in the session, so it stays empty for this request.
-			Bookmark bookmark = new Bookmark();
-			return bookmark;
+			return new Bookmark();
 		}
 	}
 

@@ -121,8 +121,7 @@ public class CartTag extends AbstractDbTag {
 			return cart;
 		} else {
 			// A new cart is not stored in the session.
-			Cart cart = new Cart(getApFull());
-			return cart;
+			return new Cart(getApFull());
 		}
 	}
 

@@ -56,8 +56,7 @@ public class ElseImgTag extends AbstractDbTag {
 		}
 
 		// The counter is stored as a String in page scope.
-		int nv = Integer.parseInt((String) pageContext.getAttribute("_WCNESTVAL"));
-		return nv;
+		return Integer.parseInt((String) pageContext.getAttribute("_WCNESTVAL"));
 	}
 
 	/**

@@ -254,8 +254,7 @@ public class IfImgTag extends IfTag {
 	}
 
 	private String getTheSuffixImageExt(String imageName) {
-		String ext = "";
-		return ext;
+		return "";
 	}
 
 

@@ -145,8 +145,7 @@ public class LteTools extends DbConsole {
 		if (endIdx < startIdx) {
 			return "ERRORE! non trovo chiusura tr n." + n + ": " + txt;
 		}
-		String temp = txt.substring(startIdx, endIdx);
-		return temp;		
+		return txt.substring(startIdx, endIdx);		
 	}
 	/**
 	 * Same rules as getContenutoTr for <td>, and it also prints the error.
@@ -166,8 +165,7 @@ public class LteTools extends DbConsole {
 			System.out.println ("ERRORE! non trovo chiusura td n." + n + ": " + txt);
 			return "ERRORE! non trovo chiusura td n." + n + ": " + txt;
 		}
-		String temp = txt.substring(startIdx, endIdx);
-		return temp;		
+		return txt.substring(startIdx, endIdx);		
 	}
 	/**
 	 * The first <tr> holds the <th> headers and later rows hold data. A row's first cell is
@@ -301,7 +299,6 @@ public class LteTools extends DbConsole {
 		if (endIdx < startIdx) {
 			return "ERRORE! non trovo chiusura th n." + n + ": " + txt;
 		}
-		String temp = txt.substring(startIdx, endIdx);
-		return temp;		
+		return txt.substring(startIdx, endIdx);		
 	}
 }

@@ -668,8 +668,7 @@ public class CopyOfScaleImage extends DbConsole
         if (imgIdx == 0)
             imgIdx = fullImageName.lastIndexOf('/') + 1;
 
-        String fullImageNameScaled = fullImageName.substring(0, imgIdx) + getScaledPrefix();
-        return fullImageNameScaled;
+        return fullImageName.substring(0, imgIdx) + getScaledPrefix();
     }
 
     private String getImageNameNoExt(String fullImageName)

@@ -54,8 +54,7 @@ public class ScaleImageCallable implements Callable<ResParm> {
 
 	@Override
 	public ResParm call() throws Exception {
-		ResParm rp = scaleImage.scaleIt();
-		return rp;
+		return scaleImage.scaleIt();
 	}
 
 }

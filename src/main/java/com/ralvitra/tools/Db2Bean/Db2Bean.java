@@ -794,8 +794,7 @@ public class Db2Bean extends DbConsole
 	 */
 	private String getSingleNavigationFieldName(String columnName)
 	{
-		String temp = columnName.substring(3);		
-		return temp;
+		return columnName.substring(3);
 	}
 	
 	/**
@@ -803,8 +802,7 @@ public class Db2Bean extends DbConsole
 	 */
 	private String getSingleNavigationFieldNameAdempiere(String columnName)
 	{
-		String temp = columnName.substring(0, columnName.length() - 3);		
-		return temp;
+		return columnName.substring(0, columnName.length() - 3);
 	}
 	
 	private String getSingleNavigationObjectName(String columnName)
