@@ -27,7 +27,7 @@
 	request.setAttribute("listaArgomenti", tag.findFigliVisibili(0, 0));
 
 	Access maschera = new Access(apf);
-	maschera.setFlgMaskType(1);
+	maschera.setFlgMaskType(Access.MASK_TYPE_SEARCH_DETAIL);
 
 	if (session.getAttribute("bookmark") == null) {
 		Bookmark bm = new Bookmark();
