@@ -279,19 +279,10 @@ public int getDbType() {
 		// getPropertyFileName. Any failure leaves 0, so the file is read again on the next call.
 		if (dbType==0)  {
 			Properties prop = new Properties();
-			FileInputStream in = null;
-			try {
-				in = new FileInputStream(this.getPropertyFileName());
+			try (FileInputStream in = new FileInputStream(this.getPropertyFileName())) {
 				prop.load(in);
 				this.dbType=Integer.valueOf(prop.getProperty("dbDriver"));
-			} catch (Exception e) {
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (Exception e) {}
-				}
-			}
+			} catch (Exception e) {}
 		}
 		return dbType;
 }
@@ -363,19 +354,10 @@ public NumberFormat getNf() {
 	public String getPassword() {
 		if (password == null) {
 			Properties prop = new Properties();
-			FileInputStream in = null;
-			try {
-				in = new FileInputStream(DB_PROPERTIES_FILE);
+			try (FileInputStream in = new FileInputStream(DB_PROPERTIES_FILE)) {
 				prop.load(in);
 				password=prop.getProperty("password");
-			} catch (Exception e) {
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (Exception e) {}
-				}
-			}
+			} catch (Exception e) {}
 			if (password == null) {
 				password="";
 			}
