@@ -22,6 +22,9 @@ import com.ralvitra.util.Vectumerator;
 import java.io.File;
 import java.io.Serializable;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -29,10 +32,16 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.HexFormat;
 import java.util.Locale;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.lang3.math.NumberUtils;
 
 public class Users extends DBAdapter implements UsersI, AddImgInterface, Serializable {
 	private static final long serialVersionUID = -6889158764928498295L;
@@ -414,6 +423,28 @@ public class Users extends DBAdapter implements UsersI, AddImgInterface, Seriali
 		  }
   }
   
+  /**
+   * Valore del cookie di logon: l'id dell'utente e la firma HMAC-SHA256 dell'id con chiave login e
+   * password salvata; non si costruisce per un altro utente e cade al cambio della password.
+   */
+  public String getLogonCookieValue() {
+	  try {
+		  Mac mac = Mac.getInstance("HmacSHA256");
+		  mac.init(new SecretKeySpec((getLogin() + "|" + getPwd()).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+		  return getId_users() + "." + HexFormat.of().formatHex(mac.doFinal(String.valueOf(getId_users()).getBytes(StandardCharsets.UTF_8)));
+	  } catch (GeneralSecurityException e) {
+		  throw new IllegalStateException(e);
+	  }
+  }
+
+  /**
+   * Carica l'utente del cookie di logon; falso se la firma non e' la sua.
+   */
+  public boolean findByLogonCookie(String cookieValue) {
+	  findByPrimaryKey(NumberUtils.toLong(cookieValue.substring(0, Math.max(cookieValue.indexOf('.'), 0))));
+	  return getDBState() == ST_EDIT && MessageDigest.isEqual(getLogonCookieValue().getBytes(StandardCharsets.UTF_8), cookieValue.getBytes(StandardCharsets.UTF_8));
+  }
+
   public void findUsersByEmail(String theEMail){
 	  String s_Sql_Find = "select  A.* from "+this.getTableBeanName()+"  AS A";
 	  WcString wc=new WcString();

@@ -313,6 +313,9 @@ public abstract class AcServlet extends HttpServlet implements DebugInterface {
 	/** tipo di chiamata json */
 	protected static final String					CALL_TYPE_JSON						= "_json";
 
+	/** dimensione massima del buffer chiesto dalla request (ti, bs) */
+	protected static final int						MAX_BUFFER_SIZE						= 1024 * 1024;
+
 	public static final String 		ATTR_MSG			= "msg";
 
 	/**
@@ -828,8 +831,10 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                 if (!thisCookie.getValue().equals(CMDIU_NULL))
                 {
                     thisCookie.setMaxAge(Integer.MAX_VALUE);
+                    // solo un cookie firmato per il suo utente
+                    Users ute = getUser(req);
 
-                    return (new Long(thisCookie.getValue()));
+                    return ute.findByLogonCookie(thisCookie.getValue()) ? Long.valueOf(ute.getId_users()) : null;
                 }
                 else
                 {
@@ -2337,8 +2342,9 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 	protected void putLogonCookie(HttpServletRequest req,
         HttpServletResponse res)
     {
-        Cookie theCookie = new Cookie(COKIE_ID_USER,
-                String.valueOf(req.getSession().getAttribute(SESS_ID_USER)));
+        Users ute = getUser(req);
+        ute.findByPrimaryKey(getLoginUserId(req));
+        Cookie theCookie = new Cookie(COKIE_ID_USER, ute.getLogonCookieValue());
         theCookie.setMaxAge(999999999);
         theCookie.setDomain(req.getServerName());
         theCookie.setPath("/");
@@ -2908,7 +2914,7 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
                         // il parametro "ti" indica la dimensione del buffer
                         int bufferSize = NumberUtils.toInt(tipoInvio.trim(), 1024);
 
-                        if (bufferSize <= 0)
+                        if (bufferSize <= 0 || bufferSize > MAX_BUFFER_SIZE)
                         {
                             bufferSize = 1024;
                         }
@@ -3036,7 +3042,8 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
        }
        if (!blacklisted) {
 
-	       if (getCmd(req).equals(CMD_AB_STATUS)) {
+	       // pagina di stato e reset solo per l'utente loggato
+	       if (getCmd(req).equals(CMD_AB_STATUS) && isUserLogged(req, res)) {
 	    	   statsMain(req, res);
 	       
        } else {
@@ -3153,7 +3160,8 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
 	               }
 	               else
 	               {
-	                   service(req, res);
+	                   // chiamate body, json, ricerca ajax e back: senza logon non si esegue la richiesta
+	                   res.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 	               }
 	           }
 	       }

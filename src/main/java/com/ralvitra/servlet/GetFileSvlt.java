@@ -13,7 +13,7 @@ import org.apache.commons.lang3.math.NumberUtils;
 /**
  * Questa servlet recupera un fileName da una directory del server e lo invia
  * al client per fargli scaricare il file; le pagine html, jsp e php vengono
- * invece raggiunte con un sendRedirect.
+ * invece raggiunte con un sendRedirect. Un file fuori dalla docbase non viene inviato.
  * 
  * <br>
  * GetFileSvlt.java <br>
@@ -46,12 +46,13 @@ public class GetFileSvlt extends AcServlet {
           else
             res.setContentType("application/" + ext);
 
-          if (theFile.exists()) {
+          // solo i file dentro la docbase
+          if (theFile.exists() && theFile.getCanonicalPath().startsWith(new File(getDocBase()).getCanonicalPath() + File.separator)) {
             fis = new FileInputStream(theFile);
             ServletOutputStream sos = res.getOutputStream();
             if (!tipoInvio.isEmpty()) {
               int bufferSize = NumberUtils.toInt(tipoInvio.trim(), 1024);
-              if (bufferSize <= 0)
+              if (bufferSize <= 0 || bufferSize > MAX_BUFFER_SIZE)
                 bufferSize = 1024;
 
               byte temp[] = new byte[bufferSize];

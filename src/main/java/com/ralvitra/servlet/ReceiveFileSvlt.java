@@ -37,7 +37,7 @@ public class ReceiveFileSvlt extends  AcServlet {
 		boolean overwriteRemoteFile = "true".equals(request.getParameter("overwriteRemoteFile"));
 
 		int bufferSize = (int) getRequestLongParameter(request, "bs");
-		if (bufferSize == 0) {
+		if (bufferSize <= 0 || bufferSize > MAX_BUFFER_SIZE) {
 			bufferSize = 1024;
 		}
 
@@ -54,9 +54,13 @@ public class ReceiveFileSvlt extends  AcServlet {
 		
 		try {
 			String baseSalvataggioFile = destPath;
-			new File(baseSalvataggioFile).mkdirs();
 			File destFile = new File(baseSalvataggioFile + fileName);
-			if (overwriteRemoteFile || !destFile.exists()) {
+			// solo dentro la docbase
+			if (!destFile.getCanonicalPath().startsWith(new File(getDocBase()).getCanonicalPath() + File.separator)) {
+				System.out.println("ReceiveFileSvlt Attenzione! " + destFile + " fuori dalla docbase");
+				response.setStatus(HttpServletResponse.SC_FORBIDDEN);
+			} else if (overwriteRemoteFile || !destFile.exists()) {
+				new File(baseSalvataggioFile).mkdirs();
 				try (DataInputStream dataIn = new DataInputStream(request.getInputStream());
 						BufferedOutputStream buffOut = new BufferedOutputStream(new FileOutputStream(destFile))) {
 

@@ -62,7 +62,7 @@ public class LogonTag extends com.ralvitra.taglib.AbstractDbTag {
 		}
 		if (this.getLoginUserId(getReq()) != null && this.checkLoginProfile(getReq()) && getWherecondition()) {
 			if (this.isUseLogonCookie() && getCookieLoginUserId(getReq()) == null){
-        		Cookie theCookie = new Cookie("LUId", String.valueOf(getReq().getSession().getAttribute("loginUser_id")));
+        		Cookie theCookie = new Cookie("LUId", getLoginUser(getReq()).getLogonCookieValue());
         		theCookie.setComment("Ralvitra");
         		theCookie.setMaxAge(Integer.MAX_VALUE);
         		theCookie.setDomain(getReq().getServerName());
@@ -96,7 +96,9 @@ public class LogonTag extends com.ralvitra.taglib.AbstractDbTag {
             if (thisCookie.getName().equals("LUId")){
     			if (!thisCookie.getValue().equals("null")){
             		thisCookie.setMaxAge(Integer.MAX_VALUE);
-    				return new Long(thisCookie.getValue());
+            		// solo un cookie firmato per il suo utente
+            		Users ute = getUtente();
+    				return ute.findByLogonCookie(thisCookie.getValue()) ? Long.valueOf(ute.getId_users()) : null;
         		} else {
             		thisCookie.setMaxAge(0);
             		getRes().addCookie(thisCookie);

@@ -115,6 +115,11 @@ class FileTransferTest {
 		new UploadFile().transferFile(url, src, "", null, true);
 		assertEquals("secondo", Files.readString(received.toPath()));
 
+		// a folder outside the docbase is refused
+		File outside = Files.createTempDirectory("fuori").toFile();
+		assertFalse(new UploadFile().transferFile(url, src, outside.getPath() + "/", null, false).getStatus());
+		assertFalse(new File(outside, "push.txt").exists());
+
 		// a source file that is not there gives a failed result
 		assertFalse(new UploadFile().transferFile(url, new File(docBase, "manca.txt"), "", null, false).getStatus());
 	}
@@ -128,6 +133,9 @@ class FileTransferTest {
 		assertEquals("contenuto", web.get("/GetFile.abl?fileName=" + URLEncoder.encode(file.getPath(), StandardCharsets.UTF_8)).body());
 		HttpResponse<String> missing = web.get("/GetFile.abl?fileName=" + URLEncoder.encode(file.getPath() + ".no", StandardCharsets.UTF_8));
 		assertEquals("/fileNotFound.jsp", missing.uri().getPath());
+		File outside = File.createTempFile("fuori", ".txt");
+		Files.writeString(outside.toPath(), "altro");
+		assertEquals("/fileNotFound.jsp", web.get("/GetFile.abl?fileName=" + URLEncoder.encode(outside.getPath(), StandardCharsets.UTF_8)).uri().getPath());
 
 		// the mail logo, from the webapp folder
 		File webapp = new File("src/main/webapp").getAbsoluteFile();

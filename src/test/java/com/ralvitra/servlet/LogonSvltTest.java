@@ -38,6 +38,13 @@ class LogonSvltTest {
 				+ " values (?, SHA2(?,256), concat(SHA2(?,256),'|'), 'S', 1, 0, ?, ?)", login, pwd, pwd, controlCode, dataCreazionePwd);
 	}
 
+	/** an administrator's session: the status page and its resets need a logon */
+	private static WebTestSupport admin() throws Exception {
+		WebTestSupport a = new WebTestSupport();
+		a.logon("admin", "admin");
+		return a;
+	}
+
 	private static long count(String sql) throws Exception {
 		return DbTestSupport.count(DbTestSupport.DB, sql);
 	}
@@ -51,6 +58,8 @@ class LogonSvltTest {
 		assertPage(w.logon("admin", "admin"), LOGON, "Accesso eseguito");
 		assertPage(w.get(LOGON + "?cmdIU=login"), LOGON, "name=\"pwd\"");
 		assertPage(w.get("/admin/menu/Presenza.abl?cmd=view"), "/admin/menu/logon.jsp", "name=\"pwd\"");
+		// a json call without logon is not run either
+		assertEquals(401, w.get("/admin/menu/Presenza.abl?cmd=view&_callType=_json").statusCode());
 	}
 
 	@Test
@@ -100,12 +109,13 @@ class LogonSvltTest {
 	void expiredPasswordChange() throws Exception {
 		addUser("scad", "Vecchia1", null, "2000-01-01");
 		WebTestSupport w = new WebTestSupport();
+		WebTestSupport adm = admin();
 		try {
 			for (Object[] p : new Object[][] { { "PWD_DAYS", 30 }, { "PWD_REUSE_LUNGHEZZA", 8 }, { "PWD_REUSE_TIMES", 3 } }) {
 				DbTestSupport.exec("delete from PARM where codice=?", p[0]);
 				DbTestSupport.exec("insert into PARM (codice, numero) values (?, ?)", p);
 			}
-			w.get(STATUS + "&act=rh");
+			adm.get(STATUS + "&act=rh");
 			assertPage(w.logon("scad", "Vecchia1"), LOGON, "Password scaduta");
 
 			assertPage(w.post(LOGON, "cmdIU", "np", "login", "scad", "pwd", "Vecchia1", "newpwd", "Corta1", "newpwd2", "Corta1"),
@@ -117,7 +127,7 @@ class LogonSvltTest {
 			assertPage(w.logon("scad", "Nuova1234"), LOGON, "Accesso eseguito");
 		} finally {
 			DbTestSupport.exec("delete from PARM where codice in ('PWD_DAYS','PWD_REUSE_LUNGHEZZA','PWD_REUSE_TIMES')");
-			w.get(STATUS + "&act=rh");
+			adm.get(STATUS + "&act=rh");
 		}
 	}
 
@@ -145,7 +155,9 @@ class LogonSvltTest {
 
 	@Test
 	void statusPageAndResets() throws Exception {
-		WebTestSupport w = new WebTestSupport();
+		// without logon: the menu of IndexSvlt, no status page
+		assertPage(new WebTestSupport().get(STATUS + "&act=gc"), "/admin/menu/Index.abl", "<h1>Menu</h1>");
+		WebTestSupport w = admin();
 		assertPage(w.get(STATUS), "/admin/menu/Index.abl", "Pool di connessioni");
 		assertPage(w.get(STATUS + "&act=rh"), "/admin/menu/Index.abl", "ALL THE WEB APPLICATIONS HAS BEEN RESET");
 		assertPage(w.get(STATUS + "&act=ru"), "/admin/menu/Index.abl", "ALL USED CONNECTIONS HAS BEEN RESET");
@@ -168,19 +180,24 @@ class LogonSvltTest {
 
 	@Test
 	void logonByCookieWhenParmAsks() throws Exception {
-		java.net.http.HttpRequest presenza = java.net.http.HttpRequest.newBuilder(
-				java.net.URI.create(WebTestSupport.base() + "/admin/menu/Presenza.abl?cmd=view")).header("Cookie", "LUId=1").build();
 		java.net.http.HttpClient browser = java.net.http.HttpClient.newBuilder().followRedirects(java.net.http.HttpClient.Redirect.NORMAL).build();
-		assertPage(browser.send(presenza, HttpResponse.BodyHandlers.ofString()), "/admin/menu/logon.jsp", "name=\"pwd\"");
+		assertPage(browser.send(presenza("LUId=1"), HttpResponse.BodyHandlers.ofString()), "/admin/menu/logon.jsp", "name=\"pwd\"");
+		WebTestSupport adm = admin();
 		DbTestSupport.exec("insert into PARM (codice, testo, tipoParm) values ('USE_LOGON_COOKIE', 'true', 'LOGON')");
-		WebTestSupport w = new WebTestSupport();
 		try {
-			w.get(STATUS + "&act=rh");
-			HttpResponse<String> r = browser.send(presenza, HttpResponse.BodyHandlers.ofString());
-			assertEquals("/admin/menu/Presenza.abl", r.uri().getPath());
+			adm.get(STATUS + "&act=rh");
+			String cookie = new WebTestSupport().logon("admin", "admin").headers().allValues("set-cookie").stream()
+					.filter(c -> c.startsWith("LUId=")).findFirst().orElseThrow().split(";")[0];
+			assertEquals("/admin/menu/Presenza.abl", browser.send(presenza(cookie), HttpResponse.BodyHandlers.ofString()).uri().getPath());
+			// a user id the client writes itself is no logon
+			assertPage(browser.send(presenza("LUId=1"), HttpResponse.BodyHandlers.ofString()), "/admin/menu/logon.jsp", "name=\"pwd\"");
 		} finally {
 			DbTestSupport.exec("delete from PARM where codice='USE_LOGON_COOKIE'");
-			w.get(STATUS + "&act=rh");
+			adm.get(STATUS + "&act=rh");
 		}
+	}
+
+	private static java.net.http.HttpRequest presenza(String cookie) throws Exception {
+		return java.net.http.HttpRequest.newBuilder(java.net.URI.create(WebTestSupport.base() + "/admin/menu/Presenza.abl?cmd=view")).header("Cookie", cookie).build();
 	}
 }

@@ -122,9 +122,8 @@ class ParmHelpTableDescTest {
 		// Parm.abl accetta solo il profilo 1: l'utente viene scollegato e mandato alla pagina di logon
 		HttpResponse<String> r = w.get(PARM + "?cmd=search");
 		assertTrue(r.uri().getPath().endsWith("/admin/menu/logon.jsp"), r.uri().toString());
-		// il salvataggio JSON passa anche da scollegato (AcServlet.service) e si ferma al permesso: GRANT_NO_RM
-		String json = w.post(PARM, "cmd", "asq", "act", "saveJson", "_callType", "_json", "id_parm", "1", "descrizione", "x").body();
-		assertTrue(json.contains("Permessi insufficienti per la modifica") && json.contains("\"status\":false"), json);
+		// il salvataggio JSON da scollegato non viene eseguito (AcServlet.service)
+		assertEquals(401, w.post(PARM, "cmd", "asq", "act", "saveJson", "_callType", "_json", "id_parm", "1", "descrizione", "x").statusCode());
 		assertEquals(0, sql("select count(*) from PARM where descrizione='x'"));
 		// Help.abl e TableDesc.abl sono del solo amministratore (id_users 1)
 		w = logon("lettore");
