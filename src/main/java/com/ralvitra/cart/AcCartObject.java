@@ -1,10 +1,13 @@
 package com.ralvitra.cart;
 
+import java.io.Serializable;
+
 /**
  * Describes one cart entry before it becomes a CartItem: item class, id, quantity, RM flag, promo
  * code and language.
  */
-public class AcCartObject {
+public class AcCartObject implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private Class<CartItemIterface> itemClass;
 	private Object id;
 	private double quantity;

@@ -2,11 +2,14 @@ package com.ralvitra.cart;
 
 import com.ralvitra.util.StringTokenizer;
 
+import java.io.Serializable;
+
 /**
  * Composite item key. toString and caricaCartItemIdFromReqId convert it to and from a short
  * request id.
  */
-public class CartItemId {
+public class CartItemId implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private long id_articolo = 0;             	
 	private long id_articoloVariante = 0;
 	private long id_articoloTaglia = 0;

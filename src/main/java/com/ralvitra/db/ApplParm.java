@@ -73,7 +73,7 @@ public class ApplParm extends Debug implements Serializable {
 	public final static String PROP_FALSE="FALSE";
 	public final static String PROP_TRUE="true";
 	private String propertyFileName;
-	private ResourceBundle propertyResource;
+	private transient ResourceBundle propertyResource;
 	private boolean reuseCons = true;
 	private SimpleDateFormat tf;
 	private int timeout = 300;

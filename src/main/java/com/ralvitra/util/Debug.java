@@ -673,7 +673,7 @@ public class Debug implements DebugInterface, Serializable {
 	}
 
 	private String propertyFile = "ralvitra";
-	private ResourceBundle propertyResource;
+	private transient ResourceBundle propertyResource;
 	public static final String VERSION_LOG_FILE = "versionLog.txt";
 
 	public void setPropertyFile(String propertyFile) {

@@ -6,10 +6,16 @@ import com.ralvitra.DbTestSupport;
 import com.ralvitra.common.Parm;
 import com.ralvitra.db.ApplParmFull;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.jupiter.api.Test;
 
 /**
- * The cart's PARM rows: created when missing, an administrator's text kept.
+ * The cart's PARM rows: created when missing, an administrator's text kept; a cart line saved with
+ * the session.
  */
 class CartTest {
 	@Test
@@ -26,5 +32,21 @@ class CartTest {
 		p.findByCodice(Cart.P_LOSTPWDMSG);
 		assertEquals("mie/pwd.html", p.getTesto());
 		assertEquals(1, DbTestSupport.count(DbTestSupport.DB, "select count(*) from PARM where codice='" + Cart.P_LOSTPWDMSG + "'"));
+	}
+
+	@Test
+	void cartItemIsSavedWithTheSession() throws Exception {
+		CartItemId id = new CartItemId();
+		id.setId_articolo(42);
+		CartItem item = new CartItem(new AcCartObject(CartItem.class, id, 2), DbTestSupport.ap(), 2);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(saved)) {
+			out.writeObject(item);
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(saved.toByteArray()))) {
+			CartItem back = (CartItem) in.readObject();
+			assertEquals(42, ((CartItemId) back.getItemId()).getId_articolo());
+			assertEquals(2, back.getQuantity());
+		}
 	}
 }
