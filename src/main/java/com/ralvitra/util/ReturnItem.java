@@ -6,18 +6,17 @@ import java.util.ArrayList;
 
 /**
  * Pairs a comma-separated list of field names with a "|"-separated list of values and builds
- * quoted pair lists from them. nextField and divList are static, so every instance shares them and
- * the last setter wins.
+ * quoted pair lists from them. nextField and divList belong to each instance.
  */
 public class ReturnItem {
 	
 	private String returnItems;
 	private ArrayList<String> returnItemsAL;
 	private String riValues;
-	private static String nextField;
+	private String nextField;
 	private String STND_DELIMIT_TOKEN = "|";
 	private String NEXT_SELECTED_FIELDS_PREFIX = "NSF";
-	private static String divList;
+	private String divList;
 	
 	/**
 	 * CUNNISNTORE VUOTO
@@ -251,7 +250,7 @@ public class ReturnItem {
 	}
 
 	public void setNextField(String nextField) {
-		ReturnItem.nextField = nextField;
+		this.nextField = nextField;
 	}
 
 	public String getDivList() {
@@ -259,7 +258,7 @@ public class ReturnItem {
 	}
 
 	public void setDivList(String divList) {
-		ReturnItem.divList = divList;
+		this.divList = divList;
 	}
 
 	/**

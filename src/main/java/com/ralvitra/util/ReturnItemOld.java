@@ -3,17 +3,16 @@ package com.ralvitra.util;
 import com.ralvitra.db.DBAdapter;
 
 /**
- * Has the same contract as ReturnItem, but getRi re-tokenizes returnItems on every call. nextField
- * and divList are static, so all instances share them.
+ * Has the same contract as ReturnItem, but getRi re-tokenizes returnItems on every call.
  */
 public class ReturnItemOld {
 	
 	private String returnItems;
 	private String riValues;
-	private static String nextField;
+	private String nextField;
 	private String STND_DELIMIT_TOKEN = "|";
 	private String NEXT_SELECTED_FIELDS_PREFIX = "NSF";
-	private static String divList;
+	private String divList;
 	
 	/**
 	 * CUNNISNTORE VUOTO
@@ -256,7 +255,7 @@ public class ReturnItemOld {
 	}
 
 	public void setNextField(String nextField) {
-		ReturnItemOld.nextField = nextField;
+		this.nextField = nextField;
 	}
 
 	public String getDivList() {
@@ -264,7 +263,7 @@ public class ReturnItemOld {
 	}
 
 	public void setDivList(String divList) {
-		ReturnItemOld.divList = divList;
+		this.divList = divList;
 	}
 
 }
