@@ -129,20 +129,19 @@ public class DoubleOperator
 		return round(doubleValue, 2, BigDecimal.ROUND_HALF_DOWN);
     }
 	/**
-	 * Truncates to the given decimal places; with ROUND_HALF_DOWN adds 0.4 to the
-	 * last kept digit before truncating.
+	 * Truncates to the given decimal places; ROUND_HALF_DOWN rounds to the nearest, a half
+	 * going toward zero.
 	 */
 	public static double round(double doubleValue,int scale,int roundingMode) {
 		BigDecimal temp = new BigDecimal(String.valueOf(doubleValue));
 		temp = temp.movePointRight(scale);
 		switch (roundingMode) {
 		case BigDecimal.ROUND_HALF_DOWN:
-			temp = temp.add(new BigDecimal(0.40d));
+			temp = temp.setScale(0, BigDecimal.ROUND_HALF_DOWN);
 			break;
 		}
-		// longValue drops the fraction toward zero, so only a remainder from 0.6 up carries. At
-		// scale 2, 2.345 becomes 234.5 + 0.4 = 234.9, kept as 234, giving 2.34; 2.346 gives 235,
-		// so 2.35. Other rounding modes are plain truncation.
+		// longValue drops the fraction toward zero. At scale 2, 2.345 gives 2.34 and 2.3451 gives
+		// 2.35. Other rounding modes are plain truncation.
 		temp = new BigDecimal(temp.longValue());
 		temp = temp.movePointLeft(scale);
 		return temp.doubleValue();
