@@ -732,9 +732,8 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 				try {
 					// These three slices rely on the description holding the dash separator plus
 					// the REQUEST URL label, followed later by the dash separator plus the SQL
-					// QUERY label. If either marker is missing, indexOf returns -1 and substring
-					// throws. The exception is swallowed, so only the header and any blacklist
-					// part are shown.
+					// QUERY label. If either marker is missing, substring throws and the
+					// description is shown whole.
 					String beanDescription = getDescrizione().substring(0, getDescrizione().indexOf(Log.LABEL_DASH_SEPARATOR + Log.LABEL_REQUEST_URL));
 					String requestUrl = getDescrizione().substring(getDescrizione().indexOf(Log.LABEL_DASH_SEPARATOR + Log.LABEL_REQUEST_URL), getDescrizione().indexOf(Log.LABEL_DASH_SEPARATOR + Log.LABEL_SQL_QUERY));
 					String sqlQuery = getDescrizione().substring(getDescrizione().indexOf(Log.LABEL_DASH_SEPARATOR + Log.LABEL_SQL_QUERY), getDescrizione().length());
@@ -747,7 +746,7 @@ public class Log extends _LogAdapter implements Serializable, CrontabInterface {
 					sb.append((convertStringToHtml(sqlQuery)));
 					sb.append("</td></tr></table>");
 				} catch (Exception e) {
-
+					sb.append(convertStringToHtml(getDescrizione()));
 				}
 
 			}

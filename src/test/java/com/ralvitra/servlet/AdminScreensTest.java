@@ -162,6 +162,8 @@ class AdminScreensTest {
 					id(DB, "id_blacklist", "BLACKLIST", "eMail='bl@example.org'"));
 			long bloccato = id(DB + "_log", "id_log", "LOG", "descrizione='bloccato'");
 			assertTrue(admin.get(url + "?cmd=search&descBlacklist=bl@example").body().contains("id_log=" + bloccato + "\""));
+			// a description without the request and query parts is shown whole
+			assertTrue(admin.get(url + "?cmd=view&id_log=" + bloccato).body().contains("bloccato"));
 
 			assertTrue(admin.get(url + "?cmd=md&id_log=" + log).body().contains("<h1>Log " + log + "</h1>"));
 			assertTrue(admin.get(url + "?cmd=view&id_log=" + log).body().contains("Creazione record"));
