@@ -339,8 +339,8 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
   
   public ResParm sendMailMessageEmbedded(MailProperties prop, Vectumerator embeddedImages)
   {
-	// Sends an HTML body whose inline images are referenced by Content-ID. Missing CC, FROM, BCC,
-	// SUBJECT and TO always fall back to configured defaults.
+	// Sends the body (HTML as ISHTML says) with inline images referenced by Content-ID. Missing
+	// CC, FROM, BCC, SUBJECT and TO always fall back to configured defaults.
 	ResParm rp = new ResParm(true);
     String subject = null;
     String from = null;
@@ -470,8 +470,10 @@ public MailMessage (ApplParmFull ap, String l_fileName, boolean useQuestionMark)
       Multipart html_mp = new MimeMultipart("related");
       
       MimeBodyPart mbText = new MimeBodyPart();
-      // The body is always sent as text/html here, whatever w_isHtml says.
-      mbText.setDataHandler(new DataHandler(new ByteArrayDataSource(l_msg, "text/html")));
+      if (w_isHtml)
+        mbText.setDataHandler(new DataHandler(new ByteArrayDataSource(l_msg, "text/html")));
+      else
+        mbText.setText(l_msg);
       
       html_mp.addBodyPart(mbText);
       

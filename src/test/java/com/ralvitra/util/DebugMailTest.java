@@ -76,6 +76,7 @@ class DebugMailTest {
 		mp.setProperty(MailProperties.MAIL_TO, "cliente@localhost");
 		mp.setProperty(MailProperties.MAIL_SUBJECT, "Con logo");
 		mp.setProperty(MailProperties.MAIL_MSG, "<img src=\"cid:logo\">");
+		mp.setProperty(MailProperties.MAIL_ISHTML, "true");
 		mp.setProperty(MailProperties.MAIL_SMTP_USE_AUTH, "true");
 		mp.setProperty(MailProperties.MAIL_SMTP_USER, "smtpuser");
 		mp.setProperty(MailProperties.MAIL_SMTP_PASSWORD, "segreta");
@@ -90,6 +91,15 @@ class DebugMailTest {
 		MimeMultipart related = (MimeMultipart) ((MimeMultipart) received[0].getContent()).getBodyPart(0).getContent();
 		assertEquals("<img src=\"cid:logo\">", related.getBodyPart(0).getContent());
 		assertEquals("<logo>", ((MimeBodyPart) related.getBodyPart(1)).getContentID());
+
+		// a text body keeps its lines
+		greenMail.purgeEmailFromAllMailboxes();
+		mp.setProperty(MailProperties.MAIL_ISHTML, "false");
+		mp.setProperty(MailProperties.MAIL_MSG, "riga 1<br>riga 2");
+		assertTrue(new MailMessage(ap).sendMailMessageEmbedded(mp, new Vectumerator<MailEmbededImages>()).getStatus());
+		related = (MimeMultipart) ((MimeMultipart) greenMail.getReceivedMessages()[0].getContent()).getBodyPart(0).getContent();
+		assertTrue(related.getBodyPart(0).isMimeType("text/plain"));
+		assertEquals("riga 1\nriga 2", related.getBodyPart(0).getContent().toString().replace("\r\n", "\n"));
 
 		// and a FATAL error after the authenticated mail is mailed without auth again
 		greenMail.purgeEmailFromAllMailboxes();
