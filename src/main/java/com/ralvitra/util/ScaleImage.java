@@ -952,9 +952,12 @@ public class ScaleImage extends DbConsole {
 			 * Riassegno la stessa data
 			 */
 			  if (theDate != null) {
-				  changeExifMetadataDate(new File(tempResultImageName), theDate,  fullResultImageName);
+				  if (!changeExifMetadataDate(new File(tempResultImageName), theDate,  fullResultImageName))
+					  throw new IOException("EXIF rewrite failed: " + fullResultImageName);
 				  (new File(tempResultImageName)).delete();
 				}
+			  else if (!new File(tempResultImageName).renameTo(new File(fullResultImageName)))
+				  throw new IOException("Rename failed: " + tempResultImageName);
 			
 			setTheScaledImageName(fullResultImageName);
 		} catch (Exception e) {
@@ -1073,9 +1076,24 @@ public class ScaleImage extends DbConsole {
 	public static ResParm scaleImageToFile(String srcFileName, String targetFileName, String tempDir, int dimLatoLungo, int dpi) {
 		ScaleImage si = new ScaleImage();
 		si.setTempDir(tempDir);
-		si.setScaledWidth(dimLatoLungo);
+		if (isPortrait(srcFileName))
+			si.setScaledHeight(dimLatoLungo);
+		else
+			si.setScaledWidth(dimLatoLungo);
 		si.setDpi(dpi);
 		return si.scaleImage(srcFileName, targetFileName);
+	}
+
+	/*
+	 * Immagine verticale: il lato lungo e' l'altezza
+	 */
+	private static boolean isPortrait(String srcFileName) {
+		try {
+			java.awt.Dimension d = Sanselan.getImageSize(new File(srcFileName));
+			return d.height > d.width;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	public boolean isAutoRotate() {
@@ -1097,7 +1115,10 @@ public class ScaleImage extends DbConsole {
 		si.setWmX(wmX);
 		si.setWmY(wmY);
 		si.setDpi(dpi);
-		si.scaledWidth = dimLatoLungo;
+		if (isPortrait(srcFileName))
+			si.scaledHeight = dimLatoLungo;
+		else
+			si.scaledWidth = dimLatoLungo;
 		si.dpi = dpi;
 		si.setQuality(quality);
 		rp = si.scaleImage(srcFileName, targetFileName);

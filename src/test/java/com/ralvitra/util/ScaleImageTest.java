@@ -43,5 +43,19 @@ class ScaleImageTest {
 		assertEquals(100, thumb.getWidth());
 		assertEquals(75, thumb.getHeight());
 		assertEquals(0, tmp.list().length, "temporary file removed");
+
+		// a portrait picture: 100 px is its height
+		src = dir.resolve("verticale.jpg").toFile();
+		ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", src);
+		target = dir.resolve("100/verticale.jpg").toFile();
+		assertTrue(ScaleImage.scaleImageToFile(src.getPath(), target.getPath(), tmp.getPath() + "/", 100, 75).getStatus());
+		thumb = ImageIO.read(target);
+		assertEquals(75, thumb.getWidth());
+		assertEquals(100, thumb.getHeight());
+
+		// the older scaler, for a picture without a capture date, writes the file it names
+		File old = dir.resolve("old").toFile();
+		assertTrue(new ScaleImage().scaleImageToFileOld(src.getPath(), old.getPath() + "/", 100, 72, null, 0, 0).getStatus());
+		assertEquals(100, ImageIO.read(new File(old, "verticale.jpg")).getHeight());
 	}
 }
