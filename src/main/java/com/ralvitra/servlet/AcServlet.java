@@ -1888,6 +1888,14 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
         handleDebug("---------- STARTING ACSERVLET REQUEST --------- ", LOG_LVL_DEBUG);
     }
 
+    /**
+     * vero se il file sta dentro la docbase
+     */
+    protected boolean isInDocBase(File file) throws IOException
+    {
+        return file.getCanonicalPath().startsWith(new File(getDocBase()).getCanonicalPath() + File.separator);
+    }
+
     protected boolean isFileExist(String fileName)
     {
         return new Boolean(new File(fileName).exists()).booleanValue();
@@ -1964,14 +1972,15 @@ public static final String ADMIN_MENU_INDEX_JSP = "/admin/menu/index.jsp" ;
             // utente non in sessione: provo con il cookie di logon
             if (isUseLogonCookie())
             {
-                if (getCookieLoginUserId(req, res) != null)
+                Long cookieUserId = getCookieLoginUserId(req, res);
+
+                if (cookieUserId != null)
                 {
                     // utente del cookie in sessione, poi il controllo del suo profilo
                     req.getSession()
-                       .setAttribute(SESS_ID_USER,
-                        getCookieLoginUserId(req, res));
+                       .setAttribute(SESS_ID_USER, cookieUserId);
                     Users ute = getUser(req);
-                    ute.findByPrimaryKey(getCookieLoginUserId(req, res));
+                    ute.findByPrimaryKey(cookieUserId);
                     req.getSession()
                        .setAttribute(SESS_USER, ute);
 

@@ -47,7 +47,7 @@ public class GetFileSvlt extends AcServlet {
             res.setContentType("application/" + ext);
 
           // solo i file dentro la docbase
-          if (theFile.exists() && theFile.getCanonicalPath().startsWith(new File(getDocBase()).getCanonicalPath() + File.separator)) {
+          if (theFile.exists() && isInDocBase(theFile)) {
             fis = new FileInputStream(theFile);
             ServletOutputStream sos = res.getOutputStream();
             if (!tipoInvio.isEmpty()) {

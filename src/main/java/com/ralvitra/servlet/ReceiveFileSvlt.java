@@ -56,7 +56,7 @@ public class ReceiveFileSvlt extends  AcServlet {
 			String baseSalvataggioFile = destPath;
 			File destFile = new File(baseSalvataggioFile + fileName);
 			// solo dentro la docbase
-			if (!destFile.getCanonicalPath().startsWith(new File(getDocBase()).getCanonicalPath() + File.separator)) {
+			if (!isInDocBase(destFile)) {
 				System.out.println("ReceiveFileSvlt Attenzione! " + destFile + " fuori dalla docbase");
 				response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 			} else if (overwriteRemoteFile || !destFile.exists()) {
